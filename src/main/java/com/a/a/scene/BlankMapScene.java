@@ -1,0 +1,34 @@
+package com.a.a.scene;
+
+import com.game.core.base.BaseScene;
+import com.game.core.graphics.Canvas;
+import zenmeRix.main.GameView;
+
+/*
+ * 空白场景类
+ */
+public class BlankMapScene extends BaseScene {
+	/**
+	 * Every input, state and release hook is a no-op, so this scene draws and reacts to nothing by
+	 * itself.
+	 */
+	public BlankMapScene(GameView gv) {
+		super(gv);
+	}
+
+	@Override
+	public void onTouch(int ax,int ay) {
+	}
+
+	@Override
+	public void handleInput(Canvas g) {
+	}
+
+	@Override
+	public void setState(int n) {
+	}
+
+	@Override
+	public void release() {
+	}
+}

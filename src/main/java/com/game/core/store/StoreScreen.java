@@ -1,0 +1,144 @@
+package com.game.core.store;
+
+import com.game.core.config.GameConfig;
+import com.game.core.engine.Engine;
+import com.game.core.graphics.Canvas;
+import com.game.core.ui.KeyMenu;
+import com.game.core.ui.UiDraw;
+import com.game.core.util.MathUtil;
+
+import java.util.Vector;
+
+import zenmeRix.main.GameView;
+
+public class StoreScreen extends com.game.core.panel.PanelScreen {
+
+	String[] items;
+	int[] itemValues;
+	boolean selectPending, rebuildPending;
+	KeyMenu menu;
+
+	public StoreScreen(GameView _upper) {
+		super(_upper);
+		init();
+	}
+	
+	private void init() {
+		if (itemValues != null)	itemValues = null;
+		if (menu != null)		menu = null;
+		if (items != null) {
+			for (int i = 0; i < items.length; i++) {
+				items[i] = null;	
+			} items = null;
+		}
+		
+		menu = new KeyMenu();
+		
+		Vector vm = new Vector();	Vector vv = new Vector();
+		
+		// 动态的
+		if (!game.doubleExpActive) {vm.addElement("双倍经验");	vv.addElement("0"); }
+		vm.addElement("兑换银两");		vv.addElement("1");	
+		vm.addElement("*莲华丹*");		vv.addElement("2");	
+		
+		boolean bm;
+		// bm is true only when every party member is at or above Engine.levelCap; any count other
+		// than 1 to 3 leaves it false, so the five-level item stays.
+		if (game.party.getMemberCount() == 1) {
+			if (Engine.getLevel(game.party.member1) >= Engine.levelCap) {bm = true;}	else
+			{bm = false;}
+		} else
+		if (game.party.getMemberCount() == 2) {
+			if (Engine.getLevel(game.party.member1) >= Engine.levelCap &&
+					Engine.getLevel(game.party.member2) >= Engine.levelCap) {bm = true;}	else
+			{bm = false;}
+		} else
+		if (game.party.getMemberCount() == 3) {
+			if (Engine.getLevel(game.party.member1) >= Engine.levelCap &&
+					Engine.getLevel(game.party.member2) >= Engine.levelCap &&
+					Engine.getLevel(game.party.member3) >= Engine.levelCap) {bm = true;}	else
+			{bm = false;}
+		} else {bm = false;}
+		
+		if (!bm) {vm.addElement("连升五级");		vv.addElement("3");	}
+			
+		// Converting the codes with Integer.parseInt gives startDialog an int; names 0 to 3 map to
+		// double experience, silver, 莲华丹 and five levels.
+		items = new String[vm.size()];	itemValues = new int[vm.size()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = vm.elementAt(i).toString();
+			itemValues[i] = Integer.parseInt(vv.elementAt(i).toString());
+		}	
+	}
+	
+	@Override
+	public void pointerPressed(int x, int y) {
+		menu.handlePointer(x, y);		
+		// 退出
+		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.rightSoftKeyArea, true) ) {
+			// Leaving sets subState 0 and scoreFinished; the menu still got the tap first, before
+			// the soft key check.
+			game.subState = 0;	game.scoreFinished = true;
+			
+		} else
+		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.leftSoftKeyArea, true) ) {
+			selectPending = true;
+		}
+	}
+
+	
+	@Override
+	public void keyPressed(int keyCode) {
+		menu.handleKey(keyCode);
+		// 退出
+		if (keyCode == GameConfig.KEY_SOFT_RIGHT) {
+			game.subState = 0;	game.scoreFinished = true;
+			
+		} else
+		if (keyCode == GameConfig.KEY_SOFT_LEFT || keyCode == GameConfig.KEY_NUM5
+				|| keyCode == GameConfig.KEY_FIRE) {
+			selectPending = true;
+		}		
+	}
+
+	@Override
+	public void release() {
+		if (menu != null)		menu = null;
+		if (items != null) {
+			for (int i = 0; i < items.length; i++) {
+				items[i] = null;
+			}
+			items = null;
+		}
+		if (itemValues != null) {
+			itemValues = null;
+		}		
+	}
+
+	@Override
+	public void paint(Canvas canvas) {
+		int x = GameConfig.panelX, y = GameConfig.panelY;
+		
+		// The list is rebuilt on the frame after a selection, so bought items such as double
+		// experience vanish without reopening the screen.
+		if (rebuildPending) 	{init();	rebuildPending = false;}
+		
+		UiDraw.drawPanel(canvas);		
+		
+		MathUtil.drawBorderedString(canvas, "<服务>", (x + 153), (y + 17), 17,
+				0xffffff, 0);
+		menu.draw(canvas, items, (x + 23), (y + 100), 194, items.length);
+		
+		UiDraw.drawLeftButton(canvas, 0);
+		UiDraw.drawRightButton(canvas, 1);
+		
+		// Selection is handled in paint rather than in input, so one press opens one dialog, and
+		// selectPending is cleared right after.
+		if (selectPending) {		
+			game.startDialog(itemValues[menu.getSelectedIndex()], 14,
+					14, false);
+			
+			selectPending = false;	rebuildPending = true;
+		}
+	}
+}

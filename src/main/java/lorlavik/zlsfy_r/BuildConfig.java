@@ -1,0 +1,5 @@
+package lorlavik.zlsfy_r;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,81 @@
+package zenmeRix.main;
+
+import com.app.base.config.GameConfig;
+import com.app.base.ui.DrawContext;
+import com.app.base.util.MathUtil;
+
+public abstract class Dialog {
+	public Painter painter;
+	public boolean finished;
+	public boolean loaded;
+	public int progress = 1;
+	private int threshold;
+	final int maxProgress = 100;
+	boolean thresholdReached;
+	boolean finishedReached;
+
+	/**
+	 * Both flags are latched once. Progress is clamped to 100 and sets finished, and loaded turns
+	 * on once progress reaches the random threshold.
+	 */
+	public void render(DrawContext g) {
+		if (progress >= maxProgress && finishedReached == false) {
+			progress = maxProgress;
+			finished = true;
+			finishedReached = true;
+		}
+
+		if (progress >= threshold && thresholdReached == false) {
+			loaded = true;
+			thresholdReached = true;
+		}
+		painter.paint(g);
+	}
+
+	public abstract void dispose();
+
+	/**
+	 * Draws the first string, then the second string on the lines below it. In the second string
+	 * '+' switches to red, '#' switches to white and '/' breaks the line.
+	 */
+	public void drawWrappedText(DrawContext g, String leftPlayerName,
+			String rightPlayerName, int i, int j) {
+		g.drawString(leftPlayerName, i, j, 20);
+		int row = 0;
+		int column = 0;
+
+		row += GameConfig.font.getHeight() + 2;
+
+		for (int loop = 0; loop < rightPlayerName.length(); loop++) {
+			if (rightPlayerName.charAt(loop) == '+') {
+				g.setColor(0xff0000);
+			} else if (rightPlayerName.charAt(loop) == '#') {
+				g.setColor(0xffffff);
+			} else if (rightPlayerName.charAt(loop) == '/') {
+				;
+			} else {
+				g.drawChar(rightPlayerName.charAt(loop), column + i, row + j,
+						20);
+
+				column += GameConfig.font.charWidth(rightPlayerName.charAt(loop));
+			}
+			// break the line when two full-width characters no longer fit, or at '/'
+			if (column > GameConfig.screenWidth
+					- (2 * GameConfig.font
+							.charWidth('\u56fd'))
+					|| (rightPlayerName.charAt(loop) == '/' && column != 0)) {
+				if ((GameConfig.font.getHeight() + 2) * row > GameConfig.font.getHeight() - 5) {
+					row += GameConfig.font.getHeight() + 2;
+				}
+				column = 0;
+
+			}
+		}
+	}
+
+	public void setPainter(Painter aloader) {
+		painter = aloader;
+		// A new threshold between 20 and 80 is drawn each time a painter is set.
+		threshold = MathUtil.randomInt(20, 80);
+	}
+}
