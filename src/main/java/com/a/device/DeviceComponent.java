@@ -1,11 +1,11 @@
 package com.a.device;
 
 /**
- * A device part with a settable name that is told when it is destroyed.
+ * A device part (a feature) set up from its configuration string and told when it is destroyed.
  */
 public interface DeviceComponent {
 
-	public void setName(String name);
+	public void init(String name);
 
 	public String getName();
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.webkit.WebView;
 
-import org.briviro.core.l;
+import org.briviro.core.AppManager;
 
 public final class MiscUtils {
 
@@ -46,16 +46,16 @@ public final class MiscUtils {
 	 */
 	public static final void requestFocusDelayed(final WebView webView,
 			long delay) {
-		// Runs on the handler from l after delay ms; the soft keyboard is set hidden even when the
+		// Runs on the handler from AppManager after delay ms; the soft keyboard is set hidden even when the
 		// view is null or not shown.
-		l.getHandler().postDelayed(new Runnable() {
+		AppManager.getHandler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				if (webView != null && webView.isShown()) {
 					webView.requestFocus(View.FOCUS_DOWN);
 				}
-				l.getActivity().getWindow().setSoftInputMode(
+				AppManager.getActivity().getWindow().setSoftInputMode(
 						LayoutParams.SOFT_INPUT_STATE_HIDDEN
 								| LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			}

@@ -45,11 +45,11 @@ public abstract class ObjectPool<T> {
 						System.out.println(e.getMessage());
 						e.printStackTrace();
 					}
-					current = pool.firstElement();
+					current = pool.remove(0);
 				}
 			}
 		} else {
-			current = pool.firstElement();
+			current = pool.remove(0);
 		}
 		return current;
 	}

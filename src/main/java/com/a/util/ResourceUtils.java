@@ -18,7 +18,8 @@ import java.util.HashMap;
 
 import lorlavik.zlsfy_r.R;
 
-import org.briviro.core.l;
+import org.briviro.core.AppManager;
+import org.briviro.core.BitmapUtils;
 
 /**
  * 资源加载工具类
@@ -145,12 +146,12 @@ public final class ResourceUtils {
 			Log.d(LOG_TAG, "Wow, " + str + " hit the bitmap cache.");
 			return bitmapCache.get(str);
 		} else if (hasResourceDir()) {
-			Bitmap bitmap = org.briviro.core.e.d(l
-					.aZ(resourceDir + str + ".png"));
+			Bitmap bitmap = BitmapUtils.decode(AppManager
+					.openResource(resourceDir + str + ".png"));
 			bitmapCache.put(str, bitmap);
 			return bitmap;
 		} else {
-			Resources res = l.getActivity().getResources();
+			Resources res = AppManager.getActivity().getResources();
 			try {
 				Bitmap bitmap = BitmapFactory.decodeResource(res,
 						getDrawableId(str.trim()));

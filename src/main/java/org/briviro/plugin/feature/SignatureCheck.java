@@ -42,7 +42,7 @@ public class SignatureCheck  implements DeviceComponent, MessageDispatcher.Handl
 		// A signature that is not on the list gets a dialog whose button quits the app.
 		if (aMsg.what == 47872) {
 			if(!whitelisted){
-				ViewManager.showDialog("警告", "您正在使用破解版产品，该产品可能会侵害您的利益，请打客服电话010-12345678举报。", "退出", 
+				ViewManager.showMessageDialog("警告", "您正在使用破解版产品，该产品可能会侵害您的利益，请打客服电话010-12345678举报。", "退出", 
 						new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

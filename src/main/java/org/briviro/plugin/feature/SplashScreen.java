@@ -116,7 +116,7 @@ public class SplashScreen extends TimerTask implements DeviceComponent, MessageD
 		}
 	}
 	
-	private class ImageSplash extends TimerTask implements ViewManager.Content {
+	private class ImageSplash extends TimerTask implements ViewManager.ManagedView {
 		ImageView logoView;
 		int delay;
 
@@ -134,17 +134,17 @@ public class SplashScreen extends TimerTask implements DeviceComponent, MessageD
 		}
 
 		@Override
-		public void onShow() {
+		public void activate() {
 			
 		}
 
 		@Override
-		public void onHide() {
+		public void deactivate() {
 			
 		}
 
 		@Override
-		public boolean isOpaque() {
+		public boolean isOverlay() {
 			return false;
 		}
 

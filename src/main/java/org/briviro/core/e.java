@@ -1,0 +1,12 @@
+package org.briviro.core;
+
+public final class e {
+	private e() {
+	}
+
+	/**
+	 * A part drawn on the device surface.
+	 */
+	public interface a {
+	}
+}
