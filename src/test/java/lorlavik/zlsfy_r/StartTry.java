@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
  * screen shows to target/screens/*.png. Run it with "mvn test -Dtest=StartTry".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class StartTry {
 
 	@Test

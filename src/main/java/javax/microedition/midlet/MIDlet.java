@@ -2,7 +2,7 @@ package javax.microedition.midlet;
 
 import com.app.base.io.RequestException;
 
-import org.briviro.core.AppManager;
+import javax.microedition.enhance.MIDPHelper;
 
 /**
  * The J2ME MIDlet: dz() is startApp, dA() pauseApp, dB() notifyDestroyed and X(url)
@@ -19,7 +19,7 @@ public abstract class MIDlet {
 
 	public final void dB() {
 		destroyed = true;
-		AppManager.quit();
+		MIDPHelper.host.quit();
 	}
 
 	public final boolean isDestroyed() {
@@ -30,11 +30,7 @@ public abstract class MIDlet {
 	 * Opens the URL in the browser; returns false, as the MIDlet need not exit first.
 	 */
 	public final boolean X(String url) throws RequestException {
-		try {
-			AppManager.browse(url);
-		} catch (RuntimeException e) {
-			throw new RequestException(e.toString());
-		}
+		MIDPHelper.host.browse(url);
 		return false;
 	}
 }

@@ -5,9 +5,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.a.a.ui.Command;
+import com.a.a.ui.DisplayManager;
 import com.a.device.DeviceComponent;
 import com.a.device.DeviceScreen;
 import com.a.util.ResourceUtils;
@@ -20,12 +23,15 @@ import javax.microedition.midlet.MIDlet;
 
 import lorlavik.zlsfy_r.R;
 
+import org.briviro.plugin.device.MIDPDevice;
 import org.briviro.plugin.feature.AbstractOptionMenuItemFeature;
 
 /**
  * Boots the J2ME layer: publishes the Activity, reads raw/globe (the MIDlet, the device and the
  * features with their configuration), creates the device, loads the features and dispatches the
- * start message 47872. When no feature holds 47872 back, the MIDlet is launched.
+ * start message 47872. When no feature holds 47872 back, the MIDlet is launched. Then the
+ * Activity's life cycle reaches the MIDlet, its keys go to the device (0xACFD), and its options menu
+ * lists the shown Displayable's Commands and the option-menu features.
  */
 public class BriviroActivity extends Activity implements MessageDispatcher.Handler {
 	public static final String LOG_TAG = "Briviro";
@@ -37,6 +43,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 
 	private String midletClass;
 	private MIDlet midlet;
+	private final ArrayList<Object> menuEntries = new ArrayList<Object>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +117,14 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 	 * feature holds it back; tests and tries call it directly to begin behind the checks.
 	 */
 	public void launchMidlet() {
+		launchMidlet(midletClass);
+	}
+
+	public void launchMidlet(String className) {
 		try {
-			midlet = (MIDlet) Class.forName(midletClass).newInstance();
+			midlet = (MIDlet) Class.forName(className).newInstance();
 		} catch (ClassNotFoundException e) {
-			Log.w(LOG_TAG, "No MIDlet " + midletClass);
+			Log.w(LOG_TAG, "No MIDlet " + className);
 			ViewManager.showMessageDialog(AppManager.getAppName(), getString(R.string.no_midlet_found),
 					getString(R.string.exit), new DialogInterface.OnClickListener() {
 						@Override
@@ -123,32 +134,78 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 					});
 			return;
 		} catch (Exception e) {
-			throw new IllegalStateException("Cannot create the MIDlet " + midletClass, e);
+			throw new IllegalStateException("Cannot create the MIDlet " + className, e);
 		}
 		AppState.setRunning(true);
 		midlet.dz();
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (midlet != null && !midlet.isDestroyed()) {
+			AppState.setRunning(false);
+			midlet.dA();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (midlet != null && !midlet.isDestroyed()) {
+			AppState.setRunning(true);
+			midlet.dz();
+			MessageDispatcher.dispatch(40965);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return sendKey(keyCode, event.getRepeatCount() > 0 ? 2 : 0) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return sendKey(keyCode, 1) || super.onKeyUp(keyCode, event);
+	}
+
+	/**
+	 * Sends a key the handset has to the device; the menu key still opens the options menu.
+	 */
+	private boolean sendKey(int androidKey, int action) {
+		int code = ((MIDPDevice) DeviceManager.device).toKeyCode(androidKey);
+		if (code == 0)
+			return false;
+		MessageDispatcher.sendMessage(MessageDispatcher.obtainMessage(DeviceScreen.MSG_DEVICE_KEY_EVENT, null,
+				action, code));
+		return androidKey != KeyEvent.KEYCODE_MENU;
+	}
+
+	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
+		menuEntries.clear();
+		menuEntries.addAll(CommandManager.getCommands());
 		for (DeviceComponent feature : features) {
 			if (feature instanceof AbstractOptionMenuItemFeature)
-				menu.add(((AbstractOptionMenuItemFeature) feature).getTitle());
+				menuEntries.add(feature);
+		}
+		for (int i = 0; i < menuEntries.size(); i++) {
+			Object entry = menuEntries.get(i);
+			menu.add(Menu.NONE, i, i, entry instanceof Command ? ((Command) entry).getLabel()
+					: ((AbstractOptionMenuItemFeature) entry).getTitle());
 		}
 		return menu.size() > 0;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		for (DeviceComponent feature : features) {
-			if (feature instanceof AbstractOptionMenuItemFeature
-					&& ((AbstractOptionMenuItemFeature) feature).getTitle().equals(item.getTitle())) {
-				((AbstractOptionMenuItemFeature) feature).openUrl();
-				return true;
-			}
-		}
-		return super.onOptionsItemSelected(item);
+		Object entry = menuEntries.get(item.getItemId());
+		if (entry instanceof Command)
+			DisplayManager.INSTANCE.dispatchCommand((Command) entry);
+		else
+			((AbstractOptionMenuItemFeature) entry).openUrl();
+		return true;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.midp.api.game.GameCanvas;
+import com.midp.api.ui.Canvas;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -14,7 +15,7 @@ import org.briviro.plugin.device.MIDPDevice;
  * Singleton that routes key, pointer, repaint and call-serially messages to the current
  * displayable.
  */
-public final class DisplayManager implements org.briviro.core.MessageDispatcher.MessageHandler {
+public final class DisplayManager implements org.briviro.core.MessageDispatcher.Handler {
 	public static final int ALERT = 3;
 	public static final int CHOICE_GROUP_ELEMENT = 2;
 	public static final int COLOR_BACKGROUND = 0;
@@ -59,7 +60,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 		callMessage = org.briviro.core.MessageDispatcher
 				.obtainMessage(44035, null, 0,
 						-13295);
-		org.briviro.core.MessageDispatcher.addMessageHandler(this);
+		org.briviro.core.MessageDispatcher.register(this);
 	}
 
 	private final void showAlert(final Alert alert) {
@@ -105,7 +106,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 
 	private final void requestRepaintLater(com.midp.api.ui.Canvas canvas) {
 		org.briviro.core.MessageDispatcher
-				.sendEmptyMessage(44287);
+				.dispatch(44287);
 	}
 
 	private final void postRunnable(Runnable runnable) {
@@ -184,15 +185,15 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 	}
 
 	public int getBestImageWidth(int type) {
-		return org.briviro.core.DeviceManager.device.getIntProperty("BestImageWidth", 15);
+		return org.briviro.core.DeviceManager.device.getInt("BestImageWidth", 15);
 	}
 
 	public int getBestImageHeight(int type) {
-		return org.briviro.core.DeviceManager.device.getIntProperty("BestImageHeight", 15);
+		return org.briviro.core.DeviceManager.device.getInt("BestImageHeight", 15);
 	}
 
 	public final boolean vibrate(int duration) {
-		org.briviro.core.SystemManager.vibrate(duration);
+		org.briviro.core.AppManager.vibrate(duration);
 		return true;
 	}
 
@@ -243,7 +244,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 					org.briviro.core.ViewManager.switchView(displayable);
 					DisplayManager.currentDisplayable = displayable;
 					DisplayManager.currentDisplayable.activate();
-					org.briviro.core.MessageDispatcher.postMessage(
+					org.briviro.core.MessageDispatcher.sendMessage(
 							23041,
 							displayable);
 					Log.d(LOG_TAG, "Fast switch canvas end.");
@@ -309,11 +310,11 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 
 	public int getAlphaLevelCount() {
 		return org.briviro.core.DeviceManager.device
-				.getIntProperty("alphaLevelCount", 255);
+				.getInt("alphaLevelCount", 255);
 	}
 
 	public int getColorCount() {
-		return org.briviro.core.DeviceManager.device.getIntProperty("colorCount", 65535);
+		return org.briviro.core.DeviceManager.device.getInt("colorCount", 65535);
 	}
 
 	/**
@@ -324,7 +325,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 	}
 
 	public boolean isColor() {
-		return org.briviro.core.DeviceManager.device.getBooleanProperty("isColor", true);
+		return org.briviro.core.DeviceManager.device.hasFlag("isColor", true);
 	}
 
 	public final void flushBuffer() {
@@ -350,7 +351,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 		}
 	}
 
-	public final void paintOn(Graphics graphics) {
+	public final void paintOn(com.game.engine.graphics.Canvas graphics) {
 		if (isDisplayableCanvas()) {
 			((com.midp.api.ui.Canvas) currentDisplayable).paint(graphics);
 		}

@@ -35,7 +35,7 @@ public abstract class Displayable implements org.briviro.core.ViewManager.Manage
 
 	public boolean repaintPending;
 
-	Displayable() {
+	protected Displayable() {
 		this.display = null;
 		this.commandListener = null;
 		// -1 means not read yet. The first getWidth or getHeight fetches both values from the
@@ -55,7 +55,7 @@ public abstract class Displayable implements org.briviro.core.ViewManager.Manage
 		// Re-runs deactivate and activate on the UI handler so command registration and command
 		// views follow list changes. Does nothing while hidden.
 		if (isVisible) {
-			org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+			org.briviro.core.AppManager.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					deactivate();
