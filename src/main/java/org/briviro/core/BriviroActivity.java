@@ -13,6 +13,7 @@ import com.a.a.ui.Command;
 import com.a.a.ui.DisplayManager;
 import com.a.device.DeviceComponent;
 import com.a.device.DeviceScreen;
+import com.a.device.VirtualDevice;
 import com.a.util.ResourceUtils;
 
 import java.io.IOException;
@@ -27,8 +28,8 @@ import org.briviro.plugin.device.MIDPDevice;
 import org.briviro.plugin.feature.AbstractOptionMenuItemFeature;
 
 /**
- * Boots the J2ME layer: publishes the Activity, reads raw/globe (the MIDlet, the device and the
- * features with their configuration), creates the device, loads the features and dispatches the
+ * Boots the J2ME layer: publishes the Activity, reads raw/globe (the MIDlet, the device, the
+ * on-screen keys and the features with their configuration), creates the devices, loads the features and dispatches the
  * start message 47872. When no feature holds 47872 back, the MIDlet is launched. Then the
  * Activity's life cycle reaches the MIDlet, its keys go to the device (0xACFD), and its options menu
  * lists the shown Displayable's Commands and the option-menu features.
@@ -43,6 +44,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 
 	private String midletClass;
 	private MIDlet midlet;
+	private VirtualDevice virtualDevice;
 	private final ArrayList<Object> menuEntries = new ArrayList<Object>();
 
 	@Override
@@ -54,6 +56,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 		booted = this;
 		dropFeatures();
 		String deviceClass = null;
+		String virtualDeviceClass = null;
 		ArrayList<String> featureLines = new ArrayList<String>();
 		try {
 			InputStream in = getResources().openRawResource(R.raw.globe);
@@ -70,11 +73,17 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 					midletClass = value;
 				else if (key.equals("device"))
 					deviceClass = value;
+				else if (key.equals("virtualDevice"))
+					virtualDeviceClass = value;
 				else if (key.equals("feature"))
 					featureLines.add(value);
 			}
 			DeviceManager.device = (DeviceScreen) Class.forName(deviceClass).newInstance();
 			DeviceManager.device.onCreate();
+			if (virtualDeviceClass != null) {
+				virtualDevice = (VirtualDevice) Class.forName(virtualDeviceClass).newInstance();
+				virtualDevice.onCreate();
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot set up the device from raw/globe.", e);
 		}
@@ -217,6 +226,8 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 		}
 		dropFeatures();
 		DeviceManager.device.onDestroy();
+		if (virtualDevice != null)
+			virtualDevice.onDestroy();
 		super.onDestroy();
 	}
 }

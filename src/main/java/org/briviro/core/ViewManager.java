@@ -22,6 +22,7 @@ public final class ViewManager {
 	}
 
 	private static ManagedView current;
+	private static View overlay;
 	private static AlertDialog dialog;
 
 	private ViewManager() {
@@ -67,7 +68,20 @@ public final class ViewManager {
 		if (content.getParent() instanceof ViewGroup)
 			((ViewGroup) content.getParent()).removeView(content);
 		AppManager.getActivity().setContentView(content);
+		if (overlay != null) {
+			if (overlay.getParent() instanceof ViewGroup)
+				((ViewGroup) overlay.getParent()).removeView(overlay);
+			AppManager.getActivity().addContentView(overlay, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
 		current = view;
+	}
+
+	/**
+	 * A view kept over every content view, such as the on-screen keys; null for none.
+	 */
+	public static void setOverlay(View view) {
+		overlay = view;
 	}
 
 	/**

@@ -45,14 +45,15 @@ public abstract class CustomItem extends Item implements View.OnFocusChangeListe
 
 	private CustomItemView view;
 
-	private Graphics graphics;
+	private com.game.engine.graphics.Canvas graphics;
 
 	public CustomItem(String label) {
 		super(label);
-		view = new CustomItemView(org.briviro.core.SystemManager.getActivity());
+		view = new CustomItemView(org.briviro.core.AppManager.getActivity());
 		view.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
+		view.setFocusableInTouchMode(true);
 		view.setOnFocusChangeListener(this);
 	}
 
@@ -93,7 +94,7 @@ public abstract class CustomItem extends Item implements View.OnFocusChangeListe
 	}
 
 	protected abstract void paintContent(
-			Graphics graphics, int width, int height);
+			com.game.engine.graphics.Canvas graphics, int width, int height);
 
 	public CustomItemView getHostView() {
 		// Minimum sizes are re-read from the subclass each time the view is fetched, so changed

@@ -85,7 +85,7 @@ public class DateField extends Item {
 	public void initialize(String label, int mode) {
 		this.label = label;
 		this.mode = mode;
-		Activity activity = org.briviro.core.SystemManager.getActivity();
+		Activity activity = org.briviro.core.AppManager.getActivity();
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);

@@ -9,6 +9,8 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.game.engine.graphics.ImageSprite;
+
 /**
  * The items list changes at once on the caller's thread, while the matching container changes are
  * posted to the UI handler. The two agree only after the posted runnables run, in posting order.
@@ -21,7 +23,7 @@ public class Form extends Screen {
      * Built during field initialisation, before the constructor body, so the activity must already
      * exist.
      */
-    private LinearLayout container = new LinearLayout(org.briviro.core.SystemManager.getActivity());
+    private LinearLayout container = new LinearLayout(org.briviro.core.AppManager.getActivity());
     public Form(String title) {
         this(title, null);
     }
@@ -40,7 +42,7 @@ public class Form extends Screen {
                 append(initialItems[i]);
             }
     	}
-    	scroll = new ScrollView(org.briviro.core.SystemManager.getActivity());
+    	scroll = new ScrollView(org.briviro.core.AppManager.getActivity());
     	scroll.addView(container);
     	scroll.setVerticalScrollBarEnabled(true);
     	scroll.setVerticalFadingEdgeEnabled(false);
@@ -61,9 +63,10 @@ public class Form extends Screen {
     
     public void insert(int index, Item item) {
     	items.add(index, item);
+    	item.displayable = this;
     	final Item i = item;
     	final int index1 = index;
-    	org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	container.addView(i.getView(), index1, new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -80,7 +83,7 @@ public class Form extends Screen {
     	// Command views are appended at the end of the container, after the items, and deactivate
     	// removes them again.
     	super.activate();
-    	org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
                 for (Command command : getCommands()) {
                 	Log.d("Screen", "Add command " + command.getLabel());
@@ -95,7 +98,7 @@ public class Form extends Screen {
     @Override
     public void deactivate() {
     	super.deactivate();
-    	org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
                 for (Command command : getCommands()) {
                 	Log.d("Screen", "Remove command " + command.getLabel());
@@ -115,8 +118,9 @@ public class Form extends Screen {
     public int append(Item item) {
     	if (!items.add(item))
     		throw new IllegalStateException();
+    	item.displayable = this;
     	final Item i = item;
-        org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+        org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	container.addView(i.getView(), new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -129,9 +133,10 @@ public class Form extends Screen {
 
     public void set(int index, Item item) {
     	items.set(index, item);
+    	item.displayable = this;
     	final Item i = item;
     	final int index1 = index;
-    	org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	container.addView(i.getView(), index1, new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -142,7 +147,7 @@ public class Form extends Screen {
     }
 
     protected void onHide() {
-    	org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	for (Item item : items) {
     				item.onHide();
@@ -154,7 +159,7 @@ public class Form extends Screen {
     }
  
     protected void onShow() {
-    	org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	for (Item item : items) {
     				item.onShow();
@@ -172,7 +177,7 @@ public class Form extends Screen {
 	public void clear() {
 		// removeAllViews also removes any command views currently in the container.
 		items.clear();
-		org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+		org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	container.removeAllViews();
             }
@@ -183,7 +188,7 @@ public class Form extends Screen {
 		// An invalid index throws here, before any view change is posted.
 		items.remove(index);
 		final int index1 = index;
-		org.briviro.core.SystemManager.getHandler().post(new Runnable() {
+		org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
             	container.removeViewAt(index1);
             }

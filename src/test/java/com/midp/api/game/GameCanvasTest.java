@@ -1,5 +1,6 @@
 package com.midp.api.game;
 
+import static lorlavik.zlsfy_r.Boot.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -18,16 +19,14 @@ import com.a.a.ui.DisplayManager;
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
 
-import java.io.IOException;
-import java.time.Duration;
 
 import javax.microedition.midlet.MIDlet;
 
 import lorlavik.zlsfy_r.AppActivity;
+import lorlavik.zlsfy_r.Boot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,7 +37,7 @@ import org.robolectric.annotation.Config;
 public class GameCanvasTest {
 
 	public static class Game extends GameCanvas {
-		int key, pointerX, pointerY, shows, hides;
+		public int key, pointerX, pointerY, shows, hides;
 
 		public Game() {
 			super(false);
@@ -67,8 +66,8 @@ public class GameCanvasTest {
 	}
 
 	public static class TestMidlet extends MIDlet {
-		static TestMidlet last;
-		final Game game = new Game();
+		public static TestMidlet last;
+		public final Game game = new Game();
 		int starts, pauses;
 
 		public TestMidlet() {
@@ -93,10 +92,6 @@ public class GameCanvasTest {
 		}
 	}
 
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	static Bitmap screen(AppActivity activity) {
 		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -104,19 +99,19 @@ public class GameCanvasTest {
 		return bitmap;
 	}
 
-	ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-	AppActivity activity = controller.get();
+	ActivityController<AppActivity> controller;
+	AppActivity activity;
 
-	Game start() {
-		activity.launchMidlet(TestMidlet.class.getName());
-		settle();
+	Game start() throws Exception {
+		controller = Boot.behindTheChecks(TestMidlet.class.getName());
+		activity = controller.get();
 		Game game = TestMidlet.last.game;
 		assertSame(game, DisplayManager.INSTANCE.getCurrent());
 		return game;
 	}
 
 	@Test
-	public void drawsTextAndAnImageOnTheActivityScaled() throws IOException {
+	public void drawsTextAndAnImageOnTheActivityScaled() throws Exception {
 		Game game = start();
 		Canvas g = game.getGraphics();
 		g.setColor(0x000000);
@@ -140,7 +135,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void keysAndTouchesReachTheCanvas() {
+	public void keysAndTouchesReachTheCanvas() throws Exception {
 		Game game = start();
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		settle();
@@ -159,7 +154,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void pausingResumingAndQuittingReachTheMidlet() {
+	public void pausingResumingAndQuittingReachTheMidlet() throws Exception {
 		Game game = start();
 		TestMidlet midlet = TestMidlet.last;
 		assertEquals(1, midlet.starts);

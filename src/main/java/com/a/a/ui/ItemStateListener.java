@@ -1,0 +1,5 @@
+package com.a.a.ui;
+
+public interface ItemStateListener {
+	void itemStateChanged(Item item);
+}

@@ -1,0 +1,187 @@
+package com.a.a.ui;
+
+import static lorlavik.zlsfy_r.Boot.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
+import com.midp.api.game.GameCanvasTest;
+
+import java.io.IOException;
+
+import lorlavik.zlsfy_r.AppActivity;
+import lorlavik.zlsfy_r.Boot;
+
+import org.briviro.plugin.device.SkinKey;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LcduiTest {
+
+	static class Swatch extends CustomItem {
+		int paints;
+		boolean lost;
+
+		Swatch() {
+			super("swatch");
+		}
+
+		protected int getPrefWidth(int height) {
+			return 40;
+		}
+
+		protected int getPrefHeight(int height) {
+			return 20;
+		}
+
+		protected int getMinContentWidth() {
+			return 40;
+		}
+
+		protected int getMinContentHeight() {
+			return 20;
+		}
+
+		protected void paintContent(Canvas graphics, int width, int height) {
+			paints++;
+			graphics.setColor(0x00ff00);
+			graphics.fillRect(0, 0, width, height);
+		}
+
+		protected void onFocusLost() {
+			lost = true;
+		}
+	}
+
+	AppActivity activity;
+
+	@Before
+	public void launch() throws Exception {
+		activity = Boot.behindTheChecks(GameCanvasTest.TestMidlet.class.getName()).get();
+	}
+
+	ViewGroup content() {
+		return (ViewGroup) activity.findViewById(android.R.id.content);
+	}
+
+	@Test
+	public void aFormShowsItsItemsAndADateChangeReachesTheField() throws IOException {
+		Form form = new Form("表单");
+		form.append(new StringItem("标签", "文字"));
+		form.appendImage(ImageSprite.loadImage("/abresource/logo.png"));
+		DateField date = new DateField("日期:", DateField.DATE);
+		form.append(date);
+		Swatch swatch = new Swatch();
+		form.append(swatch);
+		DisplayManager.INSTANCE.setCurrent(form);
+		settle();
+		assertSame(form, DisplayManager.INSTANCE.getCurrent());
+		assertSame(form.getView(), content().getChildAt(0));
+		LinearLayout items = (LinearLayout) ((ViewGroup) form.getView()).getChildAt(0);
+		assertEquals(4, items.getChildCount());
+		assertEquals("标签\n文字", ((TextView) items.getChildAt(0)).getText().toString());
+		ImageView image = (ImageView) ((ViewGroup) items.getChildAt(1)).getChildAt(0);
+		assertEquals(240, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertSame(date.getView(), items.getChildAt(2));
+		assertSame(swatch.getView(), items.getChildAt(3));
+		assertSame(form, swatch.getDisplayable());
+
+		DatePicker picker = (DatePicker) date.getContainer().getChildAt(1);
+		picker.updateDate(2024, 2, 5);
+		assertEquals("日期:2024/3/5", ((TextView) date.getContainer().getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void aCustomItemPaintsThroughItsGraphicsAndLosesFocus() {
+		Form form = new Form("表单");
+		Swatch swatch = new Swatch();
+		form.append(swatch);
+		form.append(new StringItem("", "其他"));
+		DisplayManager.INSTANCE.setCurrent(form);
+		settle();
+		View view = swatch.getView();
+		Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		view.layout(0, 0, 40, 20);
+		view.draw(new android.graphics.Canvas(bitmap));
+		assertEquals(1, swatch.paints);
+		assertEquals(0xff00ff00, bitmap.getPixel(20, 10));
+		assertTrue(view.requestFocus());
+		View other = ((ViewGroup) view.getParent()).getChildAt(1);
+		other.setFocusableInTouchMode(true);
+		other.requestFocus();
+		assertTrue(swatch.lost);
+	}
+
+	@Test
+	public void aCommandIsAnOptionsMenuItemAndAFormButtonThatReachTheListener() {
+		Form form = new Form("表单");
+		Command ok = new Command("确定", Command.OK, 1);
+		form.addCommand(ok);
+		final Object[] got = new Object[2];
+		form.setCommandListener((command, displayable) -> {
+			got[0] = command;
+			got[1] = displayable;
+		});
+		DisplayManager.INSTANCE.setCurrent(form);
+		settle();
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onPrepareOptionsMenu(menu);
+		assertEquals("确定", menu.getItem(0).getTitle().toString());
+		activity.onOptionsItemSelected(menu.getItem(0));
+		assertSame(ok, got[0]);
+		assertSame(form, got[1]);
+		got[0] = null;
+		((Button) ok.getView()).performClick();
+		assertSame(ok, got[0]);
+	}
+
+	@Test
+	public void anAlertShowsItsTextAndItsDismissalReachesTheListener() {
+		Alert alert = new Alert("提示", "存档完成");
+		final Command[] got = new Command[1];
+		alert.setCommandListener((command, displayable) -> got[0] = command);
+		DisplayManager.INSTANCE.setCurrent(alert);
+		settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("存档完成", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertSame(Alert.DISMISS_COMMAND, got[0]);
+	}
+
+	@Test
+	public void aTouchOnAnOnScreenKeySendsItsKeyCode() {
+		ViewGroup keys = (ViewGroup) content().getChildAt(1);
+		SkinKey left = (SkinKey) keys.getChildAt(1);
+		assertEquals("softLeft", left.getName());
+		long now = SystemClock.uptimeMillis();
+		left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		settle();
+		assertEquals(-6, GameCanvasTest.TestMidlet.last.game.key);
+		assertTrue(left.isPressed());
+		left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		settle();
+		assertTrue(!left.isPressed());
+	}
+}
