@@ -1,6 +1,6 @@
 package sky.Cmidlet;
 
-import com.game.core.init.DataInitializer;
+import com.a.setup.GameSetup;
 import com.game.core.mainmenu.MainMenuScreen;
 import com.app.game.gameplay.GameScene;
 import com.a.a.skill.AboutInfo;
@@ -52,9 +52,9 @@ public class KMidlet extends GameMidlet {
 
 	@Override
 	public void initData() {
-		// DataInitializer runs first, then the three loaders in fixed order; keep this sequence
+		// GameSetup runs first, then the three loaders in fixed order; keep this sequence
 		// when adding loaders.
-		new DataInitializer().init();
+		new GameSetup().init();
 		AboutInfo about = new AboutInfo();
 		ItemCatalog itemCatalog = new ItemCatalog();
 		SkillDataLoader sklLay = new SkillDataLoader();

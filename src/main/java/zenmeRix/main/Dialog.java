@@ -1,8 +1,8 @@
 package zenmeRix.main;
 
-import com.app.base.config.GameConfig;
-import com.app.base.ui.DrawContext;
-import com.app.base.util.MathUtil;
+import com.game.engine.config.GameConfig;
+import com.game.engine.graphics.Canvas;
+import com.game.core.util.MathUtil;
 
 public abstract class Dialog {
 	public Painter painter;
@@ -18,7 +18,7 @@ public abstract class Dialog {
 	 * Both flags are latched once. Progress is clamped to 100 and sets finished, and loaded turns
 	 * on once progress reaches the random threshold.
 	 */
-	public void render(DrawContext g) {
+	public void render(Canvas g) {
 		if (progress >= maxProgress && finishedReached == false) {
 			progress = maxProgress;
 			finished = true;
@@ -38,7 +38,7 @@ public abstract class Dialog {
 	 * Draws the first string, then the second string on the lines below it. In the second string
 	 * '+' switches to red, '#' switches to white and '/' breaks the line.
 	 */
-	public void drawWrappedText(DrawContext g, String leftPlayerName,
+	public void drawWrappedText(Canvas g, String leftPlayerName,
 			String rightPlayerName, int i, int j) {
 		g.drawString(leftPlayerName, i, j, 20);
 		int row = 0;

@@ -1,9 +1,9 @@
 package zenmeRix.main;
 
-import com.app.base.config.GameConfig;
+import com.game.engine.config.GameConfig;
 import com.app.base.io.RequestException;
 import com.garnovan.menu.MenuScreen;
-import com.app.base.ui.DisplayItem;
+import com.a.a.ui.Displayable;
 import com.a.a.ui.DisplayManager;
 
 import java.io.IOException;
@@ -139,7 +139,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (gameScreen != null)
 			gameScreen = null;
 		System.gc();
-		this.loader.setCurrent((DisplayItem) menuScreen);
+		this.loader.setCurrent((Displayable) menuScreen);
 		menuScreen.startLoop();
 	}
 
@@ -150,7 +150,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (menuScreen != null)
 			menuScreen = null;
 		System.gc();
-		this.loader.setCurrent((DisplayItem) gameScreen);
+		this.loader.setCurrent((Displayable) gameScreen);
 		gameScreen.startThread();
 	}
 

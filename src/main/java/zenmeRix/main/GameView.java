@@ -1,18 +1,15 @@
 package zenmeRix.main;
 
 import com.game.engine.ui.UiDraw;
-import com.game.engine.util.MathUtil;
+import com.game.core.util.MathUtil;
 import com.game.engine.license.LicenseCheck;
-import com.game.engine.dialog.DialogScreen;
-import com.game.engine.dialog.ScoreScreen;
+import com.game.core.screen.BaseScreen;
 import com.game.engine.graphics.Canvas;
-import com.game.engine.canvas.BaseCanvas;
-import com.game.engine.splash.SplashScreen;
+import com.midp.api.game.GameCanvas;
 import com.a.a.shop.ItemDetailScreen;
 import com.a.a.shop.ItemShopScreen;
 import com.game.engine.config.GameConfig;
 import com.game.app.battle.BattleScreen;
-import com.game.engine.credits.CreditsScreen;
 import com.game.engine.data.Console;
 import com.game.engine.data.Engine;
 import com.game.engine.data.GameData;
@@ -28,7 +25,7 @@ import java.lang.reflect.Array;
 
 import javax.microedition.media.MediaException;
 
-public abstract class GameView extends BaseCanvas implements Runnable {
+public abstract class GameView extends GameCanvas implements Runnable {
 	public MapView mapView;
 	private boolean running;// 游戏线程运行标志
 	public GameMidlet midlet;
@@ -121,13 +118,13 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 
 	// 返回上一状态
 	public int returnState;
-	public SplashScreen splashScreen;
-	public CreditsScreen creditsScreen;
+	public BaseScreen splashScreen;
+	public BaseScreen creditsScreen;
 	public CharSelectScreen charSelectScreen;
 	public boolean helpClosed;
 	public HelpScreen helpScreen;
-	public DialogScreen dialogScreen;
-	public ScoreScreen scoreScreen;
+	public BaseScreen dialogScreen;
+	public BaseScreen scoreScreen;
 	public boolean scoreFinished;
 	public ItemDetailScreen tutorialScreen;
 	public boolean cutsceneFinished;
@@ -168,7 +165,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 
 		// Layout 1 and 2 place the pause title and panel differently. Any other layout value draws
 		// only the background.
-		if (GameConfig.layoutType == 1) {
+		if (GameConfig.layoutMode == 1) {
 			MathUtil.drawText(g, GameConfig.pauseTexts[0], GameConfig.offsetX + 153,
 					GameConfig.offsetY + 17, 17, 16777215, 0);
 			UiDraw.drawPanel(g, GameConfig.offsetX + 23, 120, 194, GameConfig.font.getHeight() * 4, true);
@@ -176,7 +173,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 			MathUtil.drawText(g, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font
 					.getHeight()
 					* 2 + 130, 17, 16777215, 0);
-		} else if (GameConfig.layoutType == 2) {
+		} else if (GameConfig.layoutMode == 2) {
 			UiDraw.drawPanel(g, GameConfig.offsetX + 0, GameConfig.offsetY + 35, 176, GameConfig.font.getHeight() * 4, true);
 			MathUtil.drawText(g, GameConfig.pauseTexts[1], GameConfig.screenWidth >> 1, GameConfig.offsetY + 40,
 					17, 16777215, 0);
@@ -1474,7 +1471,7 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 				screenBuffer.setColor(0);
 				screenBuffer.fillRect(0, 0, 360, 640);
 				screenBuffer.setColor(16777215);
-				screenBuffer.drawString(GameConfig.rotateHint, 180, 320, 17);
+				screenBuffer.drawString(GameConfig.landscapeHint, 180, 320, 17);
 			} else {//正常渲染
 				if (this.state == STATE_PAUSED) {
 					this.drawPauseScreen(screenBuffer);
@@ -1491,13 +1488,13 @@ public abstract class GameView extends BaseCanvas implements Runnable {
 						isFlashing = false;
 						flashFrame = 0;
 					}
-				} else if (GameConfig.inputMode == GameConfig.inputKeys) {
+				} else if (GameConfig.inputMode == GameConfig.keyInput) {
 					dispatchKeyPressed();
 					dispatchKeyReleased();
-				} else if (GameConfig.inputMode == GameConfig.inputTouch) {
+				} else if (GameConfig.inputMode == GameConfig.touchInput) {
 					handlePointerPress();
 					handlePointerDrag();
-				} else if (GameConfig.inputMode == GameConfig.inputMixed) {
+				} else if (GameConfig.inputMode == GameConfig.mixedInput) {
 					if (isPointerHeld) {
 						handlePointerPress();
 						handlePointerDrag();

@@ -1,10 +1,10 @@
 package zenmeRix.main;
 
-import com.app.base.ui.DrawContext;
+import com.game.engine.graphics.Canvas;
 
 /**
  * Callback that draws one frame of a Dialog into the given context.
  */
 public interface Painter {
-	public void paint(DrawContext g);
+	public void paint(Canvas g);
 }

@@ -1,7 +1,7 @@
 package com.a.setup;
 
-import com.app.framework.config.GameConfig;
-import com.app.framework.engine.Engine;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.Engine;
 
 public class GameSetup {
 
@@ -158,8 +158,8 @@ public class GameSetup {
 	public void init() {
 		GameConfig.landscape = true;
 		GameConfig.showUi = false;
-		GameConfig.debugEnabled = false;
-		GameConfig.channel = "MM";
+		GameConfig.debugMode = false;
+		GameConfig.carrier = "MM";
 		GameConfig.setDeviceModel("N97");
 		// Rows are position-sensitive: the -999 rows at indexes 9 and 11 hold their slots, so
 		// removing one shifts every later entry.

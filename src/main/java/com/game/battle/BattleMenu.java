@@ -1,6 +1,6 @@
 package com.game.battle;
 
-import com.game.core.state.Settings;
+import com.game.engine.data.Settings;
 import com.garnovan.fight.FightScreen;
 
 public class BattleMenu {

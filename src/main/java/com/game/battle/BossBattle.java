@@ -2,8 +2,8 @@ package com.game.battle;
 
 import com.game.app.battle.Role;
 import com.garnovan.fight.FightScreen;
-import com.game.core.graphics.Canvas;
-import com.game.core.graphics.ImageSprite;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
 
 public class BossBattle extends Role {
 

@@ -2,7 +2,7 @@ package com.game.battle;
 
 import com.game.app.battle.BattleScreen;
 import com.game.app.battle.BattleUnit;
-import com.game.core.config.GameConfig;
+import com.game.engine.config.GameConfig;
 import com.game.core.util.MathUtil;
 
 public class StageBattle extends BattleUnit {

@@ -1,15 +1,15 @@
 package com.game.story;
 
-import com.game.core.data.Settings;
-import com.game.core.world.Scene;
+import com.game.engine.data.Settings;
+import com.game.engine.map.MapView;
 import com.game.core.world.StageScript;
 
 public class StageEvent extends StageScript
 {
 
-    public Scene scene;
+    public MapView scene;
 
-    public StageEvent(Scene scene1)
+    public StageEvent(MapView scene1)
     {
         scene = scene1;
     }

@@ -1,11 +1,11 @@
 package com.game.story;
 
-import com.game.core.config.GameConfig;
-import com.game.core.data.Settings;
-import com.game.core.graphics.Canvas;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.Settings;
+import com.game.engine.graphics.Canvas;
 import com.game.core.scene.ScriptScene;
 import com.game.core.util.MathUtil;
-import com.game.core.view.GameScreen;
+import com.game.engine.map.MapView;
 
 /**
  * Cutscene driver: the chapter number picks one load routine in init and one step routine in
@@ -14,7 +14,7 @@ import com.game.core.view.GameScreen;
  */
 public class StageScene extends ScriptScene {
 
-    public StageScene(GameScreen view) {
+    public StageScene(MapView view) {
         super(view);
     }
 

@@ -4,18 +4,18 @@ import com.game.engine.ui.GridMenu;
 import com.game.engine.ui.MessageBox;
 import com.game.engine.ui.TouchMenu;
 import com.game.engine.ui.UiDraw;
-import com.game.engine.util.MathUtil;
+import com.game.core.util.MathUtil;
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
 import com.game.engine.data.BattleTables;
 import com.game.engine.data.GameDataLoader;
 import com.game.engine.config.GameConfig;
 import com.game.app.battle.BattleScreen;
-import com.game.engine.world.Console;
-import com.game.engine.world.Engine;
-import com.game.engine.world.Settings;
-import com.game.engine.world.TileMap;
-import com.game.engine.sprite.Sprite;
+import com.game.engine.data.Console;
+import com.game.engine.data.Engine;
+import com.game.engine.data.Settings;
+import com.game.engine.data.TileMap;
+import com.game.core.sprite.Sprite;
 import com.game.battle.BattleMenu;
 import com.game.battle.BossBattle;
 import com.game.battle.StageBattle;
@@ -141,12 +141,12 @@ public class FightScreen extends BattleScreen {
         }
 
         UiDraw.drawFrame(canvas, GameConfig.offsetX + 23, GameConfig.offsetY + 163, 194, 131, false);
-        canvas.drawImage(this.monsterImage, GameConfig.offsetX + 66, GameConfig.offsetY + 293 + GameConfig.bottomOffsetY, 20);
+        canvas.drawImage(this.monsterImage, GameConfig.offsetX + 66, GameConfig.offsetY + 293 + GameConfig.footerOffsetY, 20);
         ImageSprite moneyDigits = this.digit2Image;
         int money = Engine.money;
         int moneyX = GameConfig.offsetX + 118;
         int moneyY = GameConfig.offsetY + 302;
-        MathUtil.drawNumber(moneyDigits, canvas, money, moneyX, moneyY + GameConfig.bottomOffsetY, 7, 10, true, false, 0);
+        MathUtil.drawNumber(moneyDigits, canvas, money, moneyX, moneyY + GameConfig.footerOffsetY, 7, 10, true, false, 0);
         UiDraw.drawLeftSoftkey(canvas, 8);
         UiDraw.drawRightSoftkey(canvas, 0);
         // State 8 is set by the confirm input on the item grid and handled here on the next draw.
@@ -299,33 +299,33 @@ public class FightScreen extends BattleScreen {
      */
     private void onTouchTeam(int x, int y) {
         this.gridMenu.onTouch(x, y);
-        if(MathUtil.hitTest(x, y, GameConfig.okButtonArea, true)) {
+        if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
             // Confirming on an empty list is ignored. State 8 would read a selection that does not
             // exist.
             if(Console.itemLists[0].size() != 0) {
                 this.subState = 8;
             }
-        } else if(MathUtil.hitTest(x, y, GameConfig.backButtonArea, true)) {
+        } else if(MathUtil.hitTest(x, y, GameConfig.touchBack, true)) {
             this.subState = 0;
         }
 
     }
 
     private void onTouchItems(int x, int y) {
-        if(MathUtil.hitTest(x, y, GameConfig.nextButtonArea, true)) {
+        if(MathUtil.hitTest(x, y, GameConfig.touchRight, true)) {
             // itemIndex wraps within 0 to 5, the six rows of the skill list.
             ++this.itemIndex;
             if(this.itemIndex > 5) {
                 this.itemIndex = 0;
             }
-        } else if(MathUtil.hitTest(x, y, GameConfig.prevButtonArea, true)) {
+        } else if(MathUtil.hitTest(x, y, GameConfig.touchLeft, true)) {
             --this.itemIndex;
             if(this.itemIndex < 0) {
                 this.itemIndex = 5;
             }
-        } else if(MathUtil.hitTest(x, y, GameConfig.okButtonArea, true)) {
+        } else if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
             this.subState = 6;
-        } else if(MathUtil.hitTest(x, y, GameConfig.backButtonArea, true)) {
+        } else if(MathUtil.hitTest(x, y, GameConfig.touchBack, true)) {
             this.subState = 0;
         }
 
@@ -381,7 +381,7 @@ public class FightScreen extends BattleScreen {
         } else if(keyCode != GameConfig.KEY_LEFT && keyCode != GameConfig.KEY_NUM4) {
             // Any key other than left, right or confirm is ignored here. Up and down do nothing on
             // the main menu.
-            if(keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.KEY_SOFT_LEFT) {
+            if(keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft) {
                 // Confirming maps cursor 0 to 3, 1 to 4, and so on to subState 1 to 5. The cursor
                 // starts at 2, which gives state 3.
                 this.subState = this.menuIndex + 1;
@@ -402,9 +402,9 @@ public class FightScreen extends BattleScreen {
 
     private void onKeyTeam(int keyCode) {
         this.gridMenu.onKey(keyCode);
-        if(keyCode == GameConfig.KEY_SOFT_RIGHT) {
+        if(keyCode == GameConfig.keyRightSoft) {
             this.subState = 0;
-        } else if((keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.KEY_SOFT_LEFT) && Console.itemLists[0].size() != 0) {
+        } else if((keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft) && Console.itemLists[0].size() != 0) {
             this.subState = 8;
         }
 
@@ -415,8 +415,8 @@ public class FightScreen extends BattleScreen {
         // confirms into state 6, and soft-right goes back to state 0.
         if(keyCode != GameConfig.KEY_DOWN && keyCode != GameConfig.KEY_NUM8) {
             if(keyCode != GameConfig.KEY_UP && keyCode != GameConfig.KEY_NUM2) {
-                if(keyCode != GameConfig.KEY_SOFT_LEFT && keyCode != GameConfig.KEY_NUM5 && keyCode != GameConfig.KEY_FIRE) {
-                    if(keyCode == GameConfig.KEY_SOFT_RIGHT) {
+                if(keyCode != GameConfig.keyLeftSoft && keyCode != GameConfig.KEY_NUM5 && keyCode != GameConfig.KEY_FIRE) {
+                    if(keyCode == GameConfig.keyRightSoft) {
                         this.subState = 0;
                     }
                 } else {

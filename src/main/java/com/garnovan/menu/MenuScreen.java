@@ -5,11 +5,11 @@ import com.game.engine.data.DrawConstants;
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
 import com.game.engine.license.LicenseCheck;
-import com.game.engine.screen.GameScreen;
+import com.midp.api.game.GameCanvas;
 import com.game.engine.ui.KeyMenu;
 import com.game.engine.ui.TouchMenu;
 import com.game.engine.ui.UiDraw;
-import com.game.engine.util.MathUtil;
+import com.game.core.util.MathUtil;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ import javax.microedition.media.control.VolumeControl;
 import zenmeRix.main.Dialog;
 import zenmeRix.main.GameMidlet;
 
-public abstract class MenuScreen extends GameScreen implements Runnable
+public abstract class MenuScreen extends GameCanvas implements Runnable
 {
 	public GameMidlet midlet;
 	private Canvas offscreen;
@@ -150,7 +150,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	{
 		canvas.setClip(codeZero, codeZero, GameConfig.screenWidth, GameConfig.screenHeight);
 		UiDraw.drawBackground(canvas);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[codeZero], GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
@@ -159,7 +159,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[itemOne], GameConfig.screenWidth >> 1, 125, 17, 0xffffff, codeZero);
 			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
-		} else if (GameConfig.layoutType == 2)
+		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
@@ -173,7 +173,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	private void drawStatusPanel(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			MathUtil.drawOutlinedString(canvas, statusTexts[codeZero], GameConfig.offsetX + 153, GameConfig.offsetY +
 					17, 17, 0xffffff, codeZero);
@@ -182,7 +182,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			MathUtil.drawOutlinedString(canvas, statusTexts[itemOne], GameConfig.screenWidth >> 1, 125, 17, 0xffffff, codeZero);
 			MathUtil.drawOutlinedString(canvas, statusTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
-		} else if (GameConfig.layoutType == 2)
+		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
@@ -262,7 +262,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			// (status 10).
 			if (logoIndex >= logoCount)
 			{
-				if (GameConfig.channel.equals("CMCC"))
+				if (GameConfig.carrier.equals("CMCC"))
 				{
 					// If the mute query fails, muteFlag stays false and sound is switched on.
 					boolean muteFlag = false;
@@ -373,7 +373,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			}
 			// On CMCC the item at index 2 is drawn red; elsewhere an entry with action 8 is red in
 			// the special edition; highlightIndex overrides both.
-			if (GameConfig.channel.equals("CMCC"))
+			if (GameConfig.carrier.equals("CMCC"))
 			{
 				if (selectedIndex == 2)
 				{
@@ -479,7 +479,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			case 5:
 				// On the CMCC channel this action exits directly instead of showing the
 				// confirmation panel.
-				if (GameConfig.channel.equals("CMCC"))
+				if (GameConfig.carrier.equals("CMCC"))
 				{
 					status = codeZero;
 					midlet.requestExit(true);
@@ -498,7 +498,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			case 8:
 				// On the CMCC channel this action opens nextUrl at once instead of the status-12
 				// confirmation screen.
-				if (GameConfig.channel.equals("CMCC"))
+				if (GameConfig.carrier.equals("CMCC"))
 				{
 					midlet.openUrl(nextUrl);
 				} else
@@ -570,7 +570,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	private void drawInputHelp(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
@@ -585,7 +585,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	{
 		UiDraw.drawBackground(canvas);
 		UiDraw.drawLeftSoftKey(canvas, 0);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17,
@@ -599,7 +599,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	private void drawTextPanel(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
@@ -610,7 +610,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 							1, 125, 17, 0xffffff, codeZero);
 			MathUtil.drawOutlinedString(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
-		} else if (GameConfig.layoutType == 2)
+		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
@@ -631,7 +631,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 		UiDraw.drawBackground(canvas);
 		UiDraw.drawLeftSoftKey(canvas, 4);
 		UiDraw.drawRightSoftKey(canvas, 0);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					23, (GameConfig.font.getHeight() >> 1) + 0 +
@@ -641,7 +641,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
 			MathUtil.drawOutlinedString(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, GameConfig.screenHeight >>
 					1, 17, 0xffffff, codeZero);
-		} else if (GameConfig.layoutType == 2)
+		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, (GameConfig.screenHeight >>
@@ -1302,8 +1302,8 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 		}
 		// Left/up and right/down move the selection with wrap-around; while unlicensed an entry
 		// whose action is 1 is skipped.
-		if (keyCode == GameConfig.keyLeft || keyCode == GameConfig.KEY_NUM4 || keyCode ==
-				GameConfig.keyUp || keyCode == GameConfig.KEY_NUM2)
+		if (keyCode == GameConfig.KEY_LEFT || keyCode == GameConfig.KEY_NUM4 || keyCode ==
+				GameConfig.KEY_UP || keyCode == GameConfig.KEY_NUM2)
 		{
 			selectedIndex--;
 			if (selectedIndex < codeZero)
@@ -1316,8 +1316,8 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			{
 				selectedIndex--;
 			}
-		} else if (keyCode == GameConfig.keyRight || keyCode ==
-				GameConfig.KEY_NUM6 || keyCode == GameConfig.keyDown || keyCode == GameConfig.KEY_NUM8)
+		} else if (keyCode == GameConfig.KEY_RIGHT || keyCode ==
+				GameConfig.KEY_NUM6 || keyCode == GameConfig.KEY_DOWN || keyCode == GameConfig.KEY_NUM8)
 		{
 			selectedIndex++;
 			if (selectedIndex > menuActions.length - itemOne)
@@ -1328,7 +1328,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 			{
 				selectedIndex++;
 			}
-		} else if (keyCode == GameConfig.keyFire || keyCode ==
+		} else if (keyCode == GameConfig.KEY_FIRE || keyCode ==
 				GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft)
 		{
 			pendingAction = menuActions[selectedIndex];
@@ -1421,7 +1421,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 		{
 			keyMenu.init();
 			status = codeZero;
-		} else if (keyCode == GameConfig.keyFire || keyCode ==
+		} else if (keyCode == GameConfig.KEY_FIRE || keyCode ==
 				GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft)
 		{
 			status = -3;
@@ -1432,7 +1432,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	{
 		touchMenu.keyPressed(keyCode);
 		if (keyCode == GameConfig.keyRightSoft || keyCode ==
-				GameConfig.keyFire || keyCode == GameConfig.KEY_NUM5)
+				GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5)
 		{
 			status = 3;
 			touchMenu.init();
@@ -1443,7 +1443,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 	{
 		touchMenu.keyPressed(keyCode);
 		if (keyCode == GameConfig.keyRightSoft || keyCode ==
-				GameConfig.keyFire || keyCode == GameConfig.KEY_NUM5)
+				GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5)
 		{
 			status = codeZero;
 			touchMenu.init();
@@ -1452,8 +1452,8 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 
 	private void handleKeyLanguageSelect(int keyCode)
 	{
-		if (keyCode == GameConfig.keyLeft || keyCode == GameConfig.KEY_NUM4 || keyCode ==
-				GameConfig.keyUp || keyCode == GameConfig.KEY_NUM2)
+		if (keyCode == GameConfig.KEY_LEFT || keyCode == GameConfig.KEY_NUM4 || keyCode ==
+				GameConfig.KEY_UP || keyCode == GameConfig.KEY_NUM2)
 		{
 			// Same sound-level rules as the touch options: a 0/1 toggle in two-level mode,
 			// otherwise clamped to 0..3.
@@ -1475,8 +1475,8 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 				}
 			}
 			midlet.applySound();
-		} else if (keyCode == GameConfig.keyRight || keyCode ==
-				GameConfig.KEY_NUM6 || keyCode == GameConfig.keyDown || keyCode == GameConfig.KEY_NUM8)
+		} else if (keyCode == GameConfig.KEY_RIGHT || keyCode ==
+				GameConfig.KEY_NUM6 || keyCode == GameConfig.KEY_DOWN || keyCode == GameConfig.KEY_NUM8)
 		{
 			if (GameConfig.twoLevelSound)
 			{
@@ -1731,14 +1731,14 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 		UiDraw.drawBackground(canvas);
 		UiDraw.drawLeftSoftKey(canvas, 0);
 		UiDraw.drawRightSoftKey(canvas, itemOne);
-		if (GameConfig.layoutType == itemOne)
+		if (GameConfig.layoutMode == itemOne)
 		{
 			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
 			keyMenu.paint(canvas, DrawConstants.helpTopics[codeZero], GameConfig.offsetX +
 					23, GameConfig.offsetY +
 							120, 194, 3);
-		} else if (GameConfig.layoutType == 2)
+		} else if (GameConfig.layoutMode == 2)
 		{
 			keyMenu.paint(canvas, DrawConstants.helpTopics[codeZero], GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
@@ -2062,7 +2062,7 @@ public abstract class MenuScreen extends GameScreen implements Runnable
 				offscreen.setColor(codeZero);
 				offscreen.fillRect(codeZero, codeZero, 360, 640);
 				offscreen.setColor(0xffffff);
-				offscreen.drawString(GameConfig.orientationMessage, 180, 320, 17);
+				offscreen.drawString(GameConfig.landscapeHint, 180, 320, 17);
 			} else
 			{
 				if (status == 11)

@@ -1,13 +1,13 @@
 package com.a.a.scene;
 
-import com.game.core.base.BaseScene;
-import com.game.core.graphics.Canvas;
+import com.game.engine.map.CharSelectScreen;
+import com.game.engine.graphics.Canvas;
 import zenmeRix.main.GameView;
 
 /*
  * 空白场景类
  */
-public class BlankMapScene extends BaseScene {
+public class BlankMapScene extends CharSelectScreen {
 	/**
 	 * Every input, state and release hook is a no-op, so this scene draws and reacts to nothing by
 	 * itself.

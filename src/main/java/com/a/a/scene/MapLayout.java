@@ -1,9 +1,9 @@
 package com.a.a.scene;
 
-import com.game.core.world.AreaMap;
+import com.game.engine.map.HelpScreen;
 import zenmeRix.main.GameView;
 
-public class MapLayout extends AreaMap
+public class MapLayout extends HelpScreen
 {
 
     public MapLayout(GameView gameview, int i)

@@ -1,8 +1,8 @@
 package com.a.a.scene;
 
-import com.game.core.base.BaseMapScene;
-import com.game.core.config.Settings;
-import com.game.core.graphics.Canvas;
+import com.game.engine.map.MapView;
+import com.game.engine.data.Settings;
+import com.game.engine.graphics.Canvas;
 import com.game.story.StageEvent;
 import com.game.story.StageScene;
 import zenmeRix.main.GameView;
@@ -12,7 +12,7 @@ import zenmeRix.main.SceneListener;
  * Map numbers 1-8 select both the loader in loadScene and the event handler in handleTrigger. Both
  * switches must be extended together, and any other number loads nothing and ignores triggers.
  */
-public class MapScene extends BaseMapScene implements SceneListener {
+public class MapScene extends MapView implements SceneListener {
 	/**
 	 * These id constants are not referenced anywhere in the code shown here.
 	 */

@@ -2,12 +2,12 @@ package com.a.a.scene;
 
 import com.game.core.util.MathUtil;
 import com.game.core.world.NpcHandler;
-import com.game.core.world.Scene;
+import com.game.engine.map.MapView;
 
 public class NpcDialog extends NpcHandler
 {
 
-    public NpcDialog(Scene c1)
+    public NpcDialog(MapView c1)
     {
         super(c1);
     }

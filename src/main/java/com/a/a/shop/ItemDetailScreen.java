@@ -1,7 +1,7 @@
 package com.a.a.shop;
 
-import com.game.core.graphics.Canvas;
-import com.game.core.graphics.ImageSprite;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
 import zenmeRix.main.GameView;
 
 /**
@@ -17,9 +17,9 @@ public class ItemDetailScreen {
     final private int stateNoFunds = 4;
     final private int stateLocked = 5;
     private GameView game;
-    private com.game.core.ui.ItemGrid itemMenu;
+    private com.game.engine.ui.GridMenu itemMenu;
     private com.game.core.ui.QuantityPanel buyPanel;
-    private com.game.core.ui.MessageBox dialog;
+    private com.game.engine.ui.MessageBox dialog;
     private ImageSprite wordSprite;
     private ImageSprite numSprite3;
     private ImageSprite numSprite2;
@@ -37,13 +37,13 @@ public class ItemDetailScreen {
      */
     public ItemDetailScreen(GameView need, int right) {
         this.game = need;
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            this.itemMenu = new com.game.core.ui.ItemGrid(com.game.core.config.GameConfig.offsetX + 36, com.game.core.config.GameConfig.offsetY + 64, 7, 4);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            this.itemMenu = new com.game.engine.ui.GridMenu(com.game.engine.config.GameConfig.offsetX + 36, com.game.engine.config.GameConfig.offsetY + 64, 7, 4);
         } else {
-            this.itemMenu = new com.game.core.ui.ItemGrid(com.game.core.config.GameConfig.offsetX + 16, com.game.core.config.GameConfig.offsetY, 6, 3);
+            this.itemMenu = new com.game.engine.ui.GridMenu(com.game.engine.config.GameConfig.offsetX + 16, com.game.engine.config.GameConfig.offsetY, 6, 3);
         }
         this.buyPanel = new com.game.core.ui.QuantityPanel();
-        this.dialog = new com.game.core.ui.MessageBox();
+        this.dialog = new com.game.engine.ui.MessageBox();
         this.wordSprite = com.game.core.util.MathUtil.loadImage("/ui/word");
         this.numSprite3 = com.game.core.util.MathUtil.loadImage("/ui/num3");
         this.numSprite2 = com.game.core.util.MathUtil.loadImage("/ui/num2");
@@ -52,76 +52,76 @@ public class ItemDetailScreen {
 
     private void onTouchList(int touchX, int touchY) {
         this.itemMenu.onPointerPressed(touchX, touchY);
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.okKeyArea, true)) {
+        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             status = 1;
             this.buyPanel.init();
-        } else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.backKeyArea, true)) {
+        } else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             game.cutsceneFinished = true;
         }
     }
 
     private void onTouchBuy(int touchX, int touchY) {
         this.buyPanel.onPointerPressed(touchX, touchY);
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.okKeyArea, true)) {
+        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             status = 2;
-        } else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.backKeyArea, true)) {
+        } else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             status = 0;
         }
     }
 
     private void paintDetail(Canvas grphc) {
-        com.game.core.ui.UiDraw.drawBackground(grphc);
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX + 23, com.game.core.config.GameConfig.offsetY + 163, 194, 131, true);
+        com.game.engine.ui.UiDraw.drawBackground(grphc);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 163, 194, 131, true);
         } else {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX, com.game.core.config.GameConfig.offsetY + 72, 176, 136, true);
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX, com.game.engine.config.GameConfig.offsetY + 72, 176, 136, true);
         }
         // translucent black bar where alpha is supported, white otherwise
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            if (com.game.core.config.GameConfig.alphaSupported) {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 23 + 3, com.game.core.config.GameConfig.offsetY + 163 + 3, 188, 21, 1677721600);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            if (com.game.engine.config.GameConfig.alphaSupported) {
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 23 + 3, com.game.engine.config.GameConfig.offsetY + 163 + 3, 188, 21, 1677721600);
             } else {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 23 + 3, com.game.core.config.GameConfig.offsetY + 163 + 3, 188, 21, -1);
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 23 + 3, com.game.engine.config.GameConfig.offsetY + 163 + 3, 188, 21, -1);
             }
         } else {
-            if (com.game.core.config.GameConfig.alphaSupported) {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 3, com.game.core.config.GameConfig.offsetY + 72 + 3, 170, 21, 1677721600);
+            if (com.game.engine.config.GameConfig.alphaSupported) {
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 3, com.game.engine.config.GameConfig.offsetY + 72 + 3, 170, 21, 1677721600);
             } else {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 3, com.game.core.config.GameConfig.offsetY + 72 + 3, 170, 21, -1);
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 3, com.game.engine.config.GameConfig.offsetY + 72 + 3, 170, 21, -1);
             }
         }
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.util.MathUtil.drawString(grphc, name, com.game.core.config.GameConfig.offsetX + 153, com.game.core.config.GameConfig.offsetY + 17, 17, 16777215, 0);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.core.util.MathUtil.drawString(grphc, name, com.game.engine.config.GameConfig.offsetX + 153, com.game.engine.config.GameConfig.offsetY + 17, 17, 16777215, 0);
         }
         this.itemMenu.drawBackground(grphc);
         this.itemMenu.drawItems(grphc, itemIds);
         this.itemMenu.drawCursor(grphc);
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.logic.Console.drawItemInfo(grphc, com.game.core.config.GameConfig.offsetX + 30, com.game.core.config.GameConfig.offsetY + 167, this.wordSprite, this.numSprite3, itemIds[this.itemMenu.getSelectedIndex()], 0);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 30, com.game.engine.config.GameConfig.offsetY + 167, this.wordSprite, this.numSprite3, itemIds[this.itemMenu.getSelectedIndex()], 0);
         } else {
-            com.game.core.logic.Console.drawItemInfo(grphc, com.game.core.config.GameConfig.offsetX + 4, com.game.core.config.GameConfig.offsetY + 76, this.wordSprite, this.numSprite3, itemIds[this.itemMenu.getSelectedIndex()], 0);
+            com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 4, com.game.engine.config.GameConfig.offsetY + 76, this.wordSprite, this.numSprite3, itemIds[this.itemMenu.getSelectedIndex()], 0);
         }
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX + 23, com.game.core.config.GameConfig.offsetY + 163, 194, 131, false);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 163, 194, 131, false);
         } else {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX, com.game.core.config.GameConfig.offsetY + 72, 176, 136, false);
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX, com.game.engine.config.GameConfig.offsetY + 72, 176, 136, false);
         }
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            grphc.drawImage(this.monSprite, com.game.core.config.GameConfig.offsetX + 66, com.game.core.config.GameConfig.offsetY + 293 + com.game.core.config.GameConfig.footerOffsetY, 20);
-            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.core.logic.Engine.money, com.game.core.config.GameConfig.offsetX + 118, com.game.core.config.GameConfig.offsetY + 302 + com.game.core.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            grphc.drawImage(this.monSprite, com.game.engine.config.GameConfig.offsetX + 66, com.game.engine.config.GameConfig.offsetY + 293 + com.game.engine.config.GameConfig.footerOffsetY, 20);
+            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.engine.data.Engine.money, com.game.engine.config.GameConfig.offsetX + 118, com.game.engine.config.GameConfig.offsetY + 302 + com.game.engine.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
         } else {
-            grphc.drawImage(this.monSprite, com.game.core.config.GameConfig.offsetX + 41, com.game.core.config.GameConfig.offsetY + 193 + com.game.core.config.GameConfig.footerOffsetY, 20);
-            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.core.logic.Engine.money, com.game.core.config.GameConfig.offsetX + 86, com.game.core.config.GameConfig.offsetY + 196 + com.game.core.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
+            grphc.drawImage(this.monSprite, com.game.engine.config.GameConfig.offsetX + 41, com.game.engine.config.GameConfig.offsetY + 193 + com.game.engine.config.GameConfig.footerOffsetY, 20);
+            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.engine.data.Engine.money, com.game.engine.config.GameConfig.offsetX + 86, com.game.engine.config.GameConfig.offsetY + 196 + com.game.engine.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
         }
 
-        com.game.core.ui.UiDraw.drawTitle(grphc, 5);
-        com.game.core.ui.UiDraw.drawSoftKeys(grphc, 0);
+        com.game.engine.ui.UiDraw.drawTitle(grphc, 5);
+        com.game.engine.ui.UiDraw.drawSoftKeys(grphc, 0);
     }
 
     private void paintIcon(Canvas grphc) {
         // The quantity cap is fixed at 10, and the full shop price is used, unlike the sell
         // screen's quarter price.
-        buyPanel.paint(grphc, com.game.core.data.GameDataLoader.items[this.itemIds[this.itemMenu.getSelectedIndex()]][1], com.game.core.logic.Console.getPrice(this.itemIds[this.itemMenu.getSelectedIndex()]), 10);
+        buyPanel.paint(grphc, com.game.engine.data.GameDataLoader.items[this.itemIds[this.itemMenu.getSelectedIndex()]][1], com.game.engine.data.Console.getPrice(this.itemIds[this.itemMenu.getSelectedIndex()]), 10);
     }
 
     /**
@@ -130,13 +130,13 @@ public class ItemDetailScreen {
      * per unit. If it does not cover it, status becomes 5.
      */
     private void tryBuy(Canvas grphc) {
-        if (com.game.core.logic.Console.getItemType(this.itemIds[this.itemMenu.getSelectedIndex()]) == 2 && com.game.core.logic.Console.hasItem(this.itemIds[this.itemMenu.getSelectedIndex()])) {
+        if (com.game.engine.data.Console.getItemType(this.itemIds[this.itemMenu.getSelectedIndex()]) == 2 && com.game.engine.data.Console.hasItem(this.itemIds[this.itemMenu.getSelectedIndex()])) {
             status = 4;
         } else {
-            if (com.game.core.logic.Engine.money >= buyPanel.getTotalPrice()) {
-                com.game.core.logic.Engine.money -= buyPanel.getTotalPrice();
+            if (com.game.engine.data.Engine.money >= buyPanel.getTotalPrice()) {
+                com.game.engine.data.Engine.money -= buyPanel.getTotalPrice();
                 for (int i = 0; i < buyPanel.getQuantity(); i++) {
-                    com.game.core.logic.Console.addItem(this.itemIds[this.itemMenu.getSelectedIndex()] + "");
+                    com.game.engine.data.Console.addItem(this.itemIds[this.itemMenu.getSelectedIndex()] + "");
                 }
                 status = 3;
                 return;
@@ -146,43 +146,43 @@ public class ItemDetailScreen {
     }
 
     private void onDialogCancel(Canvas grphc) {
-        if (dialog.show(com.game.core.config.GameConfig.buyTexts[0], grphc, false)) {
+        if (dialog.show(com.game.engine.config.GameConfig.buyTexts[0], grphc, false)) {
             resetToIdle();
         }
     }
 
     private void onDialogOk(Canvas grphc) {
-        if (dialog.show(com.game.core.config.GameConfig.buyTexts[1], grphc, false)) {
+        if (dialog.show(com.game.engine.config.GameConfig.buyTexts[1], grphc, false)) {
             resetToIdle();
         }
     }
 
     private void onDialogLeave(Canvas grphc) {
-        if (dialog.show(com.game.core.config.GameConfig.buyTexts[2], grphc, false)) {
+        if (dialog.show(com.game.engine.config.GameConfig.buyTexts[2], grphc, false)) {
             resetToIdle();
             // The extra dialog opens only after the message is dismissed, and only when recharge
             // is turned on and the game view asks for a redraw.
-            if (com.game.core.config.GameConfig.rechargeEnabled && game.needsRedraw) {
-                game.startDialog(com.game.core.config.GameConfig.rechargeId, 6, 6, false);
+            if (com.game.engine.config.GameConfig.rechargeEnabled && game.needsRedraw) {
+                game.startDialog(com.game.engine.config.GameConfig.rechargeId, 6, 6, false);
             }
         }
     }
 
     private void onKeyList(int keyCode) {
         this.itemMenu.onKeyPressed(keyCode);
-        if (keyCode == com.game.core.config.GameConfig.KEY_FIRE || keyCode == com.game.core.config.GameConfig.KEY_NUM5 || keyCode == com.game.core.config.GameConfig.KEY_OK) {
+        if (keyCode == com.game.engine.config.GameConfig.KEY_FIRE || keyCode == com.game.engine.config.GameConfig.KEY_NUM5 || keyCode == com.game.engine.config.GameConfig.keyLeftSoft) {
             status = 1;
             this.buyPanel.init();
-        } else if (keyCode == com.game.core.config.GameConfig.KEY_BACK) {
+        } else if (keyCode == com.game.engine.config.GameConfig.keyRightSoft) {
             game.cutsceneFinished = true;
         }
     }
 
     private void onKeyBuy(int keyCode) {
         this.buyPanel.onKeyPressed(keyCode);
-        if (keyCode == com.game.core.config.GameConfig.KEY_FIRE || keyCode == com.game.core.config.GameConfig.KEY_NUM5 || keyCode == com.game.core.config.GameConfig.KEY_OK) {
+        if (keyCode == com.game.engine.config.GameConfig.KEY_FIRE || keyCode == com.game.engine.config.GameConfig.KEY_NUM5 || keyCode == com.game.engine.config.GameConfig.keyLeftSoft) {
             status = 2;
-        } else if (keyCode == com.game.core.config.GameConfig.KEY_BACK) {
+        } else if (keyCode == com.game.engine.config.GameConfig.keyRightSoft) {
             status = 0;
         }
     }

@@ -1,7 +1,7 @@
 package com.a.a.shop;
 
-import com.game.core.graphics.Canvas;
-import com.game.core.graphics.ImageSprite;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
 import com.game.core.sprite.Sprite;
 import zenmeRix.main.GameView;
 
@@ -17,9 +17,9 @@ public class ItemShopScreen {
     final int stateDialog = 3;
     final int stateSell = 4;
     GameView game;
-    private com.game.core.ui.ItemGrid itemMenu;
+    private com.game.engine.ui.GridMenu itemMenu;
     private com.game.core.ui.QuantityPanel buyPanel;
-    private com.game.core.ui.MessageBox dialog;
+    private com.game.engine.ui.MessageBox dialog;
     private ImageSprite wordSprite;
     private ImageSprite numSprite3;
     private ImageSprite numSprite2;
@@ -41,25 +41,25 @@ public class ItemShopScreen {
         this.game = need;
         // Layout mode 1 uses a larger grid (7 by 4) moved down 64 pixels; every other mode uses 6
         // by 3 at the top.
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            this.itemMenu = new com.game.core.ui.ItemGrid(com.game.core.config.GameConfig.offsetX + 49,
-                com.game.core.config.GameConfig.offsetY + 64, 7, 4);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            this.itemMenu = new com.game.engine.ui.GridMenu(com.game.engine.config.GameConfig.offsetX + 49,
+                com.game.engine.config.GameConfig.offsetY + 64, 7, 4);
         }
         else {
-            this.itemMenu = new com.game.core.ui.ItemGrid(com.game.core.config.GameConfig.offsetX + 29, com.game.core.config.GameConfig.offsetY, 6, 3);
+            this.itemMenu = new com.game.engine.ui.GridMenu(com.game.engine.config.GameConfig.offsetX + 29, com.game.engine.config.GameConfig.offsetY, 6, 3);
         }
         this.buyPanel = new com.game.core.ui.QuantityPanel();
-        this.dialog = new com.game.core.ui.MessageBox();
+        this.dialog = new com.game.engine.ui.MessageBox();
         this.wordSprite = com.game.core.util.MathUtil.loadImage("/ui/word");
         this.numSprite3 = com.game.core.util.MathUtil.loadImage("/ui/num3");
         this.numSprite2 = com.game.core.util.MathUtil.loadImage("/ui/num2");
         this.monSprite = com.game.core.util.MathUtil.loadImage("/ui/mon");
         chSprite = new com.game.core.sprite.Sprite("/ui/ch1.sprite", "/ui/ch1.png");
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            chSprite.setPosition(com.game.core.config.GameConfig.offsetX + 23, com.game.core.config.GameConfig.offsetY + 64);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            chSprite.setPosition(com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 64);
         }
         else {
-            chSprite.setPosition(com.game.core.config.GameConfig.offsetX + 3, com.game.core.config.GameConfig.offsetY);
+            chSprite.setPosition(com.game.engine.config.GameConfig.offsetX + 3, com.game.engine.config.GameConfig.offsetY);
         }
     }
 
@@ -69,37 +69,37 @@ public class ItemShopScreen {
      */
     private void paintPanel(Canvas grphc) {
         ready = false;
-        com.game.core.ui.UiDraw.drawBackground(grphc);
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX + 23,
-                com.game.core.config.GameConfig.offsetY + 163, 194, 131, true);
+        com.game.engine.ui.UiDraw.drawBackground(grphc);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23,
+                com.game.engine.config.GameConfig.offsetY + 163, 194, 131, true);
         }
         else {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX,
-                com.game.core.config.GameConfig.offsetY + 72, 176, 136, true);
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX,
+                com.game.engine.config.GameConfig.offsetY + 72, 176, 136, true);
         }
         // translucent black bar where alpha is supported, white otherwise
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            if (com.game.core.config.GameConfig.alphaSupported) {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 23 + 3,
-                    com.game.core.config.GameConfig.offsetY + 163 + 3, 188, 21, 1677721600);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            if (com.game.engine.config.GameConfig.alphaSupported) {
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 23 + 3,
+                    com.game.engine.config.GameConfig.offsetY + 163 + 3, 188, 21, 1677721600);
             }
             else {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 23 + 3,
-                    com.game.core.config.GameConfig.offsetY + 163 + 3, 188, 21, -1);
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 23 + 3,
+                    com.game.engine.config.GameConfig.offsetY + 163 + 3, 188, 21, -1);
             }
         }
         else {
-            if (com.game.core.config.GameConfig.alphaSupported) {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 3, com.game.core.config.GameConfig.offsetY + 72 + 3, 170, 21, 1677721600);
+            if (com.game.engine.config.GameConfig.alphaSupported) {
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 3, com.game.engine.config.GameConfig.offsetY + 72 + 3, 170, 21, 1677721600);
             }
             else {
-                com.game.core.util.MathUtil.fillRect(grphc, com.game.core.config.GameConfig.offsetX + 3, com.game.core.config.GameConfig.offsetY + 72 + 3, 170, 21, -1);
+                com.game.core.util.MathUtil.fillRect(grphc, com.game.engine.config.GameConfig.offsetX + 3, com.game.engine.config.GameConfig.offsetY + 72 + 3, 170, 21, -1);
             }
         }
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[0], com.game.core.config.GameConfig.offsetX + 153,
-                com.game.core.config.GameConfig.offsetY + 17, 17, 16777215, 0);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[0], com.game.engine.config.GameConfig.offsetX + 153,
+                com.game.engine.config.GameConfig.offsetY + 17, 17, 16777215, 0);
         }
         this.itemMenu.drawBackground(grphc);
         if (tab == 0) {
@@ -115,82 +115,82 @@ public class ItemShopScreen {
                 // Both bags are pairs of parallel vectors: index 0 holds item ids, index 1 holds
                 // counts, both stored as strings and parsed here. An empty bag shows a red message
                 // instead of details.
-                if (com.game.core.logic.Console.itemBag[0].size() != 0) {
-                    int lbMaxIdx = Integer.parseInt(com.game.core.logic.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-                    int lbNum = Integer.parseInt(com.game.core.logic.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
-                    if (com.game.core.config.GameConfig.layoutMode == 1) {
-                        com.game.core.logic.Console.drawItemInfo(grphc, com.game.core.config.GameConfig.offsetX + 30,
-                            com.game.core.config.GameConfig.offsetY + 167, this.wordSprite,
+                if (com.game.engine.data.Console.itemBag[0].size() != 0) {
+                    int lbMaxIdx = Integer.parseInt(com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                    int lbNum = Integer.parseInt(com.game.engine.data.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                    if (com.game.engine.config.GameConfig.layoutMode == 1) {
+                        com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 30,
+                            com.game.engine.config.GameConfig.offsetY + 167, this.wordSprite,
                             this.numSprite3, lbMaxIdx, lbNum);
                     }
                     else {
-                        com.game.core.logic.Console.drawItemInfo(grphc, com.game.core.config.GameConfig.offsetX + 4, com.game.core.config.GameConfig.offsetY + 76,
+                        com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 4, com.game.engine.config.GameConfig.offsetY + 76,
                             this.wordSprite, this.numSprite3, lbMaxIdx, lbNum);
                     }
                 }
-                else if (com.game.core.config.GameConfig.layoutMode == 1) {
-                    com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[1],
-                        com.game.core.config.GameConfig.screenWidth >> 1, com.game.core.config.GameConfig.offsetY + 210, 17, 16711680, 0);
+                else if (com.game.engine.config.GameConfig.layoutMode == 1) {
+                    com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[1],
+                        com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 210, 17, 16711680, 0);
                 }
                 else {
-                    com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[1],
-                        com.game.core.config.GameConfig.screenWidth >> 1, com.game.core.config.GameConfig.offsetY + 120, 17, 16711680, 0);
+                    com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[1],
+                        com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 120, 17, 16711680, 0);
                 }
             }
-            else if (com.game.core.logic.Console.equipBag[0].size() != 0) {
-                int lbMaxIdxthis = Integer.parseInt(com.game.core.logic.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-                int lbNumthis = Integer.parseInt(com.game.core.logic.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
-                if (com.game.core.config.GameConfig.layoutMode == 1) {
-                    com.game.core.logic.Console.drawItemInfo(grphc, com.game.core.config.GameConfig.offsetX + 30,
-                        com.game.core.config.GameConfig.offsetY + 167, this.wordSprite,
+            else if (com.game.engine.data.Console.equipBag[0].size() != 0) {
+                int lbMaxIdxthis = Integer.parseInt(com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                int lbNumthis = Integer.parseInt(com.game.engine.data.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                if (com.game.engine.config.GameConfig.layoutMode == 1) {
+                    com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 30,
+                        com.game.engine.config.GameConfig.offsetY + 167, this.wordSprite,
                         this.numSprite3, lbMaxIdxthis, lbNumthis);
                 }
                 else {
-                    com.game.core.logic.Console.drawItemInfo(grphc, com.game.core.config.GameConfig.offsetX + 4, com.game.core.config.GameConfig.offsetY + 76,
+                    com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 4, com.game.engine.config.GameConfig.offsetY + 76,
                         this.wordSprite, this.numSprite3, lbMaxIdxthis, lbNumthis);
                 }
             }
-            else if (com.game.core.config.GameConfig.layoutMode == 1) {
-                com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[2],
-                    com.game.core.config.GameConfig.screenWidth >> 1, com.game.core.config.GameConfig.offsetY + 210, 17, 16711680, 0);
+            else if (com.game.engine.config.GameConfig.layoutMode == 1) {
+                com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[2],
+                    com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 210, 17, 16711680, 0);
             }
             else {
-                com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[2],
-                    com.game.core.config.GameConfig.screenWidth >> 1, com.game.core.config.GameConfig.offsetY + 120, 17, 16711680, 0);
+                com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[2],
+                    com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 120, 17, 16711680, 0);
             }
         }
-        else if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[3],
-                com.game.core.config.GameConfig.screenWidth >> 1, com.game.core.config.GameConfig.offsetY + 210, 17, 16711680, 0);
+        else if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[3],
+                com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 210, 17, 16711680, 0);
         }
         else {
-            com.game.core.util.MathUtil.drawString(grphc, com.game.core.config.GameConfig.sellTexts[3],
-                com.game.core.config.GameConfig.screenWidth >> 1, com.game.core.config.GameConfig.offsetY + 120, 17, 16711680, 0);
+            com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[3],
+                com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 120, 17, 16711680, 0);
         }
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX + 23,
-                com.game.core.config.GameConfig.offsetY + 163, 194, 131, false);
-        }
-        else {
-            com.game.core.ui.UiDraw.drawPanel(grphc, com.game.core.config.GameConfig.offsetX,
-                com.game.core.config.GameConfig.offsetY + 72, 176, 136, false);
-        }
-        if (com.game.core.config.GameConfig.layoutMode == 1) {
-            grphc.drawImage(this.monSprite, com.game.core.config.GameConfig.offsetX + 66,
-                com.game.core.config.GameConfig.offsetY + 293 + com.game.core.config.GameConfig.footerOffsetY, 20);
-            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.core.logic.Engine.money,
-                com.game.core.config.GameConfig.offsetX + 118,
-                com.game.core.config.GameConfig.offsetY + 302 + com.game.core.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23,
+                com.game.engine.config.GameConfig.offsetY + 163, 194, 131, false);
         }
         else {
-            grphc.drawImage(this.monSprite, com.game.core.config.GameConfig.offsetX + 41,
-                com.game.core.config.GameConfig.offsetY + 193 + com.game.core.config.GameConfig.footerOffsetY, 20);
-            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.core.logic.Engine.money,
-                com.game.core.config.GameConfig.offsetX + 86,
-                com.game.core.config.GameConfig.offsetY + 196 + com.game.core.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
+            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX,
+                com.game.engine.config.GameConfig.offsetY + 72, 176, 136, false);
         }
-        com.game.core.ui.UiDraw.drawTitle(grphc, 6);
-        com.game.core.ui.UiDraw.drawSoftKeys(grphc, 0);
+        if (com.game.engine.config.GameConfig.layoutMode == 1) {
+            grphc.drawImage(this.monSprite, com.game.engine.config.GameConfig.offsetX + 66,
+                com.game.engine.config.GameConfig.offsetY + 293 + com.game.engine.config.GameConfig.footerOffsetY, 20);
+            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.engine.data.Engine.money,
+                com.game.engine.config.GameConfig.offsetX + 118,
+                com.game.engine.config.GameConfig.offsetY + 302 + com.game.engine.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
+        }
+        else {
+            grphc.drawImage(this.monSprite, com.game.engine.config.GameConfig.offsetX + 41,
+                com.game.engine.config.GameConfig.offsetY + 193 + com.game.engine.config.GameConfig.footerOffsetY, 20);
+            com.game.core.util.MathUtil.drawNumber(this.numSprite2, grphc, com.game.engine.data.Engine.money,
+                com.game.engine.config.GameConfig.offsetX + 86,
+                com.game.engine.config.GameConfig.offsetY + 196 + com.game.engine.config.GameConfig.footerOffsetY, 7, 10, true, false, 0);
+        }
+        com.game.engine.ui.UiDraw.drawTitle(grphc, 6);
+        com.game.engine.ui.UiDraw.drawSoftKeys(grphc, 0);
         // Switch the sprite's action only when the tab changed, so its frame position is not reset
         // every frame.
         if (this.chSprite.getAction() != tab) {
@@ -213,15 +213,15 @@ public class ItemShopScreen {
         int lbShopIdx;
         int lbNum;
         if (tab == 0) {
-            lbShopIdx = Integer.parseInt(com.game.core.logic.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-            lbNum = Integer.parseInt(com.game.core.logic.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            lbShopIdx = Integer.parseInt(com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            lbNum = Integer.parseInt(com.game.engine.data.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
         }
         else {
-            lbShopIdx = Integer.parseInt(com.game.core.logic.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-            lbNum = Integer.parseInt(com.game.core.logic.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            lbShopIdx = Integer.parseInt(com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            lbNum = Integer.parseInt(com.game.engine.data.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
         }
-        this.buyPanel.paint(grphc, com.game.core.data.GameDataLoader.items[lbShopIdx][1],
-            com.game.core.logic.Console.getPrice(lbShopIdx) / 4, lbNum);
+        this.buyPanel.paint(grphc, com.game.engine.data.GameDataLoader.items[lbShopIdx][1],
+            com.game.engine.data.Console.getPrice(lbShopIdx) / 4, lbNum);
     }
 
     /**
@@ -232,12 +232,12 @@ public class ItemShopScreen {
     private void payItems(Canvas grphc) {
         for (int i = 0; i < buyPanel.getQuantity(); i++) {
             if (tab == 0) {
-                com.game.core.logic.Console.removeItem(com.game.core.logic.Console.itemBag,
-                    com.game.core.logic.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString(), false);
+                com.game.engine.data.Console.removeItem(com.game.engine.data.Console.itemBag,
+                    com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString(), false);
             }
             else {
-                com.game.core.logic.Console.removeItem(com.game.core.logic.Console.equipBag,
-                    com.game.core.logic.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString(), false);
+                com.game.engine.data.Console.removeItem(com.game.engine.data.Console.equipBag,
+                    com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString(), false);
             }
         }
         state = 4;
@@ -249,10 +249,10 @@ public class ItemShopScreen {
      */
     private void onTouchTab(int touchX, int touchY) {
         // any of the four arrow areas switches between the two tabs
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.upKeyArea, true)
-                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.downKeyArea, true)
-                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.leftKeyArea, true)
-                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.rightKeyArea, true)) {
+        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchUp, true)
+                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchDown, true)
+                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchLeft, true)
+                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchRight, true)) {
             if (tab == 0) {
                 tab = 1;
             }
@@ -260,10 +260,10 @@ public class ItemShopScreen {
                 tab = 0;
             }
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.okKeyArea, true)) {
+        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             state = 1;
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.backKeyArea, true)) {
+        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             game.endingFinished = true;
         }
     }
@@ -274,22 +274,22 @@ public class ItemShopScreen {
      */
     private void onTouchList(int touchX, int touchY) {
         this.itemMenu.onPointerPressed(touchX, touchY);
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.backKeyArea, true)) {
+        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             state = 0;
             this.itemMenu.init();
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.okKeyArea, true)) {
+        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             // OK is ignored on an empty bag, so the quantity panel never indexes into an empty
             // vector.
             if (tab == 0) {
-                if (com.game.core.logic.Console.itemBag[0].size() != 0) {
+                if (com.game.engine.data.Console.itemBag[0].size() != 0) {
                     if (ready) {
                         state = 2;
                         ready = false;
                     }
                 }
             }
-            else if (com.game.core.logic.Console.equipBag[0].size() != 0) {
+            else if (com.game.engine.data.Console.equipBag[0].size() != 0) {
                 if (ready) {
                     state = 2;
                     ready = false;
@@ -301,11 +301,11 @@ public class ItemShopScreen {
     private void onTouchBuy(int touchX, int touchY) {
         this.buyPanel.onPointerPressed(touchX, touchY);
         // Back resets the quantity panel so a later sale starts fresh.
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.backKeyArea, true)) {
+        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             state = 1;
             this.buyPanel.init();
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.core.config.GameConfig.okKeyArea, true)) {
+        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             state = 3;
         }
     }
@@ -319,8 +319,8 @@ public class ItemShopScreen {
      * comes from the panel, which is reset afterwards, so the order of those two lines matters.
      */
     private void updateDialog(Canvas grphc) {
-        if (this.dialog.show(com.game.core.config.GameConfig.sellTexts[4], grphc, false)) {
-            com.game.core.logic.Engine.money += buyPanel.getTotalPrice();
+        if (this.dialog.show(com.game.engine.config.GameConfig.sellTexts[4], grphc, false)) {
+            com.game.engine.data.Engine.money += buyPanel.getTotalPrice();
             this.dialog.init();
             state = 1;
             this.buyPanel.init();
@@ -328,8 +328,8 @@ public class ItemShopScreen {
     }
 
     private void onKeyTab(int keyCode) {
-        if (keyCode == com.game.core.config.GameConfig.KEY_UP || keyCode == com.game.core.config.GameConfig.KEY_NUM2 || keyCode == com.game.core.config.GameConfig.KEY_DOWN
-                || keyCode == com.game.core.config.GameConfig.KEY_NUM8) {
+        if (keyCode == com.game.engine.config.GameConfig.KEY_UP || keyCode == com.game.engine.config.GameConfig.KEY_NUM2 || keyCode == com.game.engine.config.GameConfig.KEY_DOWN
+                || keyCode == com.game.engine.config.GameConfig.KEY_NUM8) {
             if (tab == 0) {
                 tab = 1;
             }
@@ -337,32 +337,32 @@ public class ItemShopScreen {
                 tab = 0;
             }
         }
-        else if (keyCode == com.game.core.config.GameConfig.KEY_FIRE || keyCode == com.game.core.config.GameConfig.KEY_NUM5
-                || keyCode == com.game.core.config.GameConfig.KEY_OK) {
+        else if (keyCode == com.game.engine.config.GameConfig.KEY_FIRE || keyCode == com.game.engine.config.GameConfig.KEY_NUM5
+                || keyCode == com.game.engine.config.GameConfig.keyLeftSoft) {
             state = 1;
         }
-        else if (keyCode == com.game.core.config.GameConfig.KEY_BACK) {
+        else if (keyCode == com.game.engine.config.GameConfig.keyRightSoft) {
             game.endingFinished = true;
         }
     }
 
     private void onKeyList(int keyCode) {
         this.itemMenu.onKeyPressed(keyCode);
-        if (keyCode == com.game.core.config.GameConfig.KEY_BACK) {
+        if (keyCode == com.game.engine.config.GameConfig.keyRightSoft) {
             state = 0;
             this.itemMenu.init();
         }
-        else if (keyCode == com.game.core.config.GameConfig.KEY_FIRE || keyCode == com.game.core.config.GameConfig.KEY_NUM5
-                || keyCode == com.game.core.config.GameConfig.KEY_OK) {
+        else if (keyCode == com.game.engine.config.GameConfig.KEY_FIRE || keyCode == com.game.engine.config.GameConfig.KEY_NUM5
+                || keyCode == com.game.engine.config.GameConfig.keyLeftSoft) {
             if (tab == 0) {
-                if (com.game.core.logic.Console.itemBag[0].size() != 0) {
+                if (com.game.engine.data.Console.itemBag[0].size() != 0) {
                     if (ready) {
                         state = 2;
                         ready = false;
                     }
                 }
             }
-            else if (com.game.core.logic.Console.equipBag[0].size() != 0) {
+            else if (com.game.engine.data.Console.equipBag[0].size() != 0) {
                 if (ready) {
                     state = 2;
                     ready = false;
@@ -373,12 +373,12 @@ public class ItemShopScreen {
 
     private void onKeyBuy(int keyCode) {
         this.buyPanel.onKeyPressed(keyCode);
-        if (keyCode == com.game.core.config.GameConfig.KEY_BACK) {
+        if (keyCode == com.game.engine.config.GameConfig.keyRightSoft) {
             state = 1;
             this.buyPanel.init();
         }
-        else if (keyCode == com.game.core.config.GameConfig.KEY_FIRE || keyCode == com.game.core.config.GameConfig.KEY_NUM5
-                || keyCode == com.game.core.config.GameConfig.KEY_OK) {
+        else if (keyCode == com.game.engine.config.GameConfig.KEY_FIRE || keyCode == com.game.engine.config.GameConfig.KEY_NUM5
+                || keyCode == com.game.engine.config.GameConfig.keyLeftSoft) {
             state = 3;
         }
     }

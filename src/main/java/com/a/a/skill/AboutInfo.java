@@ -1,7 +1,7 @@
 package com.a.a.skill;
 
-import com.app.game.ui.DrawConstants;
-import com.app.game.config.GameConfig;
+import com.game.engine.data.DrawConstants;
+import com.game.engine.config.GameConfig;
 
 /**
  * Sets up the about and help texts.

@@ -1,6 +1,6 @@
 package com.a.a.skill;
 
-import com.game.core.data.GameDataLoader;
+import com.game.engine.data.GameDataLoader;
 import com.game.core.util.MathUtil;
 
 /**

@@ -1,7 +1,7 @@
 package com.a.a.skill;
 
 import com.game.core.util.MathUtil;
-import com.game.core.battle.BattleTables;
+import com.game.engine.data.BattleTables;
 
 public class SkillDataLoader {
     /**

@@ -12,13 +12,13 @@ import com.a.a.scene.MapScene;
 import com.a.a.shop.ItemShopScreen;
 import com.garnovan.fight.FightScreen;
 import com.game.core.scene.SceneView;
-import com.app.game.config.GameConfig;
-import com.app.game.graphics.Canvas;
-import com.app.game.data.Console;
-import com.app.game.data.Engine;
-import com.app.game.data.Settings;
-import com.app.game.data.Table;
-import com.app.game.data.TileMap;
+import com.game.engine.config.GameConfig;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.data.Console;
+import com.game.engine.data.Engine;
+import com.game.engine.data.Settings;
+import com.game.engine.data.Table;
+import com.game.engine.data.TileMap;
 
 import zenmeRix.main.GameView;
 

@@ -1,18 +1,18 @@
 package com.app.game.loading;
 
-import com.app.game.config.GameConfig;
-import com.app.game.graphics.Canvas;
-import com.app.game.sprite.Sprite;
-import com.app.game.util.MathUtil;
+import com.game.engine.config.GameConfig;
+import com.game.engine.graphics.Canvas;
+import com.game.core.sprite.Sprite;
+import com.game.core.util.MathUtil;
 
 import zenmeRix.main.Dialog;
-import zenmeRix.main.Paintable;
+import zenmeRix.main.Painter;
 
 /**
  * Loading screen with a random NPC sprite, one random tip, and a percentage that rises 3 per
  * painted frame up to 100.
  */
-public class LoadingScreen extends Dialog implements Paintable {
+public class LoadingScreen extends Dialog implements Painter {
     String name = " ";
     String[][] tips = {
             {"按提示键查看剧情提示"},

@@ -1,18 +1,18 @@
 package com.game.app.battle;
 
-import com.a.a.af.MessageBox;
-import com.a.a.af.UiDraw;
-import com.a.a.e.Canvas;
-import com.a.a.e.ImageSprite;
-import com.a.a.s.BattleTables;
-import com.a.a.s.GameDataLoader;
-import com.a.a.ae.MathUtil;
-import com.a.a.t.GameConfig;
-import com.a.a.w.Console;
-import com.a.a.w.Engine;
-import com.a.a.w.Settings;
-import com.a.a.w.TileMap;
-import com.a.a.z.Sprite;
+import com.game.engine.ui.MessageBox;
+import com.game.engine.ui.UiDraw;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
+import com.game.engine.data.BattleTables;
+import com.game.engine.data.GameDataLoader;
+import com.game.core.util.MathUtil;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.Console;
+import com.game.engine.data.Engine;
+import com.game.engine.data.Settings;
+import com.game.engine.data.TileMap;
+import com.game.core.sprite.Sprite;
 import zenmeRix.main.GameView;
 
 import java.io.InputStream;
@@ -2084,17 +2084,17 @@ public abstract class BattleScreen {
             } else if (this.state == 4 && this.optionPending){
                 this.menuPanel.onPointerPressed(x, y);
             } else {
-                if (MathUtil.inRect(x, y, GameConfig.upRect, true)){
+                if (MathUtil.inRect(x, y, GameConfig.touchUp, true)){
                     this.keyUp = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.downRect, true)){
+                } else if (MathUtil.inRect(x, y, GameConfig.touchDown, true)){
                     this.keyDown = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.leftRect, true)){
+                } else if (MathUtil.inRect(x, y, GameConfig.touchLeft, true)){
                     this.keyLeft = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.rightRect, true)){
+                } else if (MathUtil.inRect(x, y, GameConfig.touchRight, true)){
                     this.keyRight = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.confirmRect, true)){
+                } else if (MathUtil.inRect(x, y, GameConfig.touchConfirm, true)){
                     this.confirmPressed = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.cancelRect, true)){
+                } else if (MathUtil.inRect(x, y, GameConfig.touchBack, true)){
                     this.cancelPressed = true;
                 }
                 if (this.state == 7){
@@ -2325,9 +2325,9 @@ public abstract class BattleScreen {
                         this.keyLeft = true;
                     } else if (key == GameConfig.KEY_RIGHT || key == GameConfig.KEY_NUM6){
                         this.keyRight = true;
-                    } else if (key == GameConfig.KEY_SOFT_LEFT || key == GameConfig.KEY_FIRE || key == GameConfig.KEY_NUM5){
+                    } else if (key == GameConfig.keyLeftSoft || key == GameConfig.KEY_FIRE || key == GameConfig.KEY_NUM5){
                         this.confirmPressed = true;
-                    } else if (key == GameConfig.KEY_SOFT_RIGHT){
+                    } else if (key == GameConfig.keyRightSoft){
                         this.cancelPressed = true;
                     }
                 } else {

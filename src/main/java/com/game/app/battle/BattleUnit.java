@@ -1,11 +1,11 @@
 package com.game.app.battle;
 
-import com.game.rpg.config.GameConfig;
-import com.game.rpg.data.BattleTables;
-import com.game.rpg.graphics.Canvas;
-import com.game.rpg.role.Engine;
-import com.game.rpg.sprite.Sprite;
-import com.game.rpg.util.MathUtil;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.BattleTables;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.data.Engine;
+import com.game.core.sprite.Sprite;
+import com.game.core.util.MathUtil;
 
 import java.util.Vector;
 

@@ -1,13 +1,13 @@
 package com.game.app.battle;
 
-import com.game.app.graphics.Canvas;
-import com.game.app.graphics.ImageSprite;
-import com.game.app.tables.BattleTables;
-import com.game.app.config.GameConfig;
-import com.game.app.data.Console;
-import com.game.app.data.Engine;
-import com.game.app.sprite.Sprite;
-import com.game.app.util.MathUtil;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
+import com.game.engine.data.BattleTables;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.Console;
+import com.game.engine.data.Engine;
+import com.game.core.sprite.Sprite;
+import com.game.core.util.MathUtil;
 
 import java.util.Vector;
 

@@ -1,7 +1,7 @@
 package com.game.core.gameover;
 
-import com.game.core.config.GameConfig;
-import com.game.core.graphics.Canvas;
+import com.game.engine.config.GameConfig;
+import com.game.engine.graphics.Canvas;
 
 import zenmeRix.main.GameView;
 

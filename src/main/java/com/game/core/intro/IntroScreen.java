@@ -1,12 +1,12 @@
 package com.game.core.intro;
 
-import com.game.core.config.GameConfig;
-import com.game.core.graphics.Canvas;
-import com.game.core.graphics.ImageSprite;
+import com.game.engine.config.GameConfig;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
 import com.app.game.gameplay.GameScene;
 import com.game.core.sprite.Sprite;
 
-public class IntroScreen extends com.game.core.subscreen.SubScreen {
+public class IntroScreen extends com.game.core.screen.BaseScreen {
 	// 游戏介绍画面
 	
 	// 0 == 片头播放
@@ -40,7 +40,7 @@ public class IntroScreen extends com.game.core.subscreen.SubScreen {
 	public void pointerPressed(int x, int y) {
 		switch (status) {
 		case 0:
-			if (com.game.core.util.MathUtil.isPointIn(x, y, GameConfig.leftSoftKeyArea)) {
+			if (com.game.core.util.MathUtil.isPointIn(x, y, GameConfig.touchConfirm)) {
 				// Setting 190 opens the cave at once, so skipping looks the same as waiting out
 				// the full intro.
 				skipTimer = 190;	// 直接进入下一状态
@@ -58,13 +58,13 @@ public class IntroScreen extends com.game.core.subscreen.SubScreen {
 	public void keyPressed(int keyCode) {
 		switch (status) {
 		case 0:
-			if (keyCode == GameConfig.KEY_SOFT_LEFT) {
+			if (keyCode == GameConfig.keyLeftSoft) {
 				skipTimer = 190;	// 直接进入下一状态
 				status = 1;
 			} 
 			break;
 		case 1:		
-			if (keyCode == GameConfig.KEY_SOFT_LEFT || keyCode == GameConfig.KEY_NUM5 ||
+			if (keyCode == GameConfig.keyLeftSoft || keyCode == GameConfig.KEY_NUM5 ||
 					keyCode == GameConfig.KEY_FIRE) {status = 2;}
 			break;
 		}	

@@ -1,7 +1,7 @@
 package com.game.core.mainmenu;
 
-import com.game.core.config.GameConfig;
-import com.game.core.graphics.Canvas;
+import com.game.engine.config.GameConfig;
+import com.game.engine.graphics.Canvas;
 import com.app.game.loading.LoadingScreen;
 import com.garnovan.menu.MenuScreen;
 
@@ -105,7 +105,7 @@ public class MainMenuScreen extends MenuScreen {
 		hideBar = false;		
 
 		// 菜单定义
-		if (GameConfig.channel.equals("CMCC")) {
+		if (GameConfig.carrier.equals("CMCC")) {
 			String[] menu1Items = new String[] {"新游戏", "读取进度", "更多游戏", "游戏帮助", "游戏设置", "游戏关于", "退出游戏"};
 			// Actions pair with menu1Items by index, so both arrays must keep the same length and
 			// order.

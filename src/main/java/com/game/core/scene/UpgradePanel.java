@@ -1,13 +1,13 @@
 package com.game.core.scene;
 
-import com.game.core.widget.SubPanel;
-import com.game.core.widget.TouchMenu;
-import com.game.core.widget.UiDraw;
+import com.game.engine.ui.MessageBox;
+import com.game.engine.ui.TouchMenu;
+import com.game.engine.ui.UiDraw;
 import com.game.core.util.MathUtil;
-import com.game.core.gfx.Canvas;
-import com.game.core.gfx.ImageSprite;
-import com.game.core.config.GameConfig;
-import com.game.core.data.Engine;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.graphics.ImageSprite;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.Engine;
 import com.game.core.data.UpgradeData;
 import com.game.core.sprite.Sprite;
 
@@ -35,7 +35,7 @@ public class UpgradePanel {
 		for (int i = 0; i < slotButtons.length; i++) {
 			slotButtons[i].setVisible(true);
 			slotButtons[i].setDepth(4);
-			slotButtons[i].setPosition(GameConfig.originX+54, GameConfig.originY+114);
+			slotButtons[i].setPosition(GameConfig.offsetX+54, GameConfig.offsetY+114);
 		}
 
 		largeDigitFont = MathUtil.loadImage("/ui/num2");
@@ -55,7 +55,7 @@ public class UpgradePanel {
 		// The three characters are the markup used in the purchase text: '/' and '+' and '#'
 		// appear as separators in the strings built by drawPurchase.
 		textRenderer = new TouchMenu('/', '+', '#');
-		subPanel = new SubPanel();
+		subPanel = new MessageBox();
 	}
 
 	private void drawPurchase(Canvas g, int x, int y) {
@@ -142,7 +142,7 @@ public class UpgradePanel {
 
 	private void onTapMain(int x, int y) {
 		boolean inArea;
-		inArea = MathUtil.isHit(x, y, GameConfig.confirmArea, true);
+		inArea = MathUtil.isHit(x, y, GameConfig.touchConfirm, true);
 		if (inArea) {
 			// getLevel() - 1 is the count of bought nodes; at 10 the tab is complete and there is
 			// nothing left to buy, so the tap is ignored.
@@ -152,7 +152,7 @@ public class UpgradePanel {
 			}
 			return;
 		}
-		inArea = MathUtil.isHit(x, y, GameConfig.backArea, true);
+		inArea = MathUtil.isHit(x, y, GameConfig.touchBack, true);
 		if (inArea) {
 			sceneView.state = 10;
 		}
@@ -160,12 +160,12 @@ public class UpgradePanel {
 
 	private void onTapSelect(int x, int y) {
 		boolean inArea;
-		inArea = MathUtil.isHit(x, y, GameConfig.confirmArea, true);
+		inArea = MathUtil.isHit(x, y, GameConfig.touchConfirm, true);
 		if (inArea) {
 			state = modeBuy;
 			return;
 		}
-		inArea = MathUtil.isHit(x, y, GameConfig.backArea, true);
+		inArea = MathUtil.isHit(x, y, GameConfig.touchBack, true);
 		if (inArea) {
 			state = modeMain;
 		}
@@ -218,7 +218,7 @@ public class UpgradePanel {
 			if (slotIndex < 0) {
 				slotIndex = slotButtons.length - 1;
 			}
-		} else if (i == GameConfig.KEY_FIRE || i == GameConfig.KEY_LEFT_SOFT
+		} else if (i == GameConfig.KEY_FIRE || i == GameConfig.keyLeftSoft
 				|| i == GameConfig.KEY_NUM5) {
 			// Same completion check as the touch handler: a fully bought tab never enters the
 			// purchase view.
@@ -226,16 +226,16 @@ public class UpgradePanel {
 				textRenderer.init();
 				state = modeSelect;
 			}
-		} else if (i == GameConfig.KEY_RIGHT_SOFT) {
+		} else if (i == GameConfig.keyRightSoft) {
 			// Hands control back to the scene; the meaning of 10 is defined by SceneView.
 			sceneView.state = 10;
 		}
 	}
 
 	private void onKeySelect(int i) {
-		if (i == GameConfig.KEY_FIRE || i == GameConfig.KEY_LEFT_SOFT || i == GameConfig.KEY_NUM5) {
+		if (i == GameConfig.KEY_FIRE || i == GameConfig.keyLeftSoft || i == GameConfig.KEY_NUM5) {
 			state = modeBuy;
-		} else if (i == GameConfig.KEY_RIGHT_SOFT) {
+		} else if (i == GameConfig.keyRightSoft) {
 			state = modeMain;
 		}
 	}
@@ -677,7 +677,7 @@ public class UpgradePanel {
 	ImageSprite renImage;
 	ImageSprite dropImage;
 	TouchMenu textRenderer;
-	SubPanel subPanel;
+	MessageBox subPanel;
 
 	final int modeMain = 0;
 	final int modeSelect = 1;

@@ -1,22 +1,22 @@
 package com.game.core.store;
 
-import com.a.a.aa.LicenseCheck;
-import com.a.a.ac.BaseScreen;
-import com.a.a.ae.MathUtil;
-import com.a.a.af.TouchMenu;
-import com.a.a.af.UiDraw;
+import com.game.engine.license.LicenseCheck;
+import com.game.core.screen.BaseScreen;
+import com.game.core.util.MathUtil;
+import com.game.engine.ui.TouchMenu;
+import com.game.engine.ui.UiDraw;
 import com.app.game.gameplay.GameScene;
 import com.a.a.c.ConnectionFactory;
-import com.a.a.e.Canvas;
+import com.game.engine.graphics.Canvas;
 import com.a.a.l.RecordCursor;
 import com.a.a.l.SaveStore;
 import com.a.a.q.MessageChannel;
 import com.a.a.q.SmsMessage;
-import com.a.a.s.GameDataLoader;
-import com.a.a.t.GameConfig;
+import com.game.engine.data.GameDataLoader;
+import com.game.engine.config.GameConfig;
 import com.game.app.battle.BattleUnit;
-import com.a.a.w.Console;
-import com.a.a.w.Engine;
+import com.game.engine.data.Console;
+import com.game.engine.data.Engine;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -252,10 +252,10 @@ public class SmsPurchaseView extends BaseScreen {
     public void pointerPressed(int x, int y) {
         switch(this.status) {
             case 0: {
-                if(MathUtil.inRect(x, y, GameConfig.leftSoftKeyRect)) {
+                if(MathUtil.inRect(x, y, GameConfig.touchConfirm)) {
                     this.status = 1;
                 }
-                else if(MathUtil.inRect(x, y, GameConfig.rightSoftKeyRect)) {
+                else if(MathUtil.inRect(x, y, GameConfig.touchBack)) {
                     this.gameView.returnState = this.cancelTarget;
                     this.gameView.hasPendingDialog = true;
                 }
@@ -268,7 +268,7 @@ public class SmsPurchaseView extends BaseScreen {
             }
             case 3: 
             case 4: {
-                if(MathUtil.inRect(x, y, GameConfig.rightSoftKeyRect)) {
+                if(MathUtil.inRect(x, y, GameConfig.touchBack)) {
                     this.gameView.returnState = this.exitTarget;
                     this.gameView.hasPendingDialog = true;
                 }
@@ -367,10 +367,10 @@ public class SmsPurchaseView extends BaseScreen {
                 if(GameConfig.carrier.equals("CMCC")) {
                     this.status = 1;
                 }
-                else if(keyCode == GameConfig.leftSoftKey) {
+                else if(keyCode == GameConfig.keyLeftSoft) {
                     this.status = 1;
                 }
-                else if(keyCode == GameConfig.rightSoftKey) {
+                else if(keyCode == GameConfig.keyRightSoft) {
                     this.gameView.returnState = this.cancelTarget;
                     this.gameView.hasPendingDialog = true;
                 }
@@ -383,7 +383,7 @@ public class SmsPurchaseView extends BaseScreen {
             }
             case 3: 
             case 4: {
-                if(keyCode == GameConfig.rightSoftKey) {
+                if(keyCode == GameConfig.keyRightSoft) {
                     this.gameView.returnState = this.exitTarget;
                     this.gameView.hasPendingDialog = true;
                 }

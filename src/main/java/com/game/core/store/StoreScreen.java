@@ -1,17 +1,17 @@
 package com.game.core.store;
 
-import com.game.core.config.GameConfig;
-import com.game.core.engine.Engine;
-import com.game.core.graphics.Canvas;
-import com.game.core.ui.KeyMenu;
-import com.game.core.ui.UiDraw;
+import com.game.engine.config.GameConfig;
+import com.game.engine.data.Engine;
+import com.game.engine.graphics.Canvas;
+import com.game.engine.ui.KeyMenu;
+import com.game.engine.ui.UiDraw;
 import com.game.core.util.MathUtil;
 
 import java.util.Vector;
 
 import zenmeRix.main.GameView;
 
-public class StoreScreen extends com.game.core.panel.PanelScreen {
+public class StoreScreen extends com.game.core.screen.BaseScreen {
 
 	String[] items;
 	int[] itemValues;
@@ -75,13 +75,13 @@ public class StoreScreen extends com.game.core.panel.PanelScreen {
 	public void pointerPressed(int x, int y) {
 		menu.handlePointer(x, y);		
 		// 退出
-		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.rightSoftKeyArea, true) ) {
+		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.touchBack, true) ) {
 			// Leaving sets subState 0 and scoreFinished; the menu still got the tap first, before
 			// the soft key check.
 			game.subState = 0;	game.scoreFinished = true;
 			
 		} else
-		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.leftSoftKeyArea, true) ) {
+		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.touchConfirm, true) ) {
 			selectPending = true;
 		}
 	}
@@ -91,11 +91,11 @@ public class StoreScreen extends com.game.core.panel.PanelScreen {
 	public void keyPressed(int keyCode) {
 		menu.handleKey(keyCode);
 		// 退出
-		if (keyCode == GameConfig.KEY_SOFT_RIGHT) {
+		if (keyCode == GameConfig.keyRightSoft) {
 			game.subState = 0;	game.scoreFinished = true;
 			
 		} else
-		if (keyCode == GameConfig.KEY_SOFT_LEFT || keyCode == GameConfig.KEY_NUM5
+		if (keyCode == GameConfig.keyLeftSoft || keyCode == GameConfig.KEY_NUM5
 				|| keyCode == GameConfig.KEY_FIRE) {
 			selectPending = true;
 		}		
@@ -117,7 +117,7 @@ public class StoreScreen extends com.game.core.panel.PanelScreen {
 
 	@Override
 	public void paint(Canvas canvas) {
-		int x = GameConfig.panelX, y = GameConfig.panelY;
+		int x = GameConfig.offsetX, y = GameConfig.offsetY;
 		
 		// The list is rebuilt on the frame after a selection, so bought items such as double
 		// experience vanish without reopening the screen.
