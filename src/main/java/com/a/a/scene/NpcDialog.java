@@ -21,7 +21,7 @@ public class NpcDialog extends NpcHandler
             break;
 
         case 0:
-            int commanderIndex = MathUtil.random(0, 2);
+            int commanderIndex = MathUtil.randomInt(0, 2);
             String commanderLines[] = {
                 "\u4E8B\u5173\u91CD\u5927\uFF0C\u4E00\u5207\u4EF0\u4ED7\u5404\u4F4D\u5927\u5E08\u4E86\u3002", "\u4FDD\u5BB6\u536B\u56FD\uFF0C\u4E43\u662F\u6211\u7B49\u7684\u4F7F\u547D\u3002"
             };
@@ -38,7 +38,7 @@ public class NpcDialog extends NpcHandler
         case 4:
         case 5:
         case 6:
-            int soldierIndex = MathUtil.random(0, 2);
+            int soldierIndex = MathUtil.randomInt(0, 2);
             String soldierLines[] = {
                 "\u4E00\u5207\u6B63\u5E38\uFF01", "\u2026\u2026\u2026\u2026"
             };
@@ -59,7 +59,7 @@ public class NpcDialog extends NpcHandler
             break;
 
         case 0:
-            int guardIndex = MathUtil.random(0, 2);
+            int guardIndex = MathUtil.randomInt(0, 2);
             String guardLines[] = {
                 "\u6CA1\u6709\u53D1\u73B0\u53EF\u7591\u4EBA\u7269\u3002", "\u8A93\u4E0E\u57CE\u6C60\u5171\u5B58\u4EA1\uFF01"
             };
@@ -71,7 +71,7 @@ public class NpcDialog extends NpcHandler
             return;
 
         case 1:
-            int weaponIndex = MathUtil.random(0, 2);
+            int weaponIndex = MathUtil.randomInt(0, 2);
             String weaponLines[] = {
                 "\u60A8\u770B\u8FD9\u5203\u53E3\uFF0C\u59A5\u59A5\u513F\u7684\uFF01", "\u8981\u4EC0\u4E48\u5175\u5668\uFF1F"
             };
@@ -84,7 +84,7 @@ public class NpcDialog extends NpcHandler
             return;
 
         case 2:
-            int armorIndex = MathUtil.random(0, 2);
+            int armorIndex = MathUtil.randomInt(0, 2);
             String armorLines[] = {
                 "\u7956\u4F20\u7684\u624B\u827A\u554A\uFF0C\u770B\u770B\u6709\u5408\u8EAB\u7684\u6CA1\uFF1F", "\u5927\u4FA0\u5957\u88C5\uFF0C\u53EA\u8981\u4E5D\u767E\u4E5D\u5341\u516B\uFF01"
             };
@@ -97,7 +97,7 @@ public class NpcDialog extends NpcHandler
             return;
 
         case 3:
-            int ladyIndex = MathUtil.random(0, 2);
+            int ladyIndex = MathUtil.randomInt(0, 2);
             String ladyLines[] = {
                 "\u6D2A\u6E90\u662F\u4E2A\u597D\u5730\u65B9\u3002", "\u8FD9\u91CC\u7684\u623F\u4EF7\u6BD4\u4F60\u4EEC\u90A3\u4F4E\u7684\u591A\u5427\uFF1F"
             };
@@ -109,7 +109,7 @@ public class NpcDialog extends NpcHandler
             return;
 
         case 4:
-            int childIndex = MathUtil.random(0, 2);
+            int childIndex = MathUtil.randomInt(0, 2);
             String childLines[] = {
                 "\u5927\u4FA0\u7B2C\u4E00\u8981\u52A1\uFF0C\u968F\u65F6\u8BB0\u5F97\u5B58\u6863\uFF01", "\u6211\u957F\u5927\u4E86\u4E5F\u8981\u5F53\u5927\u4FA0\uFF01"
             };
@@ -130,7 +130,7 @@ public class NpcDialog extends NpcHandler
             break;
 
         case 0:
-            int xiaohuaIndex = MathUtil.random(0, 2);
+            int xiaohuaIndex = MathUtil.randomInt(0, 2);
             String xiaohuaLines[] = {
                 "\u6253\u5996\u9B54\uFF0C\u4FDD\u5BB6\u4E61\uFF01", "\u4E0D\u4EC5\u662F+\u767D\u749C\u5C71#\uFF0C\u4E1C\u65B9\u5F88\u8FDC\u7684\u90A3\u4E2A+\u5C9B#\u4E5F\u662F\u54B1\u5BB6\u7684\uFF01"
             };
@@ -142,7 +142,7 @@ public class NpcDialog extends NpcHandler
             return;
 
         case 1:
-            int medicineIndex = MathUtil.random(0, 2);
+            int medicineIndex = MathUtil.randomInt(0, 2);
             String medicineLines[] = {
                 "\u8FD9\u8FB9\u77A7\u8FD9\u8FB9\u770B\uFF0C\u5404\u79CD\u8DCC\u6253\u635F\u4F24\u826F\u836F\u554A\uFF5E", "\u5927\u4FA0\u5403\u4E86\u6211\u7684\u836F\uFF0C\u6253\u7684\u5996\u602A\u54C7\u54C7\u53EB\uFF01"
             };
@@ -155,7 +155,7 @@ public class NpcDialog extends NpcHandler
             return;
 
         case 2:
-            int cuihuaIndex = MathUtil.random(0, 2);
+            int cuihuaIndex = MathUtil.randomInt(0, 2);
             String cuihuaLines[] = {
                 "\u4E00\u5207\u5C31\u4EF0\u4ED7\u51E0\u4F4D\u5927\u4FA0\u4E86\u3002", "\u81EA\u4ECE\u5F02\u65CF\u6765\u4E86\uFF0C\u54B1\u4EEC\u5C31\u6CA1\u8FC7\u4E0A\u4E00\u5929\u5B89\u9759\u65E5\u5B50\u3002"
             };

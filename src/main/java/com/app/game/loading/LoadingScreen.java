@@ -34,11 +34,11 @@ public class LoadingScreen extends Dialog implements Painter {
         setPainter(this);
         // random(0, 3) plus 100 picks the NPC file id, for example 100 to 102 if the upper bound
         // is exclusive.
-        int npcId = MathUtil.random(0, 3) + 100;
+        int npcId = MathUtil.randomInt(0, 3) + 100;
         npcSprite = new Sprite("/npc/" + npcId + ".sprite", "/npc/" + npcId + ".png");
         npcSprite.setAction(3);
         // Indexes into tips, so the upper bound must be tips.length.
-        tipIndex = MathUtil.random(0, tips.length);
+        tipIndex = MathUtil.randomInt(0, tips.length);
     }
 
     @Override

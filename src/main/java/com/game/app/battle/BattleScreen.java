@@ -1919,7 +1919,7 @@ public abstract class BattleScreen {
         }
         switch (this.menuPhase){
             case 0:{
-                if (MathUtil.random(0, 4) == 1){
+                if (MathUtil.randomInt(0, 4) == 1){
                     this.menuPhase = 1;
                 } else {
                     this.menuPhase = 2;
@@ -1976,14 +1976,14 @@ public abstract class BattleScreen {
             this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[1])).append(this.expReward).toString());
             this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[2])).append(this.scoreReward).toString());
             // random item drop
-            if (MathUtil.random(0, 4) == 0){
-                final int randomCount = MathUtil.random(1, 2);
+            if (MathUtil.randomInt(0, 4) == 0){
+                final int randomCount = MathUtil.randomInt(1, 2);
                 final int[] rewardItemIds = new int[randomCount];
                 final int[] rewardItemCounts = new int[randomCount];
                 for (int j = 0; j < randomCount; ++j){
-                    final int row = MathUtil.random(0, this.turnTableRaw.length);
-                    rewardItemIds[j] = this.turnTableRaw[row][MathUtil.random(0, this.turnTableRaw[row].length)];
-                    rewardItemCounts[j] = MathUtil.random(1, 3);
+                    final int row = MathUtil.randomInt(0, this.turnTableRaw.length);
+                    rewardItemIds[j] = this.turnTableRaw[row][MathUtil.randomInt(0, this.turnTableRaw[row].length)];
+                    rewardItemCounts[j] = MathUtil.randomInt(1, 3);
                 }
                 for (int j = 0; j < rewardItemIds.length; ++j){
                     for (int k = 0; k < rewardItemCounts[j]; ++k){
