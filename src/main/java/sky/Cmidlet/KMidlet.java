@@ -20,20 +20,20 @@ public class KMidlet extends GameMidlet {
 		setOptionLabels(new String[] { "关", "小", "中", "大" });
 
 		createMenu(true);
-		loadResources();
+		showMenuScreen();
 	}
 
 	// Only reports an error when the scene already exists; an existing scene is kept
 	@Override
 	public void createGameScene(boolean initial) {
-		if (gameScene != null)
+		if (gameScreen != null)
 			try {
 				throw new Exception("MAIN加载出错！！！");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		if (gameScene == null)
-			gameScene = new GameScene(this, initial);
+		if (gameScreen == null)
+			gameScreen = new GameScene(this, initial);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class KMidlet extends GameMidlet {
 	}
 
 	@Override
-	public void initData() {
+	public void initGame() {
 		// GameSetup runs first, then the three loaders in fixed order; keep this sequence
 		// when adding loaders.
 		new GameSetup().init();
@@ -61,5 +61,14 @@ public class KMidlet extends GameMidlet {
 		about.init();
 		itemCatalog.init();
 		sklLay.init();
+	}
+
+	// Nothing in the game pauses or mutes through these.
+	@Override
+	public void setPaused(boolean paused) {
+	}
+
+	@Override
+	public void onAudioChanged(boolean enabled) {
 	}
 }

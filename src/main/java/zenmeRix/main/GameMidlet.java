@@ -131,6 +131,19 @@ public abstract class GameMidlet extends MIDlet {
 
 	public abstract void initGame();
 
+	/** Builds the game screen: initial for a new game, else to continue the saved one. */
+	public abstract void createGameScene(boolean initial);
+
+	/** Builds the menu screen, with its logos when initial. */
+	public abstract void createMenu(boolean initial);
+
+	/** The names of the music levels, 0 (off) to 3. */
+	public String[] soundNames;
+
+	public void setOptionLabels(String[] labels) {
+		soundNames = labels;
+	}
+
 	/**
 	 * Drops the game screen reference before the collection so it can be freed; menuScreen must be
 	 * non-null.

@@ -196,21 +196,21 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			if (overlayScreen == null) {
 				GameConfig.frameDelay = GameConfig.normalFrameDelay;
 				releaseResources();
-				if (this.midlet.soundMode != 0) {
+				if (this.midlet.musicLevel != 0) {
 					try {
-						this.midlet.player.stop();
-						this.midlet.player.seek(0L);
+						this.midlet.musicPlayer.stop();
+						this.midlet.musicPlayer.setMediaTime(0L);
 					} catch (MediaException ex) {
 						ex.printStackTrace();
 					}
 				}
 			}
-			overlayScreen.paint(g);
+			overlayScreen.render(g);
 			// confirmed is consumed once. The action taken depends on the state the game was in
 			// when the overlay opened, so changing state before confirmation changes what the
 			// overlay does.
-			if (overlayScreen.confirmed) {
-				overlayScreen.confirmed = false;
+			if (overlayScreen.loaded) {
+				overlayScreen.loaded = false;
 				switch (this.state) {
 					case 0 : // 世界地图
 						this.mapView.load();
@@ -236,7 +236,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					case 11 : // 退出游戏
 						release();
 						System.gc();
-						this.midlet.exitGame(false);
+						this.midlet.createMenu(false);
 						break;
 					case 12 : // 制作组名单
 						this.release();
@@ -251,18 +251,18 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			// Closing frees the overlay, restores the frame delay for the current state (menu
 			// speed in state 3) and resumes audio. isFlashing then suppresses input for a few
 			// frames.
-			if (overlayScreen.closed) {
+			if (overlayScreen.finished) {
 				isFlashing = true;
 				if (this.state == STATE_MENU) {
 					GameConfig.frameDelay = GameConfig.menuFrameDelay;
 				} else {
 					GameConfig.frameDelay = GameConfig.normalFrameDelay;
 				}
-				overlayScreen.release();
+				overlayScreen.dispose();
 				overlayScreen = null;
 				System.gc();
 				inModal = false;
-				this.midlet.resumeAudio();
+				this.midlet.applyMusicLevel();
 			}
 		} else {
 			switch (this.state) {
@@ -519,7 +519,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		// painted over it.
 		if (this.state == STATE_PAUSED) {
 			if (key != -999) {
-				this.midlet.resumeAudio();
+				this.midlet.applyMusicLevel();
 				// 从暂停中恢复
 				this.state = this.stateBeforePause;
 				if (this.state == STATE_BATTLE) {
@@ -637,10 +637,10 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				this.world.paused = true;
 			}
 			// 音乐
-			if (this.midlet.soundMode != 0) {
+			if (this.midlet.musicLevel != 0) {
 				try {
-					this.midlet.player.stop();
-					this.midlet.player.seek(0L);
+					this.midlet.musicPlayer.stop();
+					this.midlet.musicPlayer.setMediaTime(0L);
 				} catch (MediaException ex) {
 					ex.printStackTrace();
 				}
@@ -1409,7 +1409,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			// -999 is the sentinel that never resumes. Any real tap while paused only resumes, and
 			// it is not delivered as input.
 			if (x != -999) {
-				this.midlet.resumeAudio();
+				this.midlet.applyMusicLevel();
 				// 从暂停中恢复
 				this.state = this.stateBeforePause;
 				if (this.state == STATE_BATTLE) {
@@ -1455,11 +1455,11 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					screenBuffer = null;
 				}
 				if (overlayScreen != null) {
-					overlayScreen.release();
+					overlayScreen.dispose();
 					overlayScreen = null;
 				}
 				System.gc();
-				this.midlet.onGameLoopEnd();
+				this.midlet.showMenuScreen();
 				break;
 			}
 			loopStartTime = System.currentTimeMillis();

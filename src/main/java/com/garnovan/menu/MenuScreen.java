@@ -245,7 +245,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				{
 					status = codeZero;
 					midlet.playMusic("bei", true);
-					midlet.applySound();
+					midlet.applyMusicLevel();
 				}
 			}
 		} else
@@ -283,15 +283,15 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						// of 0..3.
 						if (GameConfig.twoLevelSound)
 						{
-							midlet.soundLevel = itemOne;
+							midlet.musicLevel = itemOne;
 						} else
 						{
-							midlet.soundLevel = 2;
+							midlet.musicLevel = 2;
 						}
-						midlet.applySound();
+						midlet.applyMusicLevel();
 					} else
 					{
-						midlet.soundLevel = codeZero;
+						midlet.musicLevel = codeZero;
 					}
 					status = codeZero;
 				} else
@@ -440,12 +440,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				{
 					status = itemOne;
 					// Music is stopped and rewound only when sound is on.
-					if (midlet.soundLevel != codeZero)
+					if (midlet.musicLevel != codeZero)
 					{
 						try
 						{
-							midlet.player.stop();
-							midlet.player.setMediaTime(0L);
+							midlet.musicPlayer.stop();
+							midlet.musicPlayer.setMediaTime(0L);
 						} catch (MediaException e)
 						{
 							e.printStackTrace();
@@ -455,12 +455,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				break;
 			case 1:
 				status = 2;
-				if (midlet.soundLevel != codeZero)
+				if (midlet.musicLevel != codeZero)
 				{
 					try
 					{
-						midlet.player.stop();
-						midlet.player.setMediaTime(0L);
+						midlet.musicPlayer.stop();
+						midlet.musicPlayer.setMediaTime(0L);
 					} catch (MediaException e)
 					{
 						e.printStackTrace();
@@ -482,7 +482,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				if (GameConfig.carrier.equals("CMCC"))
 				{
 					status = codeZero;
-					midlet.requestExit(true);
+					midlet.destroyApp(true);
 				} else
 				{
 					status = 6;
@@ -500,7 +500,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				// confirmation screen.
 				if (GameConfig.carrier.equals("CMCC"))
 				{
-					midlet.openUrl(nextUrl);
+					midlet.loadScreen(nextUrl);
 				} else
 				{
 					status = 12;
@@ -524,19 +524,19 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	 */
 	private void updateDialog(Canvas canvas)
 	{
-		dialog.paint(canvas);
-		if (dialog.accepted)
+		dialog.render(canvas);
+		if (dialog.loaded)
 		{
-			dialog.accepted = false;
+			dialog.loaded = false;
 			disposeScreen();
 			System.gc();
-			midlet.startGame(true);
-		} else if (dialog.cancelled)
+			midlet.createGameScene(true);
+		} else if (dialog.finished)
 		{
-			// releaseAssets clears midlet, so it must run after midlet.restartMenu.
-			midlet.applySound();
+			// releaseAssets clears midlet, so it must run after midlet.showGameScreen.
+			midlet.applyMusicLevel();
 			running = false;
-			midlet.restartMenu();
+			midlet.showGameScreen();
 			releaseAssets();
 		}
 	}
@@ -551,18 +551,18 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			updateDialog(canvas);
 			return;
 		}
-		dialog.paint(canvas);
-		if (dialog.accepted)
+		dialog.render(canvas);
+		if (dialog.loaded)
 		{
-			dialog.accepted = false;
+			dialog.loaded = false;
 			disposeScreen();
 			System.gc();
-			midlet.startGame(false);
-		} else if (dialog.cancelled)
+			midlet.createGameScene(false);
+		} else if (dialog.finished)
 		{
-			midlet.applySound();
+			midlet.applyMusicLevel();
 			running = false;
-			midlet.restartMenu();
+			midlet.showGameScreen();
 			releaseAssets();
 		}
 	}
@@ -606,7 +606,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					23, 120, 194, GameConfig.font.getHeight() * 4, true);
 			MathUtil.drawOutlinedString(canvas, extraTexts[codeZero] + "：< " +
-					midlet.soundNames[midlet.soundLevel] + " >", GameConfig.screenWidth >>
+					midlet.soundNames[midlet.musicLevel] + " >", GameConfig.screenWidth >>
 							1, 125, 17, 0xffffff, codeZero);
 			MathUtil.drawOutlinedString(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
@@ -616,7 +616,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 					codeZero, GameConfig.offsetY +
 							35, 176, GameConfig.font.getHeight() * 4, true);
 			MathUtil.drawOutlinedString(canvas, extraTexts[codeZero] + "：< " +
-					midlet.soundNames[midlet.soundLevel] + " >", GameConfig.screenWidth >>
+					midlet.soundNames[midlet.musicLevel] + " >", GameConfig.screenWidth >>
 							1, GameConfig.offsetY +
 									40, 17, 0xffffff, codeZero);
 			MathUtil.drawOutlinedString(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
@@ -666,27 +666,27 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				{
 					if (useGameUrl)
 					{
-						midlet.openUrl(gameUrl);
+						midlet.loadScreen(gameUrl);
 					} else
 					{
-						midlet.openUrl(nextUrl);
+						midlet.loadScreen(nextUrl);
 					}
 				} else if (gameStarting)
 				{
-					midlet.openUrl(gameUrl);
+					midlet.loadScreen(gameUrl);
 				} else
 				{
-					midlet.openUrl(nextUrl);
+					midlet.loadScreen(nextUrl);
 				}
 			}
 			// Sound is set to zero and applied before exit so the player is silent when the app
 			// closes.
-			midlet.soundLevel = codeZero;
-			midlet.applySound();
+			midlet.musicLevel = codeZero;
+			midlet.applyMusicLevel();
 			disposeScreen();
 			running = false;
 			returnToMain = false;
-			midlet.exitApp();
+			midlet.destroyApp(true);
 			return;
 		}
 		switch (status)
@@ -775,7 +775,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				} else
 				{
 					status = codeZero;
-					midlet.openUrl(nextUrl);
+					midlet.loadScreen(nextUrl);
 				}
 				break;
 			default:
@@ -811,42 +811,42 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			// is clamped.
 			if (GameConfig.twoLevelSound)
 			{
-				if (midlet.soundLevel == codeZero)
+				if (midlet.musicLevel == codeZero)
 				{
-					midlet.soundLevel = itemOne;
-				} else if (midlet.soundLevel == itemOne)
+					midlet.musicLevel = itemOne;
+				} else if (midlet.musicLevel == itemOne)
 				{
-					midlet.soundLevel = codeZero;
+					midlet.musicLevel = codeZero;
 				}
 			} else
 			{
-				midlet.soundLevel--;
-				if (midlet.soundLevel < codeZero)
+				midlet.musicLevel--;
+				if (midlet.musicLevel < codeZero)
 				{
-					midlet.soundLevel = codeZero;
+					midlet.musicLevel = codeZero;
 				}
 			}
-			midlet.applySound();
+			midlet.applyMusicLevel();
 		} else if (MathUtil.hitTest(pressX, pressY, GameConfig.touchRight, true))
 		{
 			if (GameConfig.twoLevelSound)
 			{
-				if (midlet.soundLevel == codeZero)
+				if (midlet.musicLevel == codeZero)
 				{
-					midlet.soundLevel = itemOne;
-				} else if (midlet.soundLevel == itemOne)
+					midlet.musicLevel = itemOne;
+				} else if (midlet.musicLevel == itemOne)
 				{
-					midlet.soundLevel = codeZero;
+					midlet.musicLevel = codeZero;
 				}
 			} else
 			{
-				midlet.soundLevel++;
-				if (midlet.soundLevel > 3)
+				midlet.musicLevel++;
+				if (midlet.musicLevel > 3)
 				{
-					midlet.soundLevel = 3;
+					midlet.musicLevel = 3;
 				}
 			}
-			midlet.applySound();
+			midlet.applyMusicLevel();
 		} else if (MathUtil.hitTest(pressX, pressY, GameConfig.touchBack, true))
 		{
 			status = codeZero;
@@ -906,12 +906,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		if (MathUtil.hitTest(pressX, pressY, GameConfig.touchConfirm, true))
 		{
 			status = itemOne;
-			if (midlet.soundLevel != codeZero)
+			if (midlet.musicLevel != codeZero)
 			{
 				try
 				{
-					midlet.player.stop();
-					midlet.player.setMediaTime(0L);
+					midlet.musicPlayer.stop();
+					midlet.musicPlayer.setMediaTime(0L);
 				} catch (MediaException e)
 				{
 					e.printStackTrace();
@@ -931,12 +931,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		{
 			if (GameConfig.twoLevelSound)
 			{
-				midlet.soundLevel = itemOne;
+				midlet.musicLevel = itemOne;
 			} else
 			{
-				midlet.soundLevel = 2;
+				midlet.musicLevel = 2;
 			}
-			midlet.applySound();
+			midlet.applyMusicLevel();
 			if (GameConfig.specialEdition)
 			{
 				status = 9;
@@ -946,7 +946,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			}
 		} else if (MathUtil.contains(pressX, pressY, GameConfig.touchBack))
 		{
-			midlet.soundLevel = codeZero;
+			midlet.musicLevel = codeZero;
 			if (GameConfig.specialEdition)
 			{
 				status = 9;
@@ -1082,7 +1082,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				if (keyCode != -999)
 				{
 					status = savedStatus;
-					midlet.applySound();
+					midlet.applyMusicLevel();
 					resumePending = false;
 				}
 				break;
@@ -1095,7 +1095,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.openUrl(nextUrl);
+						midlet.loadScreen(nextUrl);
 					}
 				} else if (keyCode == GameConfig.keyRightSoft)
 				{
@@ -1111,7 +1111,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.openUrl(gameUrl);
+						midlet.loadScreen(gameUrl);
 					}
 				} else if (keyCode == GameConfig.keyRightSoft)
 				{
@@ -1239,12 +1239,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		if (keyCode == GameConfig.keyLeftSoft)
 		{
 			status = itemOne;
-			if (midlet.soundLevel != codeZero)
+			if (midlet.musicLevel != codeZero)
 			{
 				try
 				{
-					midlet.player.stop();
-					midlet.player.setMediaTime(0L);
+					midlet.musicPlayer.stop();
+					midlet.musicPlayer.setMediaTime(0L);
 				} catch (MediaException e)
 				{
 					e.printStackTrace();
@@ -1262,12 +1262,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		{
 			if (GameConfig.twoLevelSound)
 			{
-				midlet.soundLevel = itemOne;
+				midlet.musicLevel = itemOne;
 			} else
 			{
-				midlet.soundLevel = 2;
+				midlet.musicLevel = 2;
 			}
-			midlet.applySound();
+			midlet.applyMusicLevel();
 			if (GameConfig.specialEdition)
 			{
 				status = 9;
@@ -1277,7 +1277,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			}
 		} else if (keyCode == GameConfig.keyRightSoft)
 		{
-			midlet.soundLevel = codeZero;
+			midlet.musicLevel = codeZero;
 			if (GameConfig.specialEdition)
 			{
 				status = 9;
@@ -1459,43 +1459,43 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			// otherwise clamped to 0..3.
 			if (GameConfig.twoLevelSound)
 			{
-				if (midlet.soundLevel == codeZero)
+				if (midlet.musicLevel == codeZero)
 				{
-					midlet.soundLevel = itemOne;
-				} else if (midlet.soundLevel == itemOne)
+					midlet.musicLevel = itemOne;
+				} else if (midlet.musicLevel == itemOne)
 				{
-					midlet.soundLevel = codeZero;
+					midlet.musicLevel = codeZero;
 				}
 			} else
 			{
-				midlet.soundLevel--;
-				if (midlet.soundLevel < codeZero)
+				midlet.musicLevel--;
+				if (midlet.musicLevel < codeZero)
 				{
-					midlet.soundLevel = codeZero;
+					midlet.musicLevel = codeZero;
 				}
 			}
-			midlet.applySound();
+			midlet.applyMusicLevel();
 		} else if (keyCode == GameConfig.KEY_RIGHT || keyCode ==
 				GameConfig.KEY_NUM6 || keyCode == GameConfig.KEY_DOWN || keyCode == GameConfig.KEY_NUM8)
 		{
 			if (GameConfig.twoLevelSound)
 			{
-				if (midlet.soundLevel == codeZero)
+				if (midlet.musicLevel == codeZero)
 				{
-					midlet.soundLevel = itemOne;
-				} else if (midlet.soundLevel == itemOne)
+					midlet.musicLevel = itemOne;
+				} else if (midlet.musicLevel == itemOne)
 				{
-					midlet.soundLevel = codeZero;
+					midlet.musicLevel = codeZero;
 				}
 			} else
 			{
-				midlet.soundLevel++;
-				if (midlet.soundLevel > 3)
+				midlet.musicLevel++;
+				if (midlet.musicLevel > 3)
 				{
-					midlet.soundLevel = 3;
+					midlet.musicLevel = 3;
 				}
 			}
-			midlet.applySound();
+			midlet.applyMusicLevel();
 		} else if (keyCode == GameConfig.keyRightSoft)
 		{
 			status = codeZero;
@@ -1556,7 +1556,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 		if (dialog != null)
 		{
-			dialog.release();
+			dialog.dispose();
 			dialog = null;
 		}
 	}
@@ -1853,12 +1853,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 		if (running)
 		{
-			if (midlet.soundLevel != codeZero)
+			if (midlet.musicLevel != codeZero)
 			{
 				try
 				{
-					midlet.player.stop();
-					midlet.player.setMediaTime(0L);
+					midlet.musicPlayer.stop();
+					midlet.musicPlayer.setMediaTime(0L);
 				} catch (MediaException e)
 				{
 					e.printStackTrace();
@@ -1929,7 +1929,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				if (pointerX != -999)
 				{
 					status = savedStatus;
-					midlet.applySound();
+					midlet.applyMusicLevel();
 					resumePending = false;
 				}
 				break;
@@ -1942,7 +1942,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.openUrl(nextUrl);
+						midlet.loadScreen(nextUrl);
 					}
 				} else if (MathUtil.contains(pointerX, pointerY, GameConfig.touchBack))
 				{
@@ -1958,7 +1958,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.openUrl(gameUrl);
+						midlet.loadScreen(gameUrl);
 					}
 				} else if (MathUtil.contains(pointerX, pointerY, GameConfig.touchBack))
 				{

@@ -68,10 +68,10 @@ public class LoadingScreen extends Dialog implements Painter {
     }
 
     @Override
-    public void gc() {
-        // After gc() the tips and sprite are null, so paint must not run again.
-        if (content != null) {
-            content = null;
+    public void dispose() {
+        // After dispose() the tips and sprite are null, so paint must not run again.
+        if (painter != null) {
+            painter = null;
         }
         if (tips != null) {
             for (int i = 0; i < tips.length; i++) {

@@ -1599,8 +1599,8 @@ public abstract class BattleScreen {
                 if (!monsterAlive){
                     this.setPhase(11);
                     this.battleEnding = true;
-                    this.game.midlet.playSound("sl", false);
-                    this.game.midlet.refresh();
+                    this.game.midlet.playMusic("sl", false);
+                    this.game.midlet.applyMusicLevel();
                 } else {
                     boolean heroAlive = false;
                     int j = 0;
@@ -2885,7 +2885,7 @@ public abstract class BattleScreen {
     public abstract void loadBattleParams();
 
     public void showMessage(final String message){
-        this.game.midlet.playSound(message, true);
+        this.game.midlet.playMusic(message, true);
     }
 
     public void setStatusText(final String statusText){
@@ -2929,7 +2929,7 @@ public abstract class BattleScreen {
         this.buildTurnOrder();
         // The battle-end hook runs here once during setup. The title sound starts after that.
         this.onBattleEnd();
-        this.game.midlet.playSound(this.getTitle(), true);
+        this.game.midlet.playMusic(this.getTitle(), true);
     }
 
     public abstract void loadAssets();

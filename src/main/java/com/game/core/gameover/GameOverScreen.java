@@ -35,10 +35,10 @@ public class GameOverScreen extends com.game.core.screen.BaseScreen {
 	}
 
 	@Override
-	public void pointerPressed(int x, int y) {}
+	public void onPointerPressed(int x, int y) {}
 
 	@Override
-	public void keyPressed(int keyCode) {}
+	public void onKeyPressed(int keyCode) {}
 	
 	@Override
 	public void release() {
@@ -90,12 +90,12 @@ public class GameOverScreen extends com.game.core.screen.BaseScreen {
 		case 2:
 			// States 2 and 4 do the same thing, handing control back to the game view with state
 			// 11 on every paint until this screen is replaced.
-			game.inModal = true;
-			game.state = 11;
+			gameView.inModal = true;
+			gameView.state = 11;
 			break;
 		case 4:
-			game.inModal = true;
-			game.state = 11;
+			gameView.inModal = true;
+			gameView.state = 11;
 			break;			
 		}
 	}

@@ -37,7 +37,7 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 	}
 
 	@Override
-	public void pointerPressed(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		switch (status) {
 		case 0:
 			if (com.game.core.util.MathUtil.isPointIn(x, y, GameConfig.touchConfirm)) {
@@ -55,7 +55,7 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 	}
 
 	@Override
-	public void keyPressed(int keyCode) {
+	public void onKeyPressed(int keyCode) {
 		switch (status) {
 		case 0:
 			if (keyCode == GameConfig.keyLeftSoft) {
@@ -114,8 +114,8 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 			break;
 		case 2:	// 离开介绍画面
 			// Runs on every paint while status is 2, setting the game view state to 10.
-			game.inModal = true;
-			game.state = 10;			
+			gameView.inModal = true;
+			gameView.state = 10;			
 			break;
 		default:
 			break;

@@ -249,7 +249,7 @@ public class SmsPurchaseView extends BaseScreen {
     }
 
     @Override
-    public void pointerPressed(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         switch(this.status) {
             case 0: {
                 if(MathUtil.inRect(x, y, GameConfig.touchConfirm)) {
@@ -279,7 +279,7 @@ public class SmsPurchaseView extends BaseScreen {
     }
 
     @Override
-    public void pointerDragged(int x, int y) {
+    public void onPointerDragged(int x, int y) {
         switch(this.status) {
             case 5: {
                 this.textRenderer.pointerDragged(x, y);
@@ -361,7 +361,7 @@ public class SmsPurchaseView extends BaseScreen {
     }
 
     @Override
-    public void keyPressed(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         switch(this.status) {
             case 0: {
                 if(GameConfig.carrier.equals("CMCC")) {
@@ -394,7 +394,7 @@ public class SmsPurchaseView extends BaseScreen {
     }
 
     @Override
-    public void keyReleased(int keyCode) {
+    public void onKeyReleased(int keyCode) {
         switch(this.status) {
             case 5: {
                 this.textRenderer.keyReleased(keyCode);

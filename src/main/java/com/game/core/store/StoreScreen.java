@@ -37,26 +37,26 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		Vector vm = new Vector();	Vector vv = new Vector();
 		
 		// 动态的
-		if (!game.doubleExpActive) {vm.addElement("双倍经验");	vv.addElement("0"); }
+		if (!gameView.doubleExpActive) {vm.addElement("双倍经验");	vv.addElement("0"); }
 		vm.addElement("兑换银两");		vv.addElement("1");	
 		vm.addElement("*莲华丹*");		vv.addElement("2");	
 		
 		boolean bm;
 		// bm is true only when every party member is at or above Engine.levelCap; any count other
 		// than 1 to 3 leaves it false, so the five-level item stays.
-		if (game.party.getMemberCount() == 1) {
-			if (Engine.getLevel(game.party.member1) >= Engine.levelCap) {bm = true;}	else
+		if (gameView.party.getMemberCount() == 1) {
+			if (Engine.getLevel(gameView.party.member1) >= Engine.levelCap) {bm = true;}	else
 			{bm = false;}
 		} else
-		if (game.party.getMemberCount() == 2) {
-			if (Engine.getLevel(game.party.member1) >= Engine.levelCap &&
-					Engine.getLevel(game.party.member2) >= Engine.levelCap) {bm = true;}	else
+		if (gameView.party.getMemberCount() == 2) {
+			if (Engine.getLevel(gameView.party.member1) >= Engine.levelCap &&
+					Engine.getLevel(gameView.party.member2) >= Engine.levelCap) {bm = true;}	else
 			{bm = false;}
 		} else
-		if (game.party.getMemberCount() == 3) {
-			if (Engine.getLevel(game.party.member1) >= Engine.levelCap &&
-					Engine.getLevel(game.party.member2) >= Engine.levelCap &&
-					Engine.getLevel(game.party.member3) >= Engine.levelCap) {bm = true;}	else
+		if (gameView.party.getMemberCount() == 3) {
+			if (Engine.getLevel(gameView.party.member1) >= Engine.levelCap &&
+					Engine.getLevel(gameView.party.member2) >= Engine.levelCap &&
+					Engine.getLevel(gameView.party.member3) >= Engine.levelCap) {bm = true;}	else
 			{bm = false;}
 		} else {bm = false;}
 		
@@ -72,13 +72,13 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 	}
 	
 	@Override
-	public void pointerPressed(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		menu.handlePointer(x, y);		
 		// 退出
 		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.touchBack, true) ) {
 			// Leaving sets subState 0 and scoreFinished; the menu still got the tap first, before
 			// the soft key check.
-			game.subState = 0;	game.scoreFinished = true;
+			gameView.subState = 0;	gameView.scoreFinished = true;
 			
 		} else
 		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.touchConfirm, true) ) {
@@ -88,11 +88,11 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 
 	
 	@Override
-	public void keyPressed(int keyCode) {
+	public void onKeyPressed(int keyCode) {
 		menu.handleKey(keyCode);
 		// 退出
 		if (keyCode == GameConfig.keyRightSoft) {
-			game.subState = 0;	game.scoreFinished = true;
+			gameView.subState = 0;	gameView.scoreFinished = true;
 			
 		} else
 		if (keyCode == GameConfig.keyLeftSoft || keyCode == GameConfig.KEY_NUM5
@@ -135,7 +135,7 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		// Selection is handled in paint rather than in input, so one press opens one dialog, and
 		// selectPending is cleared right after.
 		if (selectPending) {		
-			game.startDialog(itemValues[menu.getSelectedIndex()], 14,
+			gameView.startDialog(itemValues[menu.getSelectedIndex()], 14,
 					14, false);
 			
 			selectPending = false;	rebuildPending = true;
