@@ -140,6 +140,21 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	public boolean flagI;
 	public World world;
 
+	/** The level cap is lifted (levelCap instead of Engine.trialLevelCap), and the level pack is not offered. */
+	public boolean isTransitioning;
+	public boolean isLoading;
+	/** The scene view asks to be closed. */
+	public boolean closeRequested;
+	/** The shop the buy screen (state 6) opens. */
+	public int shopType;
+	/** The double experience pack is active. */
+	public boolean doubleExp;
+	/** The full story pack is bought. */
+	public boolean needsRedraw;
+	/** Purchase offers may show in battle. */
+	public boolean chargeAvailable = true;
+	public int subState;
+
 	/**
 	 * Sets full-screen mode and creates the off-screen buffer every frame is drawn into. It starts
 	 * at the normal frame delay. The license step is applied only when it reports available.
@@ -148,7 +163,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		super(false);
 		this.midlet = parent;
 		setFullScreenMode(true);
-		screenBuffer = createScreenBuffer();
+		screenBuffer = getGraphics();
 		screenBuffer.setFont(GameConfig.font);
 		GameConfig.frameDelay = GameConfig.normalFrameDelay;
 		LicenseCheck licenseCheck = new LicenseCheck(this);
@@ -317,7 +332,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 						endingScreen.paint(g);
 						if (endingFinished) {
 							endingFinished = false;
-							endingScreen.release();
+							endingScreen.dispose();
 							endingScreen = null;
 							System.gc();
 							if (returnToMenu) {
@@ -348,7 +363,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 
 						if (cutsceneFinished) {
 							cutsceneFinished = false;
-							tutorialScreen.release();
+							tutorialScreen.dispose();
 							tutorialScreen = null;
 							System.gc();
 							// Where a cutscene returns depends on which screens still exist:
@@ -859,7 +874,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				break;
 			case 3 : // STATE_MENU:
 				if (menuScreen != null) {
-					menuScreen.onPointerDragged(pendingDragX, pendingDragY);
+					menuScreen.onDragAt(pendingDragX, pendingDragY);
 				}
 				break;
 			case 20 : // STATE_DIALOG:
@@ -912,15 +927,15 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			scoreScreen = null;
 		}
 		if (menuScreen != null) {
-			menuScreen.release();// 战斗菜单管理
+			menuScreen.releaseMemory();// 战斗菜单管理
 			menuScreen = null;
 		}
 		if (tutorialScreen != null) {
-			tutorialScreen.release();
+			tutorialScreen.dispose();
 			tutorialScreen = null;
 		}
 		if (endingScreen != null) {
-			endingScreen.release();
+			endingScreen.dispose();
 			endingScreen = null;
 		}
 		if (savedUnit1Data != null) {
@@ -1040,15 +1055,15 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			scoreScreen = null;
 		}
 		if (menuScreen != null) {
-			menuScreen.release();// 战斗菜单管理
+			menuScreen.releaseMemory();// 战斗菜单管理
 			menuScreen = null;
 		}
 		if (tutorialScreen != null) {
-			tutorialScreen.release();
+			tutorialScreen.dispose();
 			tutorialScreen = null;
 		}
 		if (endingScreen != null) {
-			endingScreen.release();
+			endingScreen.dispose();
 			endingScreen = null;
 		}
 		if (dialogScreen != null) {
@@ -1219,7 +1234,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	 */
 	public void restoreGameState() {
 		if (menuScreen != null) {
-			menuScreen.release();
+			menuScreen.releaseMemory();
 			menuScreen = null;
 		}
 		System.gc();
@@ -1514,7 +1529,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			// While flashing the frame is rendered but not shown, so the screen keeps the last
 			// presented image.
 			if (!isFlashing) {
-				presentFrame();
+				flushGraphics();
 			}
 
 			long endTime = System.currentTimeMillis();

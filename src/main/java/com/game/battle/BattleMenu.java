@@ -192,7 +192,7 @@ public class BattleMenu {
 		// The array length comes from stageId, yet three slots are always written. A stageId below
 		// 3 throws ArrayIndexOutOfBoundsException, and any entries beyond the first three stay at
 		// zero.
-		int positions[][] = new int[host.game.stageId][2];
+		int positions[][] = new int[host.game.playerCount][2];
 		positions[0][0] = 384;
 		positions[0][1] = 260;
 		positions[1][0] = 434;

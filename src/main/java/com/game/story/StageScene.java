@@ -1194,7 +1194,7 @@ public class StageScene extends ScriptScene {
                 // repeats until the game view leaves this scene.
                 if (isConfirmed(g)) {
                     view.setPaused(false);
-                    view.gameView.storyEnded = true;
+                    view.gameView.inModal = true;
                     view.gameView.state = 12;
                 }
                 break;

@@ -214,6 +214,9 @@ public class ItemDetailScreen {
         }
     }
 
+    public void onPointerDragged(int x, int y) {
+    }
+
     public void onPointerReleased(int x, int y) {
     }
 

@@ -407,6 +407,9 @@ public class ItemShopScreen {
         }
     }
 
+    public void onPointerDragged(int x, int y) {
+    }
+
     public void onPointerReleased(int x, int y) {
     }
 

@@ -113,7 +113,7 @@ public class GameScene extends GameView {
     }
 
     @Override
-    public void drawFrame(Canvas canvas) {
+    public void drawHud(Canvas canvas) {
         if (GameConfig.frameImage != null) {
             // Each clip and draw pair copies one region of frameImage with anchor 20; the last
             // clip restores the full screen so later drawing is not cut off.
@@ -128,8 +128,8 @@ public class GameScene extends GameView {
     }
 
     @Override
-    public void drawFrameParts(Canvas canvas) {
-        // Draws the same two lower regions as drawFrame, without the top band.
+    public void drawScene(Canvas canvas) {
+        // Draws the same two lower regions as drawHud, without the top band.
         if (GameConfig.frameImage != null) {
             canvas.setClip(30, 192, 138, 138);
             canvas.drawImage(GameConfig.frameImage, 22, 134, 20);
@@ -220,18 +220,18 @@ public class GameScene extends GameView {
     public void onNewGame() {
         // World slots 1 to 3 get indices 0 to 2, and Engine.currentIndex starts at 0.
         Settings.selectedIndex = 0;
-        world.assign(1, 0);
-        world.assign(2, 1);
-        world.assign(3, 2);
+        world.addMember(1, 0);
+        world.addMember(2, 1);
+        world.addMember(3, 2);
 
-        // initGameData must run before the map exists, and mapIndex and areaIndex must be set
+        // initGameData must run before the map exists, and mapIndex and mapStage must be set
         // before load().
         initGameData();
         Engine.currentIndex = 0;
         createMap();
 
         mapView.mapIndex = 1;
-        mapView.areaIndex = 1;
+        mapView.mapStage = 1;
         mapView.load();
     }
 

@@ -23,6 +23,12 @@ import javax.microedition.enhance.MIDPHelper;
 public abstract class BattleScreen {
 
     public boolean bossBattle;
+    /** Set by the revive and clear packs: the command step, a redraw of the units, and the monsters all beaten. */
+    public int actionIndex;
+    public boolean needsUpdate;
+    public boolean enemiesCleared;
+    /** The battle HUD is drawn over the hint overlay. */
+    public boolean showHud;
 
     public int retryThreshold;
 
@@ -922,7 +928,7 @@ public abstract class BattleScreen {
             } else {
                 boolean b = false;
                 // With charging enabled, the cap is levelCap during a transition and trialLevelCap
-                // otherwise. doubleReward doubles each monster's gold.
+                // otherwise. doubleExp doubles each monster's gold.
                 if (this.game.isTransitioning){
                     for (int j = 0; j < this.players.length; ++j){
                         if (Engine.heroLevels[this.players[j].roleId] < Engine.levelCap){
@@ -937,7 +943,7 @@ public abstract class BattleScreen {
                     }
                 }
                 if (b){
-                    if (this.game.doubleReward){
+                    if (this.game.doubleExp){
                         this.goldReward += this.monsters[i].goldValue * 2;
                     } else {
                         this.goldReward += this.monsters[i].goldValue;
@@ -1856,7 +1862,7 @@ public abstract class BattleScreen {
                 if (this.retryAllowed){
                     this.phase = 1;
                 } else if (GameConfig.chargeEnabled && this.game.chargeAvailable){
-                    this.game.showCharge(GameConfig.defeatChargeId, 3, 3, false);
+                    this.game.startDialog(GameConfig.defeatChargeId, 3, 3, false);
                     this.phase = 2;
                 } else {
                     this.phase = 2;
@@ -1868,7 +1874,7 @@ public abstract class BattleScreen {
                     Engine.heroHp[this.players[i].roleId] = Engine.getMaxHp(this.players[i].roleId);
                     Engine.heroMp[this.players[i].roleId] = Engine.getMaxMp(this.players[i].roleId);
                 }
-                this.game.resetScreen = true;
+                this.game.inModal = true;
                 this.game.state = 4;
                 break;
             }
@@ -1879,7 +1885,7 @@ public abstract class BattleScreen {
                     if (GameConfig.continueEnabled && Engine.continueCount > 0){
                         this.phase = 3;
                     } else {
-                        this.game.resetScreen = true;
+                        this.game.inModal = true;
                         this.game.state = 11;
                     }
                 }
@@ -1892,7 +1898,7 @@ public abstract class BattleScreen {
             case 4:{
                 canvas.setColor(0);
                 canvas.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                this.game.resetScreen = true;
+                this.game.inModal = true;
                 this.game.state = 11;
                 break;
             }
@@ -1938,7 +1944,7 @@ public abstract class BattleScreen {
                             Engine.heroHp[this.players[i].roleId] = 1;
                         }
                     }
-                    this.game.resetScreen = true;
+                    this.game.inModal = true;
                     this.game.state = 4;
                 }
                 break;
@@ -2046,9 +2052,9 @@ public abstract class BattleScreen {
             // The charge offer replaces the return to the map. The input flags are cleared only on
             // the normal path.
             if (this.lostRound && !this.game.isTransitioning && GameConfig.chargeEnabled && this.game.chargeAvailable){
-                this.game.showCharge(GameConfig.levelChargeId, 4, 4, true);
+                this.game.startDialog(GameConfig.levelChargeId, 4, 4, true);
             } else {
-                this.game.resetScreen = true;
+                this.game.inModal = true;
                 this.game.state = 4;
                 this.cancelPressed = false;
                 this.confirmPressed = false;

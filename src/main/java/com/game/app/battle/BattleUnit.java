@@ -70,7 +70,7 @@ public abstract class BattleUnit {
 	boolean hasCounter;
 	public boolean isGuarding;
 
-	boolean finished;
+	public boolean finished;
 	boolean introPending;
 	boolean introShown;
 	boolean dead;

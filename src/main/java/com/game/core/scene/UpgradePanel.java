@@ -22,15 +22,15 @@ public class UpgradePanel {
 
 		// One sprite per slot the world reports; only slots 1 to 3 are filled here, so the loop
 		// below reaches an unfilled entry if a slot field is null or the count exceeds three.
-		slotButtons = new Sprite[sceneView.game.world.getSlotCount()];
-		if (sceneView.game.world.slot1 != null) {
-			slotButtons[0] = new Sprite(sceneView.game.world.slot1);
+		slotButtons = new Sprite[sceneView.game.world.getMemberCount()];
+		if (sceneView.game.world.role1 != null) {
+			slotButtons[0] = new Sprite(sceneView.game.world.role1);
 		}
-		if (sceneView.game.world.slot2 != null) {
-			slotButtons[1] = new Sprite(sceneView.game.world.slot2);
+		if (sceneView.game.world.role2 != null) {
+			slotButtons[1] = new Sprite(sceneView.game.world.role2);
 		}
-		if (sceneView.game.world.slot3 != null) {
-			slotButtons[2] = new Sprite(sceneView.game.world.slot3);
+		if (sceneView.game.world.role3 != null) {
+			slotButtons[2] = new Sprite(sceneView.game.world.role3);
 		}
 		for (int i = 0; i < slotButtons.length; i++) {
 			slotButtons[i].setVisible(true);
@@ -541,11 +541,11 @@ public class UpgradePanel {
 		// The unit shown follows the selected slot and is refreshed every frame before anything
 		// reads itemIndex.
 		if (slotIndex == 0) {
-			itemIndex = sceneView.game.world.savedUnit1Count;
+			itemIndex = sceneView.game.world.member1Id;
 		} else if (slotIndex == 1) {
-			itemIndex = sceneView.game.world.savedUnit2Count;
+			itemIndex = sceneView.game.world.member2Id;
 		} else if (slotIndex == 2) {
-			itemIndex = sceneView.game.world.savedUnit3Count;
+			itemIndex = sceneView.game.world.member3Id;
 		}
 		switch (state) {
 		case modeMain:

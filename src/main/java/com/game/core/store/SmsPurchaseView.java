@@ -168,16 +168,16 @@ public class SmsPurchaseView extends BaseScreen {
             }
             case 3: {
                 for(i = 0; i < 5; ++i) {
-                    if(Engine.getLevel(this.gameView.party.firstMember) < Engine.maxLevel) {
-                        Engine.levelUp(this.gameView.party.firstMember);
+                    if(Engine.getLevel(this.gameView.world.member1Id) < Engine.maxLevel) {
+                        Engine.levelUp(this.gameView.world.member1Id);
                     }
 
-                    if(this.gameView.party.memberCount() > 1 && Engine.getLevel(this.gameView.party.secondMember) < Engine.maxLevel) {
-                        Engine.levelUp(this.gameView.party.secondMember);
+                    if(this.gameView.world.getMemberCount() > 1 && Engine.getLevel(this.gameView.world.member2Id) < Engine.maxLevel) {
+                        Engine.levelUp(this.gameView.world.member2Id);
                     }
 
-                    if(this.gameView.party.memberCount() > 2 && Engine.getLevel(this.gameView.party.thirdMember) < Engine.maxLevel) {
-                        Engine.levelUp(this.gameView.party.thirdMember);
+                    if(this.gameView.world.getMemberCount() > 2 && Engine.getLevel(this.gameView.world.member3Id) < Engine.maxLevel) {
+                        Engine.levelUp(this.gameView.world.member3Id);
                     }
                 }
 
@@ -191,7 +191,7 @@ public class SmsPurchaseView extends BaseScreen {
                 this.gameView.menuScreen.actionIndex = 0;
                 this.gameView.menuScreen.state = 0;
                 for(i = 0; i < this.gameView.menuScreen.players.length; ++i) {
-                    this.gameView.menuScreen.players[i].revive();
+                    this.gameView.menuScreen.players[i].reset();
                 }
 
                 this.gameView.menuScreen.needsUpdate = true;
@@ -200,10 +200,10 @@ public class SmsPurchaseView extends BaseScreen {
             case 6: {
                 this.gameView.menuScreen.enemiesCleared = true;
                 this.gameView.menuScreen.state = 0;
-                for(i = 0; i < this.gameView.menuScreen.enemies.length; ++i) {
-                    BattleUnit unit = this.gameView.menuScreen.enemies[i];
+                for(i = 0; i < this.gameView.menuScreen.monsters.length; ++i) {
+                    BattleUnit unit = this.gameView.menuScreen.monsters[i];
                     unit.state = 4;
-                    this.gameView.menuScreen.enemies[i].defeated = true;
+                    this.gameView.menuScreen.monsters[i].finished = true;
                 }
 
                 this.gameView.menuScreen.needsUpdate = true;

@@ -37,26 +37,26 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		Vector vm = new Vector();	Vector vv = new Vector();
 		
 		// 动态的
-		if (!gameView.doubleExpActive) {vm.addElement("双倍经验");	vv.addElement("0"); }
+		if (!gameView.doubleExp) {vm.addElement("双倍经验");	vv.addElement("0"); }
 		vm.addElement("兑换银两");		vv.addElement("1");	
 		vm.addElement("*莲华丹*");		vv.addElement("2");	
 		
 		boolean bm;
 		// bm is true only when every party member is at or above Engine.levelCap; any count other
 		// than 1 to 3 leaves it false, so the five-level item stays.
-		if (gameView.party.getMemberCount() == 1) {
-			if (Engine.getLevel(gameView.party.member1) >= Engine.levelCap) {bm = true;}	else
+		if (gameView.world.getMemberCount() == 1) {
+			if (Engine.getLevel(gameView.world.member1Id) >= Engine.levelCap) {bm = true;}	else
 			{bm = false;}
 		} else
-		if (gameView.party.getMemberCount() == 2) {
-			if (Engine.getLevel(gameView.party.member1) >= Engine.levelCap &&
-					Engine.getLevel(gameView.party.member2) >= Engine.levelCap) {bm = true;}	else
+		if (gameView.world.getMemberCount() == 2) {
+			if (Engine.getLevel(gameView.world.member1Id) >= Engine.levelCap &&
+					Engine.getLevel(gameView.world.member2Id) >= Engine.levelCap) {bm = true;}	else
 			{bm = false;}
 		} else
-		if (gameView.party.getMemberCount() == 3) {
-			if (Engine.getLevel(gameView.party.member1) >= Engine.levelCap &&
-					Engine.getLevel(gameView.party.member2) >= Engine.levelCap &&
-					Engine.getLevel(gameView.party.member3) >= Engine.levelCap) {bm = true;}	else
+		if (gameView.world.getMemberCount() == 3) {
+			if (Engine.getLevel(gameView.world.member1Id) >= Engine.levelCap &&
+					Engine.getLevel(gameView.world.member2Id) >= Engine.levelCap &&
+					Engine.getLevel(gameView.world.member3Id) >= Engine.levelCap) {bm = true;}	else
 			{bm = false;}
 		} else {bm = false;}
 		
