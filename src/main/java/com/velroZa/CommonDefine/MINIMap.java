@@ -1,22 +1,24 @@
 package com.velroZa.CommonDefine;
 
+import java.util.Vector;
+
 /**
  * Keys and values are kept in two parallel vectors; entry i is keys[i] paired with values[i], so
  * every insert and remove must touch both at the same index.
  */
 public class MINIMap {
 
-	public MINIVector keys;
-	public MINIVector values;
+	public Vector keys;
+	public Vector values;
 
 	public MINIMap() {
-		this.keys = new MINIVector();
-		this.values = new MINIVector();
+		this.keys = new Vector();
+		this.values = new Vector();
 	}
 	
 	public MINIMap(int capacity) {
-		this.keys = new MINIVector(capacity);
-		this.values = new MINIVector(capacity);
+		this.keys = new Vector(capacity);
+		this.values = new Vector(capacity);
 	}
 
 	public void destroy() {
@@ -52,11 +54,13 @@ public class MINIMap {
 		this.values.removeElementAt(index);
 	}
 
-	// writes into the key list, replacing the key itself
+	/**
+	 * Does nothing when the key is absent.
+	 */
 	public void setValue(Object key, Object value) {
 		int index;
 		if ((index = indexOfKey(key)) >= 0)
-			this.keys.setElementAt(value, index);
+			this.values.setElementAt(value, index);
 	}
 
 	protected int indexOfKey(Object key) {

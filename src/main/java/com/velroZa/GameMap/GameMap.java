@@ -4,10 +4,10 @@ import com.game.engine.config.GameConfig;
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
 import com.velroZa.CommonDefine.MINIMap;
-import com.velroZa.MINIIO.SInputStream;
 import com.velroZa.lGame.lLayer;
 import com.velroZa.lGame.lTiledImage;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
@@ -78,7 +78,7 @@ public class GameMap {
 		}
 
 		if (this.tileImages != null) {
-			this.tileImages.release();
+			this.tileImages.clear();
 			this.tileImages = null;
 		}
 
@@ -177,7 +177,7 @@ public class GameMap {
 	public void load(String directory, String fileName) throws Exception {
 		InputStream input = MIDPHelper.b(fileName
 				.getClass(), directory + "/" + fileName);
-		SInputStream dataInput = new SInputStream(
+		DataInputStream dataInput = new DataInputStream(
 				input);
 		if (!readMap(directory, dataInput)) {
 			throw new Exception("map file (" + directory + "/"
@@ -203,7 +203,7 @@ public class GameMap {
 	 * Returns false only on a bad magic value; the other fields are read in the order below, which
 	 * must match the file layout.
 	 */
-	public boolean readMap(String directory, SInputStream input)
+	public boolean readMap(String directory, DataInputStream input)
 			throws IOException {
 		int magic = input.readInt();
 
@@ -236,7 +236,7 @@ public class GameMap {
 			if (path.charAt(path.length() - 5) == 'R') {
 				path = replaceRWithL(path);
 				image = ImageSprite.loadImage(path);
-				image = ImageSprite.createRegion(image, 0, 0,
+				image = ImageSprite.createImage(image, 0, 0,
 						image.getWidth(), image.getHeight(), 2);
 			} else {
 				image = ImageSprite.loadImage(path);

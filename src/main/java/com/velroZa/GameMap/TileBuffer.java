@@ -3,7 +3,8 @@ package com.velroZa.GameMap;
 import com.game.engine.config.GameConfig;
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
-import com.velroZa.CommonDefine.MINIVector;
+
+import java.util.Vector;
 
 /**
  * Off-screen image one screen plus two tiles wide and high; it holds the lower tile layers, so
@@ -16,7 +17,7 @@ class TileBuffer {
 	public Canvas graphics;
 	public int x;
 	public int y;
-	private MINIVector tileLayers = new MINIVector();
+	private Vector tileLayers = new Vector();
 	public int offsetCol;
 	public int offsetRow;
 	public int width;
@@ -52,14 +53,14 @@ class TileBuffer {
 							* this.tileHeight,
 					0, 0, 20);
 
-			int lastCol = this.width - 1;
+			int firstCol = this.width - count;
 			for (int i = 0; i < this.tileLayers.size(); i++) {
 				lTiledLayer layer = (lTiledLayer) this
 						.tileLayers.elementAt(i);
 				for (int n = 0; n < count; n++) {
 					layer.drawColumnSegment(this.graphics,
-									lastCol + n, this.height,
-									this.offsetCol + lastCol
+									firstCol + n, this.height,
+									this.offsetCol + firstCol
 											+ n, this.offsetRow);
 				}
 			}
@@ -91,15 +92,15 @@ class TileBuffer {
 							* this.tileHeight, 0, 0,
 					20);
 
-			int lastRow = this.height - 1;
+			int firstRow = this.height - count;
 			for (int i = 0; i < this.tileLayers.size(); i++) {
 				lTiledLayer layer = (lTiledLayer) this
 						.tileLayers.elementAt(i);
 				for (int n = 0; n < count; n++)
 					layer.drawRowSegment(this.graphics,
-							lastRow + n, this.width,
+							firstRow + n, this.width,
 							this.offsetCol,
-							this.offsetRow + n + lastRow);
+							this.offsetRow + n + firstRow);
 			}
 		}
 		if (count < 0) {

@@ -1,20 +1,21 @@
 package com.velroZa.GameMap;
 
 import com.game.engine.graphics.Canvas;
-import com.velroZa.CommonDefine.MINIVector;
 import com.velroZa.lGame.lLayer;
+
+import java.util.Vector;
 
 public class lDataLayer extends lLayer {
     /*CELL尺寸*/
     private int cellWidth, cellHeight;
-    private MINIVector rects;
+    private Vector rects;
 
     private int color;
 
     public lDataLayer(int red, int green, int blue,
                      int cellWidth, int cellHeight) {
         super(2);
-        rects = new MINIVector();
+        rects = new Vector();
 
         // Packs the channels into 0xRRGGBB; each one should be 0 to 255, or it spills into the
         // next channel.

@@ -2,16 +2,17 @@ package com.velroZa.lGame;
 
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
-import com.velroZa.CommonDefine.MINIVector;
+
+import java.util.Vector;
 
 public class lTiledImage extends MINIImages {
-    private MINIVector images;
+    private Vector images;
     private int tileWidth;
     private int tileHeight;
 
     public lTiledImage(int tileWidth, int tileHeight) {
         super(KIND_ZERO);
-        images = new MINIVector();
+        images = new Vector();
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;
     }
