@@ -68,7 +68,7 @@ public class MainMenuScreen extends MenuScreen {
 	}
 
 	@Override
-	public void handlePointerPlay(int x, int y) {		
+	public void handlePointerEnding(int x, int y) {		
 	}
 
 	public void onPointerDragged(int x, int y) {
@@ -144,7 +144,7 @@ public class MainMenuScreen extends MenuScreen {
 	}
 
 	@Override
-	public void handleKeyGame(int key) {
+	public void handleKeyEnding(int key) {
 	}
 
 	@Override
