@@ -193,14 +193,14 @@ public class ItemShopScreen {
         com.game.engine.ui.UiDraw.drawSoftKeys(grphc, 0);
         // Switch the sprite's action only when the tab changed, so its frame position is not reset
         // every frame.
-        if (this.chSprite.getAction() != tab) {
-            this.chSprite.setAction(tab);
+        if (this.chSprite.getAnimation() != tab) {
+            this.chSprite.setAnimation(tab);
         }
         // The character animates only while the player is still choosing a tab.
         if (state == 0) {
             this.chSprite.nextFrame();
         }
-        this.chSprite.paint(grphc);
+        this.chSprite.draw(grphc);
         ready = true;
     }
 

@@ -36,7 +36,7 @@ public class LoadingScreen extends Dialog implements Painter {
         // is exclusive.
         int npcId = MathUtil.randomInt(0, 3) + 100;
         npcSprite = new Sprite("/npc/" + npcId + ".sprite", "/npc/" + npcId + ".png");
-        npcSprite.setAction(3);
+        npcSprite.setAnimation(3);
         // Indexes into tips, so the upper bound must be tips.length.
         tipIndex = MathUtil.randomInt(0, tips.length);
     }
@@ -46,8 +46,8 @@ public class LoadingScreen extends Dialog implements Painter {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         npcSprite.setPosition(GameConfig.screenWidth - 50, GameConfig.screenHeight - 8 - GameConfig.font.getHeight() - 5 - 2 - 2);
-        npcSprite.update();
-        npcSprite.paint(graphics);
+        npcSprite.nextFrame();
+        npcSprite.draw(graphics);
 
         graphics.setColor(0xFFFFFF);
         // Two-line tips start at y 70 with the second line one font height plus 5 lower; one-line
@@ -84,7 +84,7 @@ public class LoadingScreen extends Dialog implements Painter {
             name = null;
         }
         if (npcSprite != null) {
-            npcSprite.imageData = null;
+            npcSprite.image = null;
             npcSprite = null;
         }
     }

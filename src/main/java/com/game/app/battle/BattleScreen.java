@@ -483,7 +483,7 @@ public abstract class BattleScreen {
         } else {
             this.confirmButton.setPosition(GameConfig.screenWidth - 3, GameConfig.font.getHeight() + y + 2 + GameConfig.font.getHeight() + 3);
         }
-        this.confirmButton.paint(canvas);
+        this.confirmButton.draw(canvas);
         this.confirmButton.nextFrame();
         this.dialogActive = true;
         // Confirm either finishes this entry, which drawDialog then consumes through
@@ -539,13 +539,13 @@ public abstract class BattleScreen {
                         this.headSprite.setPosition(0, GameConfig.screenHeight - dialogHeight);
                     }
                     if (pose >= 10){
-                        if (this.headSprite.getAction() != pose - 10){
-                            this.headSprite.setAction(pose - 10);
+                        if (this.headSprite.getAnimation() != pose - 10){
+                            this.headSprite.setAnimation(pose - 10);
                         }
-                    } else if (this.headSprite.getAction() != pose){
-                        this.headSprite.setAction(pose);
+                    } else if (this.headSprite.getAnimation() != pose){
+                        this.headSprite.setAnimation(pose);
                     }
-                    this.headSprite.paint(canvas);
+                    this.headSprite.draw(canvas);
                     this.headSprite.nextFrame();
                     if (pose >= 10){
                         UiDraw.drawNameBox(canvas, this.frontDialog[this.dialogIndex][0], true);
@@ -577,13 +577,13 @@ public abstract class BattleScreen {
                         this.headSprite.setPosition(0, GameConfig.screenHeight - dialogHeight);
                     }
                     if (pose2 >= 10){
-                        if (this.headSprite.getAction() != pose2 - 10){
-                            this.headSprite.setAction(pose2 - 10);
+                        if (this.headSprite.getAnimation() != pose2 - 10){
+                            this.headSprite.setAnimation(pose2 - 10);
                         }
-                    } else if (this.headSprite.getAction() != pose2){
-                        this.headSprite.setAction(pose2);
+                    } else if (this.headSprite.getAnimation() != pose2){
+                        this.headSprite.setAnimation(pose2);
                     }
-                    this.headSprite.paint(canvas);
+                    this.headSprite.draw(canvas);
                     this.headSprite.nextFrame();
                 }
                 if (this.backDialog[this.dialogIndex][2].equals("0")){
@@ -1694,7 +1694,7 @@ public abstract class BattleScreen {
     private void drawSkillPhase(final Canvas canvas){
         int k = 0;
         for (k = 0; k < this.getAliveHeroes().length; ++k){
-            if (this.players[this.getAliveHeroes()[k]].sprite.getAction() == 2){
+            if (this.players[this.getAliveHeroes()[k]].sprite.getAnimation() == 2){
                 this.drawEffectAt(canvas, this.players[this.getAliveHeroes()[k]].sprite, this.players[this.getAliveHeroes()[k]].targetX, this.players[this.getAliveHeroes()[k]].targetY);
             } else {
                 this.drawEffectAt(canvas, this.players[this.getAliveHeroes()[k]].sprite, this.players[this.getAliveHeroes()[k]].moveX, this.players[this.getAliveHeroes()[k]].moveY);
@@ -2042,7 +2042,7 @@ public abstract class BattleScreen {
             this.confirmButton.setPosition(x + width - 8 + 4, textY + (this.messageLines.size() * (GameConfig.font.getHeight() + 3) + 6) - 8 + 4);
         }
         this.confirmButton.nextFrame();
-        this.confirmButton.paint(canvas);
+        this.confirmButton.draw(canvas);
         if (this.cancelPressed || this.confirmPressed){
             for (int p = 0; p < this.players.length; ++p){
                 if (this.players[p].dead){
@@ -2285,7 +2285,7 @@ public abstract class BattleScreen {
             this.enterSprite.setPosition(sprite.getX(), sprite.getY() - (sprite.getHeight() >> 1));
         } else {
             this.enterSprite.nextFrame();
-            this.enterSprite.paint(canvas);
+            this.enterSprite.draw(canvas);
             if (this.enterSprite.getFrame() == this.enterSprite.getFrameCount() - 2){
                 this.enterAnimating = false;
                 this.enterSprite.image = null;

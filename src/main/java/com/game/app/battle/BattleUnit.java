@@ -158,7 +158,7 @@ public abstract class BattleUnit {
 				if (BattleTables.frameTable[battle.aiController.getEffectId(skillIds[targetIndex])][1] == -1) {
 					battle.effectSprite.setPosition(battle.players[targetIds[i]].sprite.getX(), battle.players[targetIds[i]].sprite.getY());
 				} else {
-					battle.effectSprite.setPosition(battle.players[targetIds[i]].sprite.getX(), battle.players[targetIds[i]].sprite.getY() - (battle.players[targetIds[i]].sprite.getFrameHeight() >> 1));
+					battle.effectSprite.setPosition(battle.players[targetIds[i]].sprite.getX(), battle.players[targetIds[i]].sprite.getY() - (battle.players[targetIds[i]].sprite.getHeight() >> 1));
 				}
 				battle.effectSprite.draw(g);
 
@@ -170,7 +170,7 @@ public abstract class BattleUnit {
 		if (!finished) {
 			updateState();
 			if (!waiting) {
-				sprite.update();
+				sprite.nextFrame();
 			}
 			sprite.draw(g);
 			switch (state) {
@@ -345,7 +345,7 @@ public abstract class BattleUnit {
 		for (int i = 0; i < targetIds.length; i++) {
 			positions.addElement(new StringBuffer(String.valueOf(battle.players[targetIds[i]].sprite.getY())).toString());
 		}
-		battle.effectSprite.update();
+		battle.effectSprite.nextFrame();
 	}
 
 	// 绘制飘字（数字或文字图），动画结束返回false
@@ -422,14 +422,14 @@ public abstract class BattleUnit {
 		for (int j = 0; j < targetIds.length; j++) {
 			positions.addElement(new StringBuffer(String.valueOf(battle.monsters[targetIds[j]].sprite.getY())).toString());
 		}
-		battle.effectSprite.update();
+		battle.effectSprite.nextFrame();
 	}
 
 	public void drawTargetHighlight(int y, Canvas g) {
 		for (int i = 0; i < targetIds.length; i++) {
 			if (y == battle.monsters[targetIds[i]].sprite.getY()) {
 				battle.effectSprite.setPosition(battle.monsters[targetIds[i]].sprite.getX(), battle.monsters[targetIds[i]].sprite.getY()
-						- (battle.monsters[targetIds[i]].sprite.getFrameHeight() >> 1));
+						- (battle.monsters[targetIds[i]].sprite.getHeight() >> 1));
 				battle.effectSprite.draw(g);
 
 			}

@@ -101,17 +101,17 @@ public abstract class Role {
    }
 
    private void updateSprite() {
-      this.sprite.setPos(this.posX, this.posY);
+      this.sprite.setPosition(this.posX, this.posY);
       if(this.dead) {
-         if(this.sprite.getFrame() != 3) {
-            this.sprite.setFrame(3);
+         if(this.sprite.getAnimation() != 3) {
+            this.sprite.setAnimation(3);
          }
       } else if(Engine.currentHp[this.roleId] < Engine.getMaxHp(this.roleId) / 4) {
-         if(this.sprite.getFrame() != 2) {
-            this.sprite.setFrame(2);
+         if(this.sprite.getAnimation() != 2) {
+            this.sprite.setAnimation(2);
          }
-      } else if(this.sprite.getFrame() != 0) {
-         this.sprite.setFrame(0);
+      } else if(this.sprite.getAnimation() != 0) {
+         this.sprite.setAnimation(0);
       }
 
    }
@@ -123,33 +123,33 @@ public abstract class Role {
             // offset, so it stands beside that monster while attacking.
             int x = this.battle.monsters[this.battle.activeMonster].sprite.getX() + this.battle.monsters[this.battle.activeMonster].offsets[0][this.roleId];
             int y = this.battle.monsters[this.battle.activeMonster].sprite.getY();
-            this.sprite.setPos(x, y);
+            this.sprite.setPosition(x, y);
          }
 
-         if(this.sprite.getFrame() != 6) {
+         if(this.sprite.getAnimation() != 6) {
             this.battle.setPhase(2);
             this.battle.monsterOnTop = true;
-            this.sprite.setFrame(6);
+            this.sprite.setAnimation(6);
          }
       } else if(this.subState == 1) {
-         if(this.sprite.getFrame() != 7) {
-            this.sprite.setFrame(7);
+         if(this.sprite.getAnimation() != 7) {
+            this.sprite.setAnimation(7);
          }
       } else if(this.subState == 2) {
-         if(this.sprite.getFrame() != 8) {
-            this.sprite.setFrame(8);
+         if(this.sprite.getAnimation() != 8) {
+            this.sprite.setAnimation(8);
          }
       } else if(this.subState == 3) {
-         if(this.sprite.getFrame() != 9) {
-            this.sprite.setFrame(9);
+         if(this.sprite.getAnimation() != 9) {
+            this.sprite.setAnimation(9);
          }
       } else if(this.subState == 4) {
-         if(this.sprite.getFrame() != 10) {
-            this.sprite.setFrame(10);
+         if(this.sprite.getAnimation() != 10) {
+            this.sprite.setAnimation(10);
          }
       } else if(this.subState == 5) {
-         if(this.sprite.getFrame() != 0) {
-            this.sprite.setFrame(0);
+         if(this.sprite.getAnimation() != 0) {
+            this.sprite.setAnimation(0);
          }
 
          this.subState = 0;
@@ -158,7 +158,7 @@ public abstract class Role {
 
       // subState is 5 only on the frame that also resets it to 0 above, so indexing hitFrames by
       // subState reads columns 0 to 4 here.
-      if(this.sprite.getFrameIndex() == GameConfig.hitFrames[this.roleId][this.subState]) {
+      if(this.sprite.getFrame() == GameConfig.hitFrames[this.roleId][this.subState]) {
          ++this.comboCount;
          this.battle.monsters[this.battle.activeMonster].state = 5;
          // Each extra hit in the chain adds a quarter of the attack: with attack 40 and defense
@@ -172,7 +172,7 @@ public abstract class Role {
       // Near the end of each swing a crit roll against a living target chains into the next
       // animation; otherwise subState 5 returns to the standing frame and hands over to the
       // monster's reaction in state 6.
-      if(this.sprite.getFrameIndex() == this.sprite.getFrameCount() - 2) {
+      if(this.sprite.getFrame() == this.sprite.getFrameCount() - 2) {
          if(this.canCrit() && !this.battle.monsters[this.battle.activeMonster].dead) {
             ++this.subState;
          } else {
@@ -213,8 +213,8 @@ public abstract class Role {
    }
 
    private void updateHurtAnim() {
-      if(this.sprite.getFrame() != 6) {
-         this.sprite.setFrame(6);
+      if(this.sprite.getAnimation() != 6) {
+         this.sprite.setAnimation(6);
          this.battle.monsterOnTop = true;
       }
 
@@ -222,7 +222,7 @@ public abstract class Role {
          this.skipFlag = true;
       }
 
-      if(this.sprite.getFrameIndex() == GameConfig.hitFrames[this.roleId][0]) {
+      if(this.sprite.getFrame() == GameConfig.hitFrames[this.roleId][0]) {
          this.battle.monsters[this.battle.activeMonster].state = 5;
          this.battle.monsters[this.battle.activeMonster].damageValues[0] = Engine.getAttack(this.roleId) - this.battle.monsters[this.battle.activeMonster].defense;
          if(this.battle.monsters[this.battle.activeMonster].damageValues[0] <= 0) {
@@ -230,7 +230,7 @@ public abstract class Role {
          }
       }
 
-      if(this.sprite.getFrameIndex() == this.sprite.getFrameCount() - 2) {
+      if(this.sprite.getFrame() == this.sprite.getFrameCount() - 2) {
          this.state = 7;
          this.stepCounter = 0;
       }
@@ -275,7 +275,7 @@ public abstract class Role {
    }
 
    private void performAttack() {
-      if(this.sprite.getFrame() != 1) {
+      if(this.sprite.getAnimation() != 1) {
          ++this.currentSlot;
          // The first branch wins whenever rollPercent(100) is true, and then the later rolls are
          // never made.
@@ -312,7 +312,7 @@ public abstract class Role {
                this.battle.autoPlay = true;
             }
 
-            this.sprite.setFrame(1);
+            this.sprite.setAnimation(1);
          } else {
             this.state = -1;
          }
@@ -407,16 +407,16 @@ public abstract class Role {
             }
 
          } else if(this.phase == 0) {
-            if(this.sprite.getFrame() != 7) {
+            if(this.sprite.getAnimation() != 7) {
                if(!this.battle.debugMode) {
                   this.battle.debugMode = true;
                }
 
-               this.sprite.setFrame(7);
+               this.sprite.setAnimation(7);
             }
 
-            if(this.sprite.getFrameIndex() == this.sprite.getFrameCount() - 2) {
-               this.sprite.setFrame(8);
+            if(this.sprite.getFrame() == this.sprite.getFrameCount() - 2) {
+               this.sprite.setAnimation(8);
                this.phase = 1;
                // MP is charged once, when the cast animation turns into the effect frame, not on
                // every hit.
@@ -426,7 +426,7 @@ public abstract class Role {
          } else {
             // frameTable gives, per effect, the effect frame on which hit number phase lands;
             // phase starts at 1, so column phase+1 is read.
-            if(this.battle.effectSprite.getFrameIndex() == BattleTables.frameTable[this.battle.effectId][this.phase + 1]) {
+            if(this.battle.effectSprite.getFrame() == BattleTables.frameTable[this.battle.effectId][this.phase + 1]) {
                for(i = 0; i < this.battle.selectedIndices.length; ++i) {
                   if(!this.battle.monsters[this.battle.selectedIndices[i]].dead) {
                      // Chained skill hits grow by a quarter of the base per step, like physical
@@ -448,7 +448,7 @@ public abstract class Role {
             // On the effect's last frame: all targets dead ends the chain; the last effect frame
             // ends it; a failed crit roll ends it; otherwise the effect moves to its next frame
             // for one more hit.
-            if(this.battle.effectSprite.getFrameIndex() == this.battle.effectSprite.getFrameCount() - 1) {
+            if(this.battle.effectSprite.getFrame() == this.battle.effectSprite.getFrameCount() - 1) {
                if(this.battle.debugMode) {
                   this.battle.debugMode = false;
                }
@@ -483,7 +483,7 @@ public abstract class Role {
                   if(allMatch) {
                      this.phase = -2;
                   }
-               } else if(this.battle.effectSprite.getFrame() == this.battle.effectSprite.getMaxFrame() - 1) {
+               } else if(this.battle.effectSprite.getAnimation() == this.battle.effectSprite.getAnimationCount() - 1) {
                   this.comboCount = 0;
 
                   for(i = 0; i < this.battle.selectedIndices.length; ++i) {
@@ -503,7 +503,7 @@ public abstract class Role {
                   this.comboCount = 0;
                   this.phase = -1;
                } else {
-                  this.battle.effectSprite.setFrame(this.battle.effectSprite.getFrame() + 1);
+                  this.battle.effectSprite.setAnimation(this.battle.effectSprite.getAnimation() + 1);
                   ++this.phase;
                }
             }
@@ -514,12 +514,12 @@ public abstract class Role {
 
    private void updateGroupSkill() {
       if(this.phase == 0) {
-         if(this.sprite.getFrame() != 7) {
-            this.sprite.setFrame(7);
+         if(this.sprite.getAnimation() != 7) {
+            this.sprite.setAnimation(7);
          }
 
-         if(this.sprite.getFrameIndex() == this.sprite.getFrameCount() - 2) {
-            this.sprite.setFrame(8);
+         if(this.sprite.getFrame() == this.sprite.getFrameCount() - 2) {
+            this.sprite.setAnimation(8);
             this.phase = 1;
             // Only in skill mode does this cost MP; the other path takes its effect from Console.
             if(this.battle.skillMode) {
@@ -527,7 +527,7 @@ public abstract class Role {
             }
          }
       } else if(this.phase == 1) {
-         if(this.battle.effectSprite.getFrameIndex() == this.battle.effectSprite.getFrameCount() - 2) {
+         if(this.battle.effectSprite.getFrame() == this.battle.effectSprite.getFrameCount() - 2) {
             this.phase = 2;
          }
       } else if(this.phase == 2) {
@@ -598,9 +598,9 @@ public abstract class Role {
       for(int i = 0; i < this.battle.selectedIndices.length; ++i) {
          if(rowY == this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY()) {
             if(BattleTables.frameTable[this.battle.effectId][1] == -1) {
-               this.battle.effectSprite.setPos(this.battle.monsters[this.battle.selectedIndices[i]].sprite.getX(), this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY());
+               this.battle.effectSprite.setPosition(this.battle.monsters[this.battle.selectedIndices[i]].sprite.getX(), this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY());
             } else {
-               this.battle.effectSprite.setPos(this.battle.monsters[this.battle.selectedIndices[i]].sprite.getX(), this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY() - (this.battle.monsters[this.battle.selectedIndices[i]].sprite.getHeight() >> 1));
+               this.battle.effectSprite.setPosition(this.battle.monsters[this.battle.selectedIndices[i]].sprite.getX(), this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY() - (this.battle.monsters[this.battle.selectedIndices[i]].sprite.getHeight() >> 1));
             }
 
             this.battle.effectSprite.draw(canvas);
@@ -614,11 +614,11 @@ public abstract class Role {
       if(!this.skipFlag) {
          if(this.state == 10) {
             // In state 10 the animation stops two frames before the end so the last pose is held.
-            if(this.sprite.getFrameIndex() < this.sprite.getFrameCount() - 2) {
-               this.sprite.advance();
+            if(this.sprite.getFrame() < this.sprite.getFrameCount() - 2) {
+               this.sprite.nextFrame();
             }
          } else {
-            this.sprite.advance();
+            this.sprite.nextFrame();
          }
       }
 
@@ -636,21 +636,21 @@ public abstract class Role {
          if((this.actionTypes[this.currentSlot] == 1 || this.actionTypes[this.currentSlot] == 4) && this.checkHit(canvas, this.sprite)) {
             if(this.dead) {
                this.state = -1;
-               if(this.sprite.getFrame() != 3) {
-                  this.sprite.setFrame(3);
+               if(this.sprite.getAnimation() != 3) {
+                  this.sprite.setAnimation(3);
                }
             } else {
                this.state = -1;
                if(this.sprite.getX() == this.posX) {
                   if(Engine.currentHp[this.roleId] < Engine.getMaxHp(this.roleId) / 4) {
-                     if(this.sprite.getFrame() != 2) {
-                        this.sprite.setFrame(2);
+                     if(this.sprite.getAnimation() != 2) {
+                        this.sprite.setAnimation(2);
                      }
-                  } else if(this.sprite.getFrame() != 0) {
-                     this.sprite.setFrame(0);
+                  } else if(this.sprite.getAnimation() != 0) {
+                     this.sprite.setAnimation(0);
                   }
-               } else if(this.sprite.getFrame() != 0) {
-                  this.sprite.setFrame(0);
+               } else if(this.sprite.getAnimation() != 0) {
+                  this.sprite.setAnimation(0);
                }
             }
          }
@@ -665,7 +665,7 @@ public abstract class Role {
          break;
       case 11:
          // Skill 102 skips the hit flash and moves straight to its follow-up.
-         if(this.sprite.getFrame() != 1 && this.skillId != 102) {
+         if(this.sprite.getAnimation() != 1 && this.skillId != 102) {
             this.actionTypes[0] = 6;
             this.battle.playerAnimating = true;
             this.hasEffect = true;
@@ -673,7 +673,7 @@ public abstract class Role {
                this.battle.autoPlay = true;
             }
 
-            this.sprite.setFrame(1);
+            this.sprite.setAnimation(1);
          }
 
          if(this.skillId == 102) {
@@ -682,11 +682,11 @@ public abstract class Role {
          } else if(this.checkHit(canvas, this.sprite)) {
             this.state = 12;
             if(Engine.currentHp[this.roleId] < Engine.getMaxHp(this.roleId) / 4) {
-               if(this.sprite.getFrame() != 2) {
-                  this.sprite.setFrame(2);
+               if(this.sprite.getAnimation() != 2) {
+                  this.sprite.setAnimation(2);
                }
-            } else if(this.sprite.getFrame() != 0) {
-               this.sprite.setFrame(0);
+            } else if(this.sprite.getAnimation() != 0) {
+               this.sprite.setAnimation(0);
             }
          }
          break;
@@ -751,8 +751,8 @@ public abstract class Role {
                Engine.currentHp[this.roleId] = 0;
                this.dead = true;
                this.state = -1;
-               if(this.sprite.getFrame() != 3) {
-                  this.sprite.setFrame(3);
+               if(this.sprite.getAnimation() != 3) {
+                  this.sprite.setAnimation(3);
                }
             } else {
                this.state = -1;
@@ -765,11 +765,11 @@ public abstract class Role {
             if(this.checkHit(canvas, this.sprite)) {
                this.state = 19;
                if(Engine.currentHp[this.roleId] < Engine.getMaxHp(this.roleId) / 4) {
-                  if(this.sprite.getFrame() != 2) {
-                     this.sprite.setFrame(2);
+                  if(this.sprite.getAnimation() != 2) {
+                     this.sprite.setAnimation(2);
                   }
-               } else if(this.sprite.getFrame() != 0) {
-                  this.sprite.setFrame(0);
+               } else if(this.sprite.getAnimation() != 0) {
+                  this.sprite.setAnimation(0);
                }
             }
          } else {
@@ -789,7 +789,7 @@ public abstract class Role {
          positions.addElement(this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY() + "");
       }
 
-      this.battle.effectSprite.advance();
+      this.battle.effectSprite.nextFrame();
    }
 
    // Floats a number or label above the target in small hops; returns false once the animation is over.
@@ -876,7 +876,7 @@ public abstract class Role {
    }
 
    public boolean checkHit(Canvas canvas, Sprite target) {
-      this.battle.winEffect.setPos(target.getX() + this.hitOffsetX, target.getY() + this.hitOffsetY);
+      this.battle.winEffect.setPosition(target.getX() + this.hitOffsetX, target.getY() + this.hitOffsetY);
       return !this.battle.playerAnimating;
    }
 
@@ -884,9 +884,9 @@ public abstract class Role {
       for(int i = 0; i < this.battle.selectedIndices.length; ++i) {
          if(rowY == this.battle.players[this.battle.selectedIndices[i]].sprite.getY()) {
             if(BattleTables.frameTable[this.battle.effectId][1] == -1) {
-               this.battle.effectSprite.setPos(this.battle.players[this.battle.selectedIndices[i]].sprite.getX(), this.battle.players[this.battle.selectedIndices[i]].sprite.getY());
+               this.battle.effectSprite.setPosition(this.battle.players[this.battle.selectedIndices[i]].sprite.getX(), this.battle.players[this.battle.selectedIndices[i]].sprite.getY());
             } else {
-               this.battle.effectSprite.setPos(this.battle.players[this.battle.selectedIndices[i]].sprite.getX(), this.battle.players[this.battle.selectedIndices[i]].sprite.getY() - (this.battle.players[this.battle.selectedIndices[i]].sprite.getHeight() >> 1));
+               this.battle.effectSprite.setPosition(this.battle.players[this.battle.selectedIndices[i]].sprite.getX(), this.battle.players[this.battle.selectedIndices[i]].sprite.getY() - (this.battle.players[this.battle.selectedIndices[i]].sprite.getHeight() >> 1));
             }
 
             this.battle.effectSprite.draw(canvas);
@@ -900,7 +900,7 @@ public abstract class Role {
          positions.addElement(this.battle.players[this.battle.selectedIndices[i]].sprite.getY() + "");
       }
 
-      this.battle.effectSprite.advance();
+      this.battle.effectSprite.nextFrame();
    }
 
    // Picks a random living target; values of 100 and above refer to monsters.
@@ -982,14 +982,14 @@ public abstract class Role {
          this.updateGroupSkill();
          break;
       case 10:
-         this.sprite.setPos(this.posX, this.posY);
-         if(this.sprite.getFrame() != 5) {
+         this.sprite.setPosition(this.posX, this.posY);
+         if(this.sprite.getAnimation() != 5) {
             this.subState = 0;
-            this.sprite.setFrame(5);
+            this.sprite.setAnimation(5);
          }
 
          if(this.subState == 0) {
-            if(this.sprite.getFrameIndex() == this.sprite.getFrameCount() - 2) {
+            if(this.sprite.getFrame() == this.sprite.getFrameCount() - 2) {
                this.subState = 1;
             }
          } else if(this.subState == 1 && this.timer++ > 18) {
@@ -999,31 +999,31 @@ public abstract class Role {
          }
          break;
       case 13:
-         if(this.sprite.getFrame() != 1) {
+         if(this.sprite.getAnimation() != 1) {
             this.battle.playerAnimating = true;
             this.hasEffect = true;
             if(!this.battle.autoPlay) {
                this.battle.autoPlay = true;
             }
 
-            this.sprite.setFrame(1);
+            this.sprite.setAnimation(1);
             this.actionTypes[1] = 1;
          }
          break;
       case 16:
          if(this.subState == 0) {
-            if(this.sprite.getFrame() != 6) {
-               this.sprite.setFrame(6);
+            if(this.sprite.getAnimation() != 6) {
+               this.sprite.setAnimation(6);
             }
 
-            if(this.sprite.getFrameIndex() == GameConfig.hitFrames[this.roleId][0]) {
+            if(this.sprite.getFrame() == GameConfig.hitFrames[this.roleId][0]) {
                this.battle.players[this.targetIndex].state = 17;
                this.battle.players[this.targetIndex].damageValues[0] = Engine.getAttack(this.roleId) - Engine.getDefense(this.battle.players[this.targetIndex].roleId);
                if(this.battle.players[this.targetIndex].damageValues[0] <= 0) {
                   // With no damage left after defense, a random 1..12 is dealt in its place.
                   this.battle.players[this.targetIndex].damageValues[0] = MathUtil.randomInt(1, 12);
                }
-            } else if(this.sprite.getFrameIndex() == this.sprite.getFrameCount() - 2) {
+            } else if(this.sprite.getFrame() == this.sprite.getFrameCount() - 2) {
                this.subState = 1;
             }
          } else if(this.subState == 1) {
@@ -1037,7 +1037,7 @@ public abstract class Role {
          }
          break;
       case 17:
-         if(this.sprite.getFrame() != 1) {
+         if(this.sprite.getAnimation() != 1) {
             this.attackType = 0;
             this.actionTypes[0] = 1;
             if(this.rollSkillHit()) {
@@ -1057,14 +1057,14 @@ public abstract class Role {
                   this.battle.autoPlay = true;
                }
 
-               this.sprite.setFrame(1);
+               this.sprite.setAnimation(1);
             } else {
                this.state = -1;
             }
          }
          break;
       case 18:
-         if(this.sprite.getFrame() != 1) {
+         if(this.sprite.getAnimation() != 1) {
             if(Engine.immune[this.roleId]) {
                this.state = 19;
                this.actionTypes[0] = 7;
@@ -1076,7 +1076,7 @@ public abstract class Role {
                      this.battle.autoPlay = true;
                   }
 
-                  this.sprite.setFrame(1);
+                  this.sprite.setAnimation(1);
                }
 
                this.actionTypes[0] = 6;
@@ -1135,7 +1135,7 @@ public abstract class Role {
       }
 
       if(this.sprite != null) {
-         this.sprite.owner = null;
+         this.sprite.image = null;
          this.sprite = null;
       }
 

@@ -429,8 +429,8 @@ public class UpgradePanel {
 		g.setColor(0x000000);
 		g.fillRect(x + 23, y + 64 + 53, 103, 1);
 		// slotIndex always stays within the array length thanks to the wrapping in onKeyMain.
-		slotButtons[slotIndex].update();
-		slotButtons[slotIndex].paint(g);
+		slotButtons[slotIndex].nextFrame();
+		slotButtons[slotIndex].draw(g);
 		UiDraw.drawSquareFrame(g, x + 26, y + 20 + 64, 56, true);
 
 		g.drawImage(dotImage, x + 54, y + 60 + 64, 20);
@@ -647,7 +647,7 @@ public class UpgradePanel {
 			for (int i = 0; i < slotButtons.length; i++) {
 				// Clears each sprite's back reference before dropping it; this assumes every slot
 				// entry was filled in the constructor.
-				slotButtons[i].parent = null;
+				slotButtons[i].image = null;
 				slotButtons[i] = null;
 			}
 			slotButtons = null;
