@@ -586,7 +586,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				20, 16777215, 0);
 
 		// Row 4: 游戏数据状态
-		MathUtil.drawText(g, "Mission:" + Settings.mission, 6, lineHeight * 4 + 10, 20, 16777215,
+		MathUtil.drawText(g, "Mission:" + Settings.storyProgress, 6, lineHeight * 4 + 10, 20, 16777215,
 				0);
 		MathUtil.drawText(g, "Score:" + Engine.score, (GameConfig.screenWidth >> 1) + 5, lineHeight
 				* 4 + 10, 20, 16777215, 0);
@@ -988,7 +988,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	 */
 	public void resetGameData() {
 		// 重置所有必要的游戏数据
-		Settings.mission = 0;
+		Settings.storyProgress = 0;
 		Engine.init();
 		this.initData();
 		TileMap.init();

@@ -210,7 +210,7 @@ public class BattleMenu {
 	 */
 	public String[][] getStageDialogs() {
 		String dialogs[][] = (String[][]) null;
-		switch (Settings.currentStage) {
+		switch (Settings.storyProgress) {
 		case 6: // '\006'
 			String stage6Lines[][] = { { "敌兵统领", "敢管老子的闲事？找死！", "0", "-1", "-1" },
 					{ "独孤星", "笑话！就凭你们？", "1", "0", "0" } };
@@ -243,7 +243,7 @@ public class BattleMenu {
 	 */
 	public String[][] getFinalDialogs() {
 		String dialogs[][] = (String[][]) null;
-		switch (Settings.currentStage) {
+		switch (Settings.storyProgress) {
 		case 14: // '\016'
 		{
 			String lines[][] = { { "业火兽王", "与我+极北魔族#为敌者，唯有粉身碎骨一途！", "0", "4", "11" } };

@@ -27,7 +27,7 @@ public class StageScene extends ScriptScene {
         // Sets delay on every entry, before any level is loaded; a chapter that needs a different
         // delay has to change it after this line.
         delay = 20;
-        switch (Settings.chapter) {
+        switch (Settings.storyProgress) {
             case 1:
                 loadLevel1();
                 break;
@@ -87,7 +87,7 @@ public class StageScene extends ScriptScene {
         // This switch has to list the same chapters as the one in init; a chapter in one list but
         // not the other would run steps against a scene that was never loaded, or load a scene
         // that never advances.
-        switch (Settings.chapter) {
+        switch (Settings.storyProgress) {
             case 1:
                 stepOpening(g);
                 break;

@@ -132,9 +132,9 @@ public class FightScreen extends BattleScreen {
         int itemId = 0;
         // itemLists[0] holds item ids and itemLists[1] their counts at matching positions, both
         // read as strings and parsed.
-        if(Console.itemLists[0].size() != 0) {
-            itemId = Integer.parseInt(Console.itemLists[0].elementAt(this.gridMenu.getSelectedIndex()).toString());
-            int itemCount = Integer.parseInt(Console.itemLists[1].elementAt(this.gridMenu.getSelectedIndex()).toString());
+        if(Console.itemBag[0].size() != 0) {
+            itemId = Integer.parseInt(Console.itemBag[0].elementAt(this.gridMenu.getSelectedIndex()).toString());
+            int itemCount = Integer.parseInt(Console.itemBag[1].elementAt(this.gridMenu.getSelectedIndex()).toString());
             Console.drawItemInfo(canvas, GameConfig.offsetX + 30, GameConfig.offsetY + 167, this.wordImage, this.digit3Image, itemId, itemCount);
         } else {
             MathUtil.drawText(canvas, this.resources.shopTips[1], GameConfig.screenWidth >> 1, GameConfig.offsetY + 210, 17, 16711680, 0);
@@ -154,7 +154,7 @@ public class FightScreen extends BattleScreen {
         // which the input handlers check.
         if(this.subState == 8) {
             // the last entry of the item table cannot be used here
-            if(itemId != GameDataLoader.itemData.length - 1) {
+            if(itemId != GameDataLoader.items.length - 1) {
                 this.startBattle(itemId);
                 this.subState = 4;
             } else {
@@ -211,14 +211,14 @@ public class FightScreen extends BattleScreen {
             // The active player is matched by unitId, not by index, so every entry sharing that
             // unitId takes the big bottom panel.
             if(this.players[index].unitId == this.players[this.activePlayer].unitId) {
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.hp[this.players[this.activePlayer].unitId], this.slideX + 255, 315, 8, 13, false, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.currentHp[this.players[this.activePlayer].unitId], this.slideX + 255, 315, 8, 13, false, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[this.activePlayer].unitId), this.slideX + 269, 315, 8, 13, true, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[this.activePlayer].unitId], this.slideX + 255, 337, 8, 13, false, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[this.activePlayer].unitId), this.slideX + 269, 337, 8, 13, true, false, 0);
                 // Bar width is hp divided by (maxHp / 87) with integer division, giving up to
                 // about 87 pixels. For example, maxHp 870 gives a divisor of 10, so hp 435 clips
                 // the bar to 43 pixels.
-                canvas.setClip(this.slideX + 222, 328, Engine.hp[this.players[this.activePlayer].unitId] / (Engine.getMaxHp(this.players[this.activePlayer].unitId) / 87), 6);
+                canvas.setClip(this.slideX + 222, 328, Engine.currentHp[this.players[this.activePlayer].unitId] / (Engine.getMaxHp(this.players[this.activePlayer].unitId) / 87), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 328, 20);
                 canvas.setClip(this.slideX + 222, 350, Engine.mp[this.players[this.activePlayer].unitId] / (Engine.getMaxMp(this.players[this.activePlayer].unitId) / 87), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 344, 20);
@@ -244,13 +244,13 @@ public class FightScreen extends BattleScreen {
                 // heImage holds 41-pixel-wide portraits side by side. Shifting left by unitId * 41
                 // under a 41x47 clip shows the portrait for this unit.
                 canvas.drawImage(this.heImage, 500 - this.players[index].unitId * 41 - this.slideX, rowY + 7, 20);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.hp[this.players[index].unitId], 576 - this.slideX, rowY + 9, 8, 13, false, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.currentHp[this.players[index].unitId], 576 - this.slideX, rowY + 9, 8, 13, false, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[index].unitId), 590 - this.slideX, rowY + 9, 8, 13, true, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[index].unitId], 576 - this.slideX, rowY + 9 + 22, 8, 13, false, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[index].unitId), 590 - this.slideX, rowY + 9 + 22, 8, 13, true, false, 0);
                 // Uses the same 87-pixel scaling as the active player's bars. The clip limits how
                 // much of tickImage shows.
-                canvas.setClip(543 - this.slideX, rowY + 22, Engine.hp[this.players[index].unitId] / (Engine.getMaxHp(this.players[index].unitId) / 87), 6);
+                canvas.setClip(543 - this.slideX, rowY + 22, Engine.currentHp[this.players[index].unitId] / (Engine.getMaxHp(this.players[index].unitId) / 87), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 22, 20);
                 canvas.setClip(543 - this.slideX, rowY + 44, Engine.mp[this.players[index].unitId] / (Engine.getMaxMp(this.players[index].unitId) / 87), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 44 - 6, 20);
@@ -302,7 +302,7 @@ public class FightScreen extends BattleScreen {
         if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
             // Confirming on an empty list is ignored. State 8 would read a selection that does not
             // exist.
-            if(Console.itemLists[0].size() != 0) {
+            if(Console.itemBag[0].size() != 0) {
                 this.subState = 8;
             }
         } else if(MathUtil.hitTest(x, y, GameConfig.touchBack, true)) {
@@ -404,7 +404,7 @@ public class FightScreen extends BattleScreen {
         this.gridMenu.onKey(keyCode);
         if(keyCode == GameConfig.keyRightSoft) {
             this.subState = 0;
-        } else if((keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft) && Console.itemLists[0].size() != 0) {
+        } else if((keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft) && Console.itemBag[0].size() != 0) {
             this.subState = 8;
         }
 
@@ -479,9 +479,9 @@ public class FightScreen extends BattleScreen {
         if(this.subState == 6) {
             // skillIds is indexed by unitId, then by the row 0 to 5 shown in the list.
             int skillId = BattleTables.skillIds[unitId][this.itemIndex];
-            int skillLevel = TileMap.getSkillLevel(unitId, skillId);
+            int skillLevel = TileMap.getSkillIndex(unitId, skillId);
             if(TileMap.isSkillLearned(unitId, skillId)) {
-                int cost = TileMap.getSkillCost(skillId, unitId, skillLevel);
+                int cost = TileMap.getMpCost(skillId, unitId, skillLevel);
                 // not enough MP for the skill
                 if(cost > Engine.mp[unitId]) {
                     this.subState = 7;
@@ -757,7 +757,7 @@ public class FightScreen extends BattleScreen {
         boolean found = false;
 
         for(int i = 0; i < this.resources.getNoneSlots().length; ++i) {
-            if(Settings.currentMapId == this.resources.getNoneSlots()[i]) {
+            if(Settings.storyProgress == this.resources.getNoneSlots()[i]) {
                 found = true;
             }
         }
@@ -891,7 +891,7 @@ public class FightScreen extends BattleScreen {
     public int[] getAltSkills() {
         int row;
         for(row = 0; row < this.resources.getSkillTable().length; ++row) {
-            if(Settings.currentMapId == this.resources.getSkillTable()[row][0]) {
+            if(Settings.storyProgress == this.resources.getSkillTable()[row][0]) {
                 break;
             }
         }

@@ -58,9 +58,9 @@ public class GameScene extends GameView {
         Engine.setCapacity(1000);
 
         for (int i = 0; i < repeatCount; i++) {
-            Engine.addEntry(0);
-            Engine.addEntry(1);
-            Engine.addEntry(2);
+            Engine.levelUp(0);
+            Engine.levelUp(1);
+            Engine.levelUp(2);
         }
 
         // Rows 0 to 2 differ only in column 0 (14, 20, 26); columns 1 to 4 are 32, 38, 44 and 50
@@ -85,13 +85,13 @@ public class GameScene extends GameView {
 
         // Primary and secondary values are computed after the table is filled, so they must stay
         // after the Table.set calls.
-        Engine.primaryValues[0] = Engine.computePrimary(0);
-        Engine.primaryValues[1] = Engine.computePrimary(1);
-        Engine.primaryValues[2] = Engine.computePrimary(2);
+        Engine.currentHp[0] = Engine.getMaxHp(0);
+        Engine.currentHp[1] = Engine.getMaxHp(1);
+        Engine.currentHp[2] = Engine.getMaxHp(2);
 
-        Engine.secondaryValues[0] = Engine.computeSecondary(0);
-        Engine.secondaryValues[1] = Engine.computeSecondary(1);
-        Engine.secondaryValues[2] = Engine.computeSecondary(2);
+        Engine.mp[0] = Engine.getMaxMp(0);
+        Engine.mp[1] = Engine.getMaxMp(1);
+        Engine.mp[2] = Engine.getMaxMp(2);
 
         TileMap.register(0, 0);
         TileMap.register(0, 1);
@@ -103,11 +103,11 @@ public class GameScene extends GameView {
         // Each of the five passes adds "0" and "1"; passes 2 to 4 also add "10" and "11", giving
         // 10 + 6 = 16 entries.
         for (int i = 0; i < 5; i++) {
-            Console.add(String.valueOf(0));
-            Console.add(String.valueOf(1));
+            Console.addItem(String.valueOf(0));
+            Console.addItem(String.valueOf(1));
             if (i > 1) {
-                Console.add(String.valueOf(10));
-                Console.add(String.valueOf(11));
+                Console.addItem(String.valueOf(10));
+                Console.addItem(String.valueOf(11));
             }
         }
     }

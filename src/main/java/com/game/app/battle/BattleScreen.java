@@ -688,7 +688,7 @@ public abstract class BattleScreen {
             this.effectSprite.image = null;
             this.effectSprite = null;
         }
-        this.effectSprite = new Sprite(new StringBuffer("/xg/").append(BattleTables.effects[this.effectId][0]).append(".sprite").toString(), new StringBuffer("/xg/").append(BattleTables.effects[this.effectId][0]).append(".png").toString());
+        this.effectSprite = new Sprite(new StringBuffer("/xg/").append(BattleTables.frameTable[this.effectId][0]).append(".sprite").toString(), new StringBuffer("/xg/").append(BattleTables.frameTable[this.effectId][0]).append(".png").toString());
     }
 
     /**
@@ -916,7 +916,7 @@ public abstract class BattleScreen {
                     // Gold counts only if at least one hero is below the level cap. Otherwise the
                     // whole running gold total is set to 0, including gold added for earlier
                     // monsters.
-                    if (Engine.heroLevels[this.players[j].roleId] < Engine.levelCap){
+                    if (Engine.heroLevels[this.players[j].roleId] < GameConfig.maxLevel){
                         b = true;
                     }
                 }
@@ -931,7 +931,7 @@ public abstract class BattleScreen {
                 // otherwise. doubleExp doubles each monster's gold.
                 if (this.game.isTransitioning){
                     for (int j = 0; j < this.players.length; ++j){
-                        if (Engine.heroLevels[this.players[j].roleId] < Engine.levelCap){
+                        if (Engine.heroLevels[this.players[j].roleId] < GameConfig.maxLevel){
                             b = true;
                         }
                     }
@@ -1736,13 +1736,13 @@ public abstract class BattleScreen {
                 this.onBattleStart();
             } else {
                 final int roleIndex = this.players[this.getAliveHeroes()[0]].roleId;
-                final int battleType = Console.getItemType(this.battleId);
+                final int battleType = Console.getItemKind(this.battleId);
                 // refuse the item when the value it restores is already full
                 if (battleType == 1 || battleType == 4){
-                    if (Engine.heroHp[roleIndex] >= Engine.getMaxHp(roleIndex)){
+                    if (Engine.currentHp[roleIndex] >= Engine.getMaxHp(roleIndex)){
                         this.pendingKind = 1;
                     }
-                } else if ((battleType == 2 || battleType == 5) && Engine.heroMp[roleIndex] >= Engine.getMaxMp(roleIndex)){
+                } else if ((battleType == 2 || battleType == 5) && Engine.mp[roleIndex] >= Engine.getMaxMp(roleIndex)){
                     this.pendingKind = 2;
                 }
                 if (this.pendingKind != 0){
@@ -1830,7 +1830,7 @@ public abstract class BattleScreen {
     private boolean containsCurrentEvent(final int[] array){
         boolean b = false;
         for (int i = 0; i < array.length; ++i){
-            if (array[i] == Settings.currentEventId){
+            if (array[i] == Settings.storyProgress){
                 b = true;
             }
         }
@@ -1871,8 +1871,8 @@ public abstract class BattleScreen {
             }
             case 1:{
                 for (int i = 0; i < this.players.length; ++i){
-                    Engine.heroHp[this.players[i].roleId] = Engine.getMaxHp(this.players[i].roleId);
-                    Engine.heroMp[this.players[i].roleId] = Engine.getMaxMp(this.players[i].roleId);
+                    Engine.currentHp[this.players[i].roleId] = Engine.getMaxHp(this.players[i].roleId);
+                    Engine.mp[this.players[i].roleId] = Engine.getMaxMp(this.players[i].roleId);
                 }
                 this.game.inModal = true;
                 this.game.state = 4;
@@ -1941,7 +1941,7 @@ public abstract class BattleScreen {
                         if (this.players[i].dead){
                             // Dead heroes return with 1 HP, not 0, so they count as alive on the
                             // next screen.
-                            Engine.heroHp[this.players[i].roleId] = 1;
+                            Engine.currentHp[this.players[i].roleId] = 1;
                         }
                     }
                     this.game.inModal = true;
@@ -2006,10 +2006,10 @@ public abstract class BattleScreen {
                     final int result = Engine.addExp(this.players[j].roleId, this.goldReward, this.game.isTransitioning);
                     if (result == 1){
                         this.messageLines.addElement(new StringBuffer(String.valueOf(GameConfig.heroNames[this.players[j].roleId])).append(this.separators[0]).append(Engine.heroLevels[this.players[j].roleId]).append(this.separators[1]).append("!").toString());
-                    } else if (result == 0 && Engine.getLevel(this.players[j].roleId) < Engine.levelCap){
+                    } else if (result == 0 && Engine.getLevel(this.players[j].roleId) < GameConfig.maxLevel){
                         this.lostRound = true;
                     }
-                    final int[] points = Engine.heroPoints;
+                    final int[] points = Engine.gold;
                     final int roleId = this.players[j].roleId;
                     // expReward goes into heroPoints and scoreReward into money. Only living
                     // heroes receive points.
@@ -2046,7 +2046,7 @@ public abstract class BattleScreen {
         if (this.cancelPressed || this.confirmPressed){
             for (int p = 0; p < this.players.length; ++p){
                 if (this.players[p].dead){
-                    Engine.heroHp[this.players[p].roleId] = 1;
+                    Engine.currentHp[this.players[p].roleId] = 1;
                 }
             }
             // The charge offer replaces the return to the map. The input flags are cleared only on
@@ -2374,7 +2374,7 @@ public abstract class BattleScreen {
     public void selectSkill(final int n){
         this.selectedOption = n;
         final int cost = TileMap.getMpCost(Integer.parseInt(TileMap.skillLists[this.stageId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString()), this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
-        if (Engine.heroMp[this.stageId] >= cost){
+        if (Engine.mp[this.stageId] >= cost){
             this.setStatusText(new StringBuffer(String.valueOf(TileMap.getSkillName(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])))).append("(").append(TileMap.getSkillLevel(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]))).append(this.separators[1]).append(")").toString());
             if (this.skillName != null){
                 this.skillName = null;
@@ -2407,7 +2407,7 @@ public abstract class BattleScreen {
             this.effectSprite.image = null;
             this.effectSprite = null;
         }
-        this.effectSprite = new Sprite(new StringBuffer("/xg/").append(BattleTables.effects[index][0]).append(".sprite").toString(), new StringBuffer("/xg/").append(BattleTables.effects[index][0]).append(".png").toString());
+        this.effectSprite = new Sprite(new StringBuffer("/xg/").append(BattleTables.frameTable[index][0]).append(".sprite").toString(), new StringBuffer("/xg/").append(BattleTables.frameTable[index][0]).append(".png").toString());
     }
 
     public void setPhase(final int menuStep){
@@ -2569,7 +2569,7 @@ public abstract class BattleScreen {
         final Vector indexes = new Vector();
         final Vector sides = new Vector();
         for (int i = 0; i < this.players.length; ++i){
-            scores.addElement(new StringBuffer(String.valueOf(Engine.heroSpeed[this.players[i].roleId])).toString());
+            scores.addElement(new StringBuffer(String.valueOf(Engine.speed[this.players[i].roleId])).toString());
             indexes.addElement(new StringBuffer(String.valueOf(i)).toString());
             sides.addElement("0");
         }

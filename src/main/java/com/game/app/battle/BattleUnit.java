@@ -666,7 +666,7 @@ public abstract class BattleUnit {
 							for (int i = 0; i < targetIds.length; i++) {
 								if (!battle.players[targetIds[i]].dead) {
 									battle.players[targetIds[i]].state = 18;
-									if (!Engine.immuneFlags[battle.players[targetIds[i]].roleId]) {
+									if (!Engine.immune[battle.players[targetIds[i]].roleId]) {
 										if (MathUtil.randomInt(1, 100) <= battle.aiController.getStatusChance(skillIds[targetIndex])) {
 											hitFlag = true;
 										} else {

@@ -420,7 +420,7 @@ public abstract class Role {
                this.phase = 1;
                // MP is charged once, when the cast animation turns into the effect frame, not on
                // every hit.
-               Engine.currentMp[this.roleId] -= this.battle.mpCost;
+               Engine.mp[this.roleId] -= this.battle.mpCost;
             }
 
          } else {
@@ -523,7 +523,7 @@ public abstract class Role {
             this.phase = 1;
             // Only in skill mode does this cost MP; the other path takes its effect from Console.
             if(this.battle.skillMode) {
-               Engine.currentMp[this.roleId] -= this.battle.mpCost;
+               Engine.mp[this.roleId] -= this.battle.mpCost;
             }
          }
       } else if(this.phase == 1) {
@@ -1018,7 +1018,7 @@ public abstract class Role {
 
             if(this.sprite.getFrame() == GameConfig.hitFrames[this.roleId][0]) {
                this.battle.players[this.targetIndex].state = 17;
-               this.battle.players[this.targetIndex].damageValues[0] = Engine.getAttack(this.roleId) - Engine.getDefense(this.battle.players[this.targetIndex].roleId);
+               this.battle.players[this.targetIndex].damageValues[0] = Engine.getAttack(this.roleId) - Engine.getUnitDefense(this.battle.players[this.targetIndex].roleId);
                if(this.battle.players[this.targetIndex].damageValues[0] <= 0) {
                   // With no damage left after defense, a random 1..12 is dealt in its place.
                   this.battle.players[this.targetIndex].damageValues[0] = MathUtil.randomInt(1, 12);
@@ -1105,7 +1105,7 @@ public abstract class Role {
 
    public void reset() {
       Engine.currentHp[this.roleId] = Engine.getMaxHp(this.roleId);
-      Engine.currentMp[this.roleId] = Engine.getMaxMp(this.roleId);
+      Engine.mp[this.roleId] = Engine.getMaxMp(this.roleId);
       this.skillId = 0;
       this.cooldown = 0;
       this.buffValue = 0;

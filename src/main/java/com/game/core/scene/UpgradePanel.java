@@ -94,7 +94,7 @@ public class UpgradePanel {
 				if (tabIndex == 3 && value_label_idx == 10) {
 					// Set before the gold is deducted but only once the check above has passed, so
 					// a failed purchase never unlocks.
-					Engine.unlocked[itemIndex] = true;
+					Engine.skillUnlocked[itemIndex] = true;
 				}
 				Engine.gold[itemIndex] -= value;
 				// Must run after the check and before the state change; applyUpgrade reads
@@ -446,7 +446,7 @@ public class UpgradePanel {
 		UiDraw.drawWord(g, wordFont, x + 1 + 25 + 22, y + 73 + 64, 0, 12);
 		UiDraw.drawWord(g, wordFont, x + 1 + 0 + 22, y + 87 + 64, 0, 1);
 		UiDraw.drawWord(g, wordFont, x + 1 + 25 + 22, y + 87 + 64, 0, 12);
-		MathUtil.drawNumber(largeDigitFont, g, Engine.level[itemIndex], x + 87,
+		MathUtil.drawNumber(largeDigitFont, g, Engine.heroLevels[itemIndex], x + 87,
 				y + 78, 7, 10, true, false,
 				0);
 
@@ -456,16 +456,16 @@ public class UpgradePanel {
 		MathUtil.drawNumber(digitFont, g, Engine.attr1Max[itemIndex], x + 91,
 				y + 60 + 64, 6, 7, true, false,
 				0);
-		MathUtil.drawNumber(digitFont, g, Engine.attr2[itemIndex], x + 81,
+		MathUtil.drawNumber(digitFont, g, Engine.currentHp[itemIndex], x + 81,
 				y + 60 + 14 + 64, 6, 7, false, false,
 				0);
-		MathUtil.drawNumber(digitFont, g, Engine.getAttr2Max(itemIndex),
+		MathUtil.drawNumber(digitFont, g, Engine.getMaxHp(itemIndex),
 				x + 91, y + 60 + 14 + 64, 6, 7, true,
 				false, 0);
-		MathUtil.drawNumber(digitFont, g, Engine.attr3[itemIndex], x + 81,
+		MathUtil.drawNumber(digitFont, g, Engine.mp[itemIndex], x + 81,
 				y + 60 + 14 + 14 + 64, 6, 7, false, false,
 				0);
-		MathUtil.drawNumber(digitFont, g, Engine.getAttr3Max(itemIndex),
+		MathUtil.drawNumber(digitFont, g, Engine.getMaxMp(itemIndex),
 				x + 91, y + 60 + 14 + 14 + 64, 6, 7, true,
 				false, 0);
 
@@ -476,12 +476,12 @@ public class UpgradePanel {
 		g.drawImage(tickImage, x + 1 + 34 + 22, y + 1 + 66 - 4 + 64,
 				20);
 		g.setClip(x + 1 + 34 + 22, y + 1 + 66 + 14 + 64,
-				(Engine.attr2[itemIndex]) / (Engine.getAttr2Max(itemIndex) / 63),
+				(Engine.currentHp[itemIndex]) / (Engine.getMaxHp(itemIndex) / 63),
 				2);
 		g.drawImage(tickImage, x + 1 + 34 + 22, y + 1 + 66 + 14 + 64,
 				20);
 		g.setClip(x + 1 + 34 + 22, y + 1 + 66 + 14 + 14 + 64,
-				(Engine.attr3[itemIndex]) / (Engine.getAttr3Max(itemIndex) / 63),
+				(Engine.mp[itemIndex]) / (Engine.getMaxMp(itemIndex) / 63),
 				2);
 		g.drawImage(tickImage, x + 1 + 34 + 22, y + 1 + 66 + 14 + 14 + 64 - 2,
 				20);
@@ -505,17 +505,17 @@ public class UpgradePanel {
 				5);
 
 		MathUtil.drawNumber(largeDigitFont, g,
-				Engine.getRange(itemIndex), x + 182, y + 64 + 6, 7,
+				Engine.getAttack(itemIndex), x + 182, y + 64 + 6, 7,
 				10, true, false, 0);
 		MathUtil.drawNumber(largeDigitFont, g,
-				Engine.getPower(itemIndex), x + 182, y + 64 + 6 + 21, 7,
+				Engine.getUnitDefense(itemIndex), x + 182, y + 64 + 6 + 21, 7,
 				10, true, false, 0);
 		MathUtil.drawNumber(largeDigitFont, g,
 				Engine.speed[itemIndex], x + 182, y + 64 + 6 + 21 + 21, 7,
 				10, true, false, 0);
 		MathUtil.drawNumber(largeDigitFont, g,
-				Engine.getCooldown(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21, 7, 10, true, true, 0);
-		MathUtil.drawNumber(largeDigitFont, g, Engine.getSplash(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+				Engine.getCounterRate(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21, 7, 10, true, true, 0);
+		MathUtil.drawNumber(largeDigitFont, g, Engine.getSkillHitRate(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
 	}
 
 	public void onTouch(int x, int y) {

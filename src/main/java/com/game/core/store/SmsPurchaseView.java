@@ -168,15 +168,15 @@ public class SmsPurchaseView extends BaseScreen {
             }
             case 3: {
                 for(i = 0; i < 5; ++i) {
-                    if(Engine.getLevel(this.gameView.world.member1Id) < Engine.maxLevel) {
+                    if(Engine.getLevel(this.gameView.world.member1Id) < GameConfig.maxLevel) {
                         Engine.levelUp(this.gameView.world.member1Id);
                     }
 
-                    if(this.gameView.world.getMemberCount() > 1 && Engine.getLevel(this.gameView.world.member2Id) < Engine.maxLevel) {
+                    if(this.gameView.world.getMemberCount() > 1 && Engine.getLevel(this.gameView.world.member2Id) < GameConfig.maxLevel) {
                         Engine.levelUp(this.gameView.world.member2Id);
                     }
 
-                    if(this.gameView.world.getMemberCount() > 2 && Engine.getLevel(this.gameView.world.member3Id) < Engine.maxLevel) {
+                    if(this.gameView.world.getMemberCount() > 2 && Engine.getLevel(this.gameView.world.member3Id) < GameConfig.maxLevel) {
                         Engine.levelUp(this.gameView.world.member3Id);
                     }
                 }

@@ -42,21 +42,21 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		vm.addElement("*莲华丹*");		vv.addElement("2");	
 		
 		boolean bm;
-		// bm is true only when every party member is at or above Engine.levelCap; any count other
+		// bm is true only when every party member is at or above GameConfig.maxLevel; any count other
 		// than 1 to 3 leaves it false, so the five-level item stays.
 		if (gameView.world.getMemberCount() == 1) {
-			if (Engine.getLevel(gameView.world.member1Id) >= Engine.levelCap) {bm = true;}	else
+			if (Engine.getLevel(gameView.world.member1Id) >= GameConfig.maxLevel) {bm = true;}	else
 			{bm = false;}
 		} else
 		if (gameView.world.getMemberCount() == 2) {
-			if (Engine.getLevel(gameView.world.member1Id) >= Engine.levelCap &&
-					Engine.getLevel(gameView.world.member2Id) >= Engine.levelCap) {bm = true;}	else
+			if (Engine.getLevel(gameView.world.member1Id) >= GameConfig.maxLevel &&
+					Engine.getLevel(gameView.world.member2Id) >= GameConfig.maxLevel) {bm = true;}	else
 			{bm = false;}
 		} else
 		if (gameView.world.getMemberCount() == 3) {
-			if (Engine.getLevel(gameView.world.member1Id) >= Engine.levelCap &&
-					Engine.getLevel(gameView.world.member2Id) >= Engine.levelCap &&
-					Engine.getLevel(gameView.world.member3Id) >= Engine.levelCap) {bm = true;}	else
+			if (Engine.getLevel(gameView.world.member1Id) >= GameConfig.maxLevel &&
+					Engine.getLevel(gameView.world.member2Id) >= GameConfig.maxLevel &&
+					Engine.getLevel(gameView.world.member3Id) >= GameConfig.maxLevel) {bm = true;}	else
 			{bm = false;}
 		} else {bm = false;}
 		
