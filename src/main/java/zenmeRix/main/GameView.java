@@ -183,13 +183,13 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		if (GameConfig.layoutMode == 1) {
 			MathUtil.drawText(g, GameConfig.pauseTexts[0], GameConfig.offsetX + 153,
 					GameConfig.offsetY + 17, 17, 16777215, 0);
-			UiDraw.drawPanel(g, GameConfig.offsetX + 23, 120, 194, GameConfig.font.getHeight() * 4, true);
+			UiDraw.drawFrame(g, GameConfig.offsetX + 23, 120, 194, GameConfig.font.getHeight() * 4, true);
 			MathUtil.drawText(g, GameConfig.pauseTexts[1], GameConfig.screenWidth >> 1, 125, 17, 16777215, 0);
 			MathUtil.drawText(g, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font
 					.getHeight()
 					* 2 + 130, 17, 16777215, 0);
 		} else if (GameConfig.layoutMode == 2) {
-			UiDraw.drawPanel(g, GameConfig.offsetX + 0, GameConfig.offsetY + 35, 176, GameConfig.font.getHeight() * 4, true);
+			UiDraw.drawFrame(g, GameConfig.offsetX + 0, GameConfig.offsetY + 35, 176, GameConfig.font.getHeight() * 4, true);
 			MathUtil.drawText(g, GameConfig.pauseTexts[1], GameConfig.screenWidth >> 1, GameConfig.offsetY + 40,
 					17, 16777215, 0);
 			MathUtil.drawText(g, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1,

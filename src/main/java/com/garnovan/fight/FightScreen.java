@@ -125,8 +125,8 @@ public class FightScreen extends BattleScreen {
         MathUtil.drawText(canvas, this.resources.shopTips[0], GameConfig.offsetX + 153, GameConfig.offsetY + 17, 17, 16777215, 0);
         UiDraw.drawFrame(canvas, GameConfig.offsetX + 23, GameConfig.offsetY + 163, 194, 131, true);
         // The fill colour carries only an alpha byte: 'd' << 24 is alpha 100 over black.
-        MathUtil.fillTranslucentRect(canvas, GameConfig.offsetX + 23 + 3, GameConfig.offsetY + 163 + 3, 188, 21, 'd' << 24);
-        this.gridMenu.drawCells(canvas);
+        MathUtil.fillRect(canvas, GameConfig.offsetX + 23 + 3, GameConfig.offsetY + 163 + 3, 188, 21, 'd' << 24);
+        this.gridMenu.drawBackground(canvas);
         this.gridMenu.drawItems(canvas);
         this.gridMenu.drawCursor(canvas);
         int itemId = 0;
@@ -147,8 +147,8 @@ public class FightScreen extends BattleScreen {
         int moneyX = GameConfig.offsetX + 118;
         int moneyY = GameConfig.offsetY + 302;
         MathUtil.drawNumber(moneyDigits, canvas, money, moneyX, moneyY + GameConfig.footerOffsetY, 7, 10, true, false, 0);
-        UiDraw.drawLeftSoftkey(canvas, 8);
-        UiDraw.drawRightSoftkey(canvas, 0);
+        UiDraw.drawLeftSoftKey(canvas, 8);
+        UiDraw.drawRightSoftKey(canvas, 0);
         // State 8 is set by the confirm input on the item grid and handled here on the next draw.
         // itemId comes from the current selection, so this relies on the list being non-empty,
         // which the input handlers check.
@@ -298,7 +298,7 @@ public class FightScreen extends BattleScreen {
      * confirms the new selection.
      */
     private void onTouchTeam(int x, int y) {
-        this.gridMenu.onTouch(x, y);
+        this.gridMenu.onPointerPressed(x, y);
         if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
             // Confirming on an empty list is ignored. State 8 would read a selection that does not
             // exist.
@@ -337,9 +337,9 @@ public class FightScreen extends BattleScreen {
      */
     private void onTouchConfirm(int x, int y) {
         if(!this.game.needsRedraw) {
-            this.confirmPanel.onTouch(x, y);
+            this.confirmPanel.onPointerPressed(x, y);
         } else if(this.isBossStage()) {
-            this.confirmPanel.onTouch(x, y);
+            this.confirmPanel.onPointerPressed(x, y);
         }
 
     }
@@ -401,7 +401,7 @@ public class FightScreen extends BattleScreen {
     }
 
     private void onKeyTeam(int keyCode) {
-        this.gridMenu.onKey(keyCode);
+        this.gridMenu.onKeyPressed(keyCode);
         if(keyCode == GameConfig.keyRightSoft) {
             this.subState = 0;
         } else if((keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.KEY_NUM5 || keyCode == GameConfig.keyLeftSoft) && Console.itemBag[0].size() != 0) {
@@ -442,9 +442,9 @@ public class FightScreen extends BattleScreen {
      */
     private void onKeyConfirm(int keyCode) {
         if(!this.game.needsRedraw) {
-            this.confirmPanel.onKey(keyCode);
+            this.confirmPanel.onKeyPressed(keyCode);
         } else if(this.isBossStage()) {
-            this.confirmPanel.onKey(keyCode);
+            this.confirmPanel.onKeyPressed(keyCode);
         }
 
     }
@@ -458,7 +458,7 @@ public class FightScreen extends BattleScreen {
         for(int row = 0; row < 6; ++row) {
             // Six translucent rows, 21 pixels apart and 20 tall, match the six itemIndex values.
             // 'l' << 24 is alpha 108 over black.
-            MathUtil.fillTranslucentRect(canvas, x + 58, row * 21 + (y + 67), 117, 20, 'l' << 24);
+            MathUtil.fillRect(canvas, x + 58, row * 21 + (y + 67), 117, 20, 'l' << 24);
         }
 
         TileMap.drawSkillList(canvas, unitId, this.wordsImage, this.statIcon, this.wordsImage1, this.digit3Image, x + 58, y + 67);
@@ -469,10 +469,10 @@ public class FightScreen extends BattleScreen {
         TileMap.drawSkillInfo(canvas, this.wordsImage1, this.digit3Image, unitId, this.itemIndex, x + 33, y + 207, 5);
         // The confirm softkey is shown only for skills the unit has learned.
         if(TileMap.isSkillLearned(unitId, BattleTables.skillIds[unitId][this.itemIndex])) {
-            UiDraw.drawLeftSoftkey(canvas, 8);
+            UiDraw.drawLeftSoftKey(canvas, 8);
         }
 
-        UiDraw.drawRightSoftkey(canvas, 0);
+        UiDraw.drawRightSoftKey(canvas, 0);
         // State 6 is resolved here. If the skill costs more MP than the unit has, state 7 shows a
         // message. Otherwise the skill is selected and the list returns to state 2. Confirming an
         // unlearned skill just returns to state 2.
@@ -612,7 +612,7 @@ public class FightScreen extends BattleScreen {
                     return;
                 case 7:
                 case 9:
-                    this.confirmPanel.onTouch(x, y);
+                    this.confirmPanel.onPointerPressed(x, y);
                     return;
             }
         }
@@ -670,7 +670,7 @@ public class FightScreen extends BattleScreen {
                     return;
                 case 7:
                 case 9:
-                    this.confirmPanel.onKey(keyCode);
+                    this.confirmPanel.onKeyPressed(keyCode);
             }
         }
     }
@@ -939,7 +939,7 @@ public class FightScreen extends BattleScreen {
         }
 
         if(this.gridMenu != null) {
-            this.gridMenu.gc();
+            this.gridMenu.dispose();
             this.gridMenu = null;
         }
 

@@ -152,20 +152,20 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawBackground(canvas);
 		if (GameConfig.layoutMode == itemOne)
 		{
-			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[codeZero], GameConfig.offsetX +
+			MathUtil.drawText(canvas, GameConfig.pauseTexts[codeZero], GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					23, 120, 194, GameConfig.font.getHeight() * 4, true);
-			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[itemOne], GameConfig.screenWidth >> 1, 125, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
+			MathUtil.drawText(canvas, GameConfig.pauseTexts[itemOne], GameConfig.screenWidth >> 1, 125, 17, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
 		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
 							35, 176, GameConfig.font.getHeight() * 4, true);
-			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.offsetY + 40, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
+			MathUtil.drawText(canvas, GameConfig.pauseTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.offsetY + 40, 17, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, GameConfig.pauseTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 45 + GameConfig.offsetY, 17, 0xffffff, codeZero);
 		}
 	}
@@ -175,21 +175,21 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawBackground(canvas);
 		if (GameConfig.layoutMode == itemOne)
 		{
-			MathUtil.drawOutlinedString(canvas, statusTexts[codeZero], GameConfig.offsetX + 153, GameConfig.offsetY +
+			MathUtil.drawText(canvas, statusTexts[codeZero], GameConfig.offsetX + 153, GameConfig.offsetY +
 					17, 17, 0xffffff, codeZero);
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					23, 120, 194, GameConfig.font.getHeight() * 4, true);
-			MathUtil.drawOutlinedString(canvas, statusTexts[itemOne], GameConfig.screenWidth >> 1, 125, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, statusTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
+			MathUtil.drawText(canvas, statusTexts[itemOne], GameConfig.screenWidth >> 1, 125, 17, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, statusTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
 		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
 							35, 176, GameConfig.font.getHeight() * 4, true);
-			MathUtil.drawOutlinedString(canvas, statusTexts[itemOne], GameConfig.screenWidth >> 1, 40 +
+			MathUtil.drawText(canvas, statusTexts[itemOne], GameConfig.screenWidth >> 1, 40 +
 					GameConfig.offsetY, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, statusTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
+			MathUtil.drawText(canvas, statusTexts[2], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 45 + GameConfig.offsetY, 17, 0xffffff, codeZero);
 		}
 		UiDraw.drawLeftSoftKey(canvas, 0);
@@ -325,10 +325,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			drawButton(canvas, GameConfig.screenWidth - 40, GameConfig.screenHeight - 18, itemOne);
 		} else
 		{
-			MathUtil.drawOutlinedString(canvas, helpTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
+			MathUtil.drawText(canvas, helpTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
 					30, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, helpTexts[itemOne], 6, GameConfig.screenHeight - 3, 36, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, helpTexts[2], GameConfig.screenWidth - 3, GameConfig.screenHeight - 3, 40, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, helpTexts[itemOne], 6, GameConfig.screenHeight - 3, 36, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, helpTexts[2], GameConfig.screenWidth - 3, GameConfig.screenHeight - 3, 40, 0xffffff, codeZero);
 		}
 	}
 
@@ -350,7 +350,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				blinkTimer++;
 				if (blinkTimer < 15)
 				{
-					MathUtil.drawOutlinedString(canvas, "按任意键进入游戏", GameConfig.screenWidth >> 1, GameConfig.screenHeight - 40, 17, 0xffffff, codeZero);
+					MathUtil.drawText(canvas, "按任意键进入游戏", GameConfig.screenWidth >> 1, GameConfig.screenHeight - 40, 17, 0xffffff, codeZero);
 				} else if (blinkTimer > 30)
 				{
 					blinkTimer = 0;
@@ -363,11 +363,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				{
 					// The bar spans the screen less menuMargin on each side and is one font line
 					// plus 3 pixels high.
-					MathUtil.fillAlphaRect(canvas, menuMargin, menuY, GameConfig.screenWidth - (menuMargin <<
+					MathUtil.fillRect(canvas, menuMargin, menuY, GameConfig.screenWidth - (menuMargin <<
 							1), GameConfig.font.getHeight() + 3, 0xc8000000);
 				} else
 				{
-					MathUtil.fillAlphaRect(canvas, menuMargin, menuY, GameConfig.screenWidth - (menuMargin <<
+					MathUtil.fillRect(canvas, menuMargin, menuY, GameConfig.screenWidth - (menuMargin <<
 							1), GameConfig.font.getHeight() + 3, 0xffffffff);
 				}
 			}
@@ -419,11 +419,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 		if (GameConfig.debugMode)
 		{
-			MathUtil.drawOutlinedString(canvas, "DeBug", codeZero, codeZero, 20, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, "DeBug", codeZero, codeZero, 20, 0xffffff, codeZero);
 		}
 		if (GameConfig.freeMode)
 		{
-			MathUtil.drawOutlinedString(canvas, "Free", codeZero, 20, 20, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, "Free", codeZero, 20, 20, 0xffffff, codeZero);
 		}
 		drawHud(canvas);
 		// Menu actions chosen by input are applied here, after drawing, so the menu frame that
@@ -572,7 +572,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawBackground(canvas);
 		if (GameConfig.layoutMode == itemOne)
 		{
-			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
+			MathUtil.drawText(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
 		}
 		UiDraw.drawLeftSoftKey(canvas, 0);
@@ -587,7 +587,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawLeftSoftKey(canvas, 0);
 		if (GameConfig.layoutMode == itemOne)
 		{
-			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
+			MathUtil.drawText(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17,
 					17, 0xffffff,
 					codeZero);
@@ -601,25 +601,25 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawBackground(canvas);
 		if (GameConfig.layoutMode == itemOne)
 		{
-			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
+			MathUtil.drawText(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					23, 120, 194, GameConfig.font.getHeight() * 4, true);
-			MathUtil.drawOutlinedString(canvas, extraTexts[codeZero] + "：< " +
+			MathUtil.drawText(canvas, extraTexts[codeZero] + "：< " +
 					midlet.soundNames[midlet.musicLevel] + " >", GameConfig.screenWidth >>
 							1, 125, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
+			MathUtil.drawText(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 130, 17, 0xffffff, codeZero);
 		} else if (GameConfig.layoutMode == 2)
 		{
 			UiDraw.drawFrame(canvas, GameConfig.offsetX +
 					codeZero, GameConfig.offsetY +
 							35, 176, GameConfig.font.getHeight() * 4, true);
-			MathUtil.drawOutlinedString(canvas, extraTexts[codeZero] + "：< " +
+			MathUtil.drawText(canvas, extraTexts[codeZero] + "：< " +
 					midlet.soundNames[midlet.musicLevel] + " >", GameConfig.screenWidth >>
 							1, GameConfig.offsetY +
 									40, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
+			MathUtil.drawText(canvas, extraTexts[itemOne], GameConfig.screenWidth >> 1, GameConfig.font.getHeight() *
 					2 + 45 +
 							GameConfig.offsetY, 17, 0xffffff, codeZero);
 		}
@@ -637,9 +637,9 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 					23, (GameConfig.font.getHeight() >> 1) + 0 +
 							(GameConfig.screenHeight >> 1) -
 							GameConfig.font.getHeight(), 194, GameConfig.font.getHeight() << 1, true);
-			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
+			MathUtil.drawText(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
-			MathUtil.drawOutlinedString(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, GameConfig.screenHeight >>
+			MathUtil.drawText(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, GameConfig.screenHeight >>
 					1, 17, 0xffffff, codeZero);
 		} else if (GameConfig.layoutMode == 2)
 		{
@@ -647,7 +647,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 					codeZero, (GameConfig.screenHeight >>
 							1) - GameConfig.font.getHeight() - 20, 176, GameConfig.font.getHeight() *
 									3, true);
-			MathUtil.drawOutlinedString(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
+			MathUtil.drawText(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
 					20, 17, 0xffffff, codeZero);
 		}
 	}
@@ -927,7 +927,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	{
 		// Accepting turns sound on at its default level; declining sets it to 0; either way the
 		// special edition goes to the intro (status 9), other builds to the menu.
-		if (MathUtil.contains(pressX, pressY, GameConfig.touchConfirm))
+		if (MathUtil.hitTest(pressX, pressY, GameConfig.touchConfirm, true))
 		{
 			if (GameConfig.twoLevelSound)
 			{
@@ -944,7 +944,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			{
 				status = codeZero;
 			}
-		} else if (MathUtil.contains(pressX, pressY, GameConfig.touchBack))
+		} else if (MathUtil.hitTest(pressX, pressY, GameConfig.touchBack, true))
 		{
 			midlet.musicLevel = codeZero;
 			if (GameConfig.specialEdition)
@@ -1733,7 +1733,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawRightSoftKey(canvas, itemOne);
 		if (GameConfig.layoutMode == itemOne)
 		{
-			MathUtil.drawOutlinedString(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
+			MathUtil.drawText(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
 			keyMenu.paint(canvas, DrawConstants.helpTopics[codeZero], GameConfig.offsetX +
 					23, GameConfig.offsetY +
@@ -1934,7 +1934,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				}
 				break;
 			case 12:
-				if (MathUtil.contains(pointerX, pointerY, GameConfig.touchConfirm))
+				if (MathUtil.hitTest(pointerX, pointerY, GameConfig.touchConfirm, true))
 				{
 					if (hasSubmenu)
 					{
@@ -1944,13 +1944,13 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 					{
 						midlet.loadScreen(nextUrl);
 					}
-				} else if (MathUtil.contains(pointerX, pointerY, GameConfig.touchBack))
+				} else if (MathUtil.hitTest(pointerX, pointerY, GameConfig.touchBack, true))
 				{
 					status = codeZero;
 				}
 				break;
 			case 13:
-				if (MathUtil.contains(pointerX, pointerY, GameConfig.touchConfirm))
+				if (MathUtil.hitTest(pointerX, pointerY, GameConfig.touchConfirm, true))
 				{
 					if (hasSubmenu)
 					{
@@ -1960,7 +1960,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 					{
 						midlet.loadScreen(gameUrl);
 					}
-				} else if (MathUtil.contains(pointerX, pointerY, GameConfig.touchBack))
+				} else if (MathUtil.hitTest(pointerX, pointerY, GameConfig.touchBack, true))
 				{
 					hasSubmenu = false;
 					returnToMain = true;

@@ -52,19 +52,19 @@ public class ItemDetailScreen {
 
     private void onTouchList(int touchX, int touchY) {
         this.itemMenu.onPointerPressed(touchX, touchY);
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
+        if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             status = 1;
             this.buyPanel.init();
-        } else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
+        } else if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             game.cutsceneFinished = true;
         }
     }
 
     private void onTouchBuy(int touchX, int touchY) {
         this.buyPanel.onPointerPressed(touchX, touchY);
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
+        if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             status = 2;
-        } else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
+        } else if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             status = 0;
         }
     }
@@ -72,9 +72,9 @@ public class ItemDetailScreen {
     private void paintDetail(Canvas grphc) {
         com.game.engine.ui.UiDraw.drawBackground(grphc);
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 163, 194, 131, true);
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 163, 194, 131, true);
         } else {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX, com.game.engine.config.GameConfig.offsetY + 72, 176, 136, true);
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX, com.game.engine.config.GameConfig.offsetY + 72, 176, 136, true);
         }
         // translucent black bar where alpha is supported, white otherwise
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
@@ -91,7 +91,7 @@ public class ItemDetailScreen {
             }
         }
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.core.util.MathUtil.drawString(grphc, name, com.game.engine.config.GameConfig.offsetX + 153, com.game.engine.config.GameConfig.offsetY + 17, 17, 16777215, 0);
+            com.game.core.util.MathUtil.drawText(grphc, name, com.game.engine.config.GameConfig.offsetX + 153, com.game.engine.config.GameConfig.offsetY + 17, 17, 16777215, 0);
         }
         this.itemMenu.drawBackground(grphc);
         this.itemMenu.drawItems(grphc, itemIds);
@@ -102,9 +102,9 @@ public class ItemDetailScreen {
             com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 4, com.game.engine.config.GameConfig.offsetY + 76, this.wordSprite, this.numSprite3, itemIds[this.itemMenu.getSelectedIndex()], 0);
         }
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 163, 194, 131, false);
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX + 23, com.game.engine.config.GameConfig.offsetY + 163, 194, 131, false);
         } else {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX, com.game.engine.config.GameConfig.offsetY + 72, 176, 136, false);
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX, com.game.engine.config.GameConfig.offsetY + 72, 176, 136, false);
         }
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
             grphc.drawImage(this.monSprite, com.game.engine.config.GameConfig.offsetX + 66, com.game.engine.config.GameConfig.offsetY + 293 + com.game.engine.config.GameConfig.footerOffsetY, 20);

@@ -71,11 +71,11 @@ public class ItemShopScreen {
         ready = false;
         com.game.engine.ui.UiDraw.drawBackground(grphc);
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23,
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX + 23,
                 com.game.engine.config.GameConfig.offsetY + 163, 194, 131, true);
         }
         else {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX,
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX,
                 com.game.engine.config.GameConfig.offsetY + 72, 176, 136, true);
         }
         // translucent black bar where alpha is supported, white otherwise
@@ -98,12 +98,12 @@ public class ItemShopScreen {
             }
         }
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[0], com.game.engine.config.GameConfig.offsetX + 153,
+            com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[0], com.game.engine.config.GameConfig.offsetX + 153,
                 com.game.engine.config.GameConfig.offsetY + 17, 17, 16777215, 0);
         }
         this.itemMenu.drawBackground(grphc);
         if (tab == 0) {
-            this.itemMenu.drawFirstTab(grphc);
+            this.itemMenu.drawItems(grphc);
         }
         else {
             this.itemMenu.drawSecondTab(grphc);
@@ -129,11 +129,11 @@ public class ItemShopScreen {
                     }
                 }
                 else if (com.game.engine.config.GameConfig.layoutMode == 1) {
-                    com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[1],
+                    com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[1],
                         com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 210, 17, 16711680, 0);
                 }
                 else {
-                    com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[1],
+                    com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[1],
                         com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 120, 17, 16711680, 0);
                 }
             }
@@ -151,28 +151,28 @@ public class ItemShopScreen {
                 }
             }
             else if (com.game.engine.config.GameConfig.layoutMode == 1) {
-                com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[2],
+                com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[2],
                     com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 210, 17, 16711680, 0);
             }
             else {
-                com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[2],
+                com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[2],
                     com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 120, 17, 16711680, 0);
             }
         }
         else if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[3],
+            com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[3],
                 com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 210, 17, 16711680, 0);
         }
         else {
-            com.game.core.util.MathUtil.drawString(grphc, com.game.engine.config.GameConfig.sellTexts[3],
+            com.game.core.util.MathUtil.drawText(grphc, com.game.engine.config.GameConfig.sellTexts[3],
                 com.game.engine.config.GameConfig.screenWidth >> 1, com.game.engine.config.GameConfig.offsetY + 120, 17, 16711680, 0);
         }
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX + 23,
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX + 23,
                 com.game.engine.config.GameConfig.offsetY + 163, 194, 131, false);
         }
         else {
-            com.game.engine.ui.UiDraw.drawPanel(grphc, com.game.engine.config.GameConfig.offsetX,
+            com.game.engine.ui.UiDraw.drawFrame(grphc, com.game.engine.config.GameConfig.offsetX,
                 com.game.engine.config.GameConfig.offsetY + 72, 176, 136, false);
         }
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
@@ -249,10 +249,10 @@ public class ItemShopScreen {
      */
     private void onTouchTab(int touchX, int touchY) {
         // any of the four arrow areas switches between the two tabs
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchUp, true)
-                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchDown, true)
-                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchLeft, true)
-                || com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchRight, true)) {
+        if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchUp, true)
+                || com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchDown, true)
+                || com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchLeft, true)
+                || com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchRight, true)) {
             if (tab == 0) {
                 tab = 1;
             }
@@ -260,10 +260,10 @@ public class ItemShopScreen {
                 tab = 0;
             }
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
+        else if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             state = 1;
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
+        else if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             game.endingFinished = true;
         }
     }
@@ -274,11 +274,11 @@ public class ItemShopScreen {
      */
     private void onTouchList(int touchX, int touchY) {
         this.itemMenu.onPointerPressed(touchX, touchY);
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
+        if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             state = 0;
             this.itemMenu.init();
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
+        else if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             // OK is ignored on an empty bag, so the quantity panel never indexes into an empty
             // vector.
             if (tab == 0) {
@@ -301,11 +301,11 @@ public class ItemShopScreen {
     private void onTouchBuy(int touchX, int touchY) {
         this.buyPanel.onPointerPressed(touchX, touchY);
         // Back resets the quantity panel so a later sale starts fresh.
-        if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
+        if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchBack, true)) {
             state = 1;
             this.buyPanel.init();
         }
-        else if (com.game.core.util.MathUtil.isInside(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
+        else if (com.game.core.util.MathUtil.hitTest(touchX, touchY, com.game.engine.config.GameConfig.touchConfirm, true)) {
             state = 3;
         }
     }

@@ -1776,23 +1776,23 @@ public abstract class BattleScreen {
                     final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].roleId).toString();
                     final int x = GameConfig.screenWidth - 2;
                     final int y = GameConfig.font.getHeight() + 3 + 8;
-                    MathUtil.drawBorderedString(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
+                    MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
                 } else {
                     final String label = this.monsters[this.getAliveMonsters()[i]].name;
                     final int x = GameConfig.screenWidth - 2;
                     final int y = GameConfig.font.getHeight() + 3 + 8;
-                    MathUtil.drawBorderedString(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
+                    MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
                 }
             } else if (GameConfig.debugMode){
                 final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].roleId).toString();
                 final int x = GameConfig.screenWidth - 2;
                 final int y = GameConfig.font.getHeight() + 3 + 8;
-                MathUtil.drawBorderedString(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
+                MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
             } else {
                 final String label = this.monsters[this.getAliveMonsters()[i]].name;
                 final int x = GameConfig.screenWidth - 2;
                 final int y = GameConfig.font.getHeight() + 3 + 8;
-                MathUtil.drawBorderedString(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
+                MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
             }
         }
         if (this.blinkDirection){
@@ -2029,10 +2029,10 @@ public abstract class BattleScreen {
         final int x = GameConfig.screenWidth - width >> 1;
         final int y = GameConfig.screenHeight - (this.messageLines.size() * (GameConfig.font.getHeight() + 3) + 6) >> 1;
         final int textY = (GameConfig.font.getHeight() + 3 + 6 >> 1) + y;
-        UiDraw.drawPanel(canvas, x, textY, width, this.messageLines.size() * (GameConfig.font.getHeight() + 3) + 6, true);
+        UiDraw.drawFrame(canvas, x, textY, width, this.messageLines.size() * (GameConfig.font.getHeight() + 3) + 6, true);
         int i = 0;
         while (i < this.messageLines.size()){
-            MathUtil.drawBorderedString(canvas, this.messageLines.elementAt(i).toString(), x + 10, (GameConfig.font.getHeight() + 3) * i + textY + 6, 20, 16777215, 0);
+            MathUtil.drawText(canvas, this.messageLines.elementAt(i).toString(), x + 10, (GameConfig.font.getHeight() + 3) * i + textY + 6, 20, 16777215, 0);
             ++i;
         }
         if (GameConfig.buttonSkin != null){
@@ -2090,17 +2090,17 @@ public abstract class BattleScreen {
             } else if (this.state == 4 && this.optionPending){
                 this.menuPanel.onPointerPressed(x, y);
             } else {
-                if (MathUtil.inRect(x, y, GameConfig.touchUp, true)){
+                if (MathUtil.hitTest(x, y, GameConfig.touchUp, true)){
                     this.keyUp = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.touchDown, true)){
+                } else if (MathUtil.hitTest(x, y, GameConfig.touchDown, true)){
                     this.keyDown = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.touchLeft, true)){
+                } else if (MathUtil.hitTest(x, y, GameConfig.touchLeft, true)){
                     this.keyLeft = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.touchRight, true)){
+                } else if (MathUtil.hitTest(x, y, GameConfig.touchRight, true)){
                     this.keyRight = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.touchConfirm, true)){
+                } else if (MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)){
                     this.confirmPressed = true;
-                } else if (MathUtil.inRect(x, y, GameConfig.touchBack, true)){
+                } else if (MathUtil.hitTest(x, y, GameConfig.touchBack, true)){
                     this.cancelPressed = true;
                 }
                 if (this.state == 7){
@@ -2181,13 +2181,13 @@ public abstract class BattleScreen {
             this.drawBattleField(canvas);
             if (GameConfig.debugMode){
                 if (this.bossBattle){
-                    MathUtil.drawBorderedString(canvas, "\u5267\u60c5\u6218\u6597", 2, 30, 20, 16777215, 0);
+                    MathUtil.drawText(canvas, "\u5267\u60c5\u6218\u6597", 2, 30, 20, 16777215, 0);
                 }
                 if (this.backDialogActive){
-                    MathUtil.drawBorderedString(canvas, "\u5931\u8d25\u5bf9\u8bdd", 2, 50, 20, 16777215, 0);
+                    MathUtil.drawText(canvas, "\u5931\u8d25\u5bf9\u8bdd", 2, 50, 20, 16777215, 0);
                 }
                 if (this.retryAllowed){
-                    MathUtil.drawBorderedString(canvas, "\u5141\u8bb8\u5931\u8d25", 2, 70, 20, 16777215, 0);
+                    MathUtil.drawText(canvas, "\u5141\u8bb8\u5931\u8d25", 2, 70, 20, 16777215, 0);
                 }
             }
         }

@@ -856,11 +856,11 @@ public abstract class Role {
             canvas.drawImage(this.battle.crit, this.slideOffsetX[slot] + baseX, this.slideOffsetY[slot] + baseY - this.battle.crit.getHeight() - 2, 20);
             // The number strip holds eleven glyph columns, so one glyph is a eleventh of the image
             // width; the critical strip has a single row.
-            MathUtil.drawAnimFrame(this.battle.num2Sprite, canvas, value, this.slideOffsetX[slot] + baseX, baseY + this.slideOffsetY[slot], this.battle.num2Sprite.getWidth() / 11, this.battle.num2Sprite.getHeight(), 0);
+            MathUtil.drawFrame(this.battle.num2Sprite, canvas, value, this.slideOffsetX[slot] + baseX, baseY + this.slideOffsetY[slot], this.battle.num2Sprite.getWidth() / 11, this.battle.num2Sprite.getHeight(), 0);
          } else {
             // The plain number strip holds five rows, and attackType picks the row, so attackType
             // must stay within 0 to 4 here.
-            MathUtil.drawAnimFrame(this.battle.num1Sprite, canvas, value, this.slideOffsetX[slot] + baseX, baseY + this.slideOffsetY[slot], this.battle.num1Sprite.getWidth() / 11, this.battle.num1Sprite.getHeight() / 5, this.attackType * (this.battle.num1Sprite.getHeight() / 5));
+            MathUtil.drawFrame(this.battle.num1Sprite, canvas, value, this.slideOffsetX[slot] + baseX, baseY + this.slideOffsetY[slot], this.battle.num1Sprite.getWidth() / 11, this.battle.num1Sprite.getHeight() / 5, this.attackType * (this.battle.num1Sprite.getHeight() / 5));
          }
       } else {
          canvas.setClip(this.slideOffsetX[slot] + baseX, this.slideOffsetY[slot] + baseY, 31, 13);

@@ -83,7 +83,7 @@ public class GameOverScreen extends com.game.core.screen.BaseScreen {
 			
 			break;
 		case 1:
-			if (com.game.core.util.MathUtil.drawPrompt(canvas)) {
+			if (com.game.core.util.MathUtil.transitionDone(canvas)) {
 				status = 2;
 			}
 			break;

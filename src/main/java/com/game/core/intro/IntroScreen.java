@@ -40,7 +40,7 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 	public void onPointerPressed(int x, int y) {
 		switch (status) {
 		case 0:
-			if (com.game.core.util.MathUtil.isPointIn(x, y, GameConfig.touchConfirm)) {
+			if (com.game.core.util.MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
 				// Setting 190 opens the cave at once, so skipping looks the same as waiting out
 				// the full intro.
 				skipTimer = 190;	// 直接进入下一状态

@@ -59,7 +59,7 @@ public class UpgradePanel {
 	}
 
 	private void drawPurchase(Canvas g, int x, int y) {
-		UiDraw.begin(g);
+		UiDraw.drawBackground(g);
 		MathUtil.drawText(g, "<" + sceneView.labels[3] + ">", x + 153, y + 17,
 				17, 0xFFFFFF, 0x000000);
 
@@ -83,10 +83,10 @@ public class UpgradePanel {
 			text2 = text1 + sceneView.texts[5] + "/";
 		}
 		String text3 = text2 + sceneView.texts[6];
-		textRenderer.draw(g, sceneView.icons[tabIndex], text3);
+		textRenderer.paint(g, sceneView.icons[tabIndex], text3);
 
-		UiDraw.setMode(g, 0);
-		UiDraw.setStyle(g, 2);
+		UiDraw.drawRightSoftKey(g, 0);
+		UiDraw.drawLeftSoftKey(g, 2);
 		// The purchase is carried out while drawing, once per entry into modeBuy; the state change
 		// at the end keeps it from repeating on the next frame.
 		if (state == modeBuy) {
@@ -142,7 +142,7 @@ public class UpgradePanel {
 
 	private void onTapMain(int x, int y) {
 		boolean inArea;
-		inArea = MathUtil.isHit(x, y, GameConfig.touchConfirm, true);
+		inArea = MathUtil.hitTest(x, y, GameConfig.touchConfirm, true);
 		if (inArea) {
 			// getLevel() - 1 is the count of bought nodes; at 10 the tab is complete and there is
 			// nothing left to buy, so the tap is ignored.
@@ -152,7 +152,7 @@ public class UpgradePanel {
 			}
 			return;
 		}
-		inArea = MathUtil.isHit(x, y, GameConfig.touchBack, true);
+		inArea = MathUtil.hitTest(x, y, GameConfig.touchBack, true);
 		if (inArea) {
 			sceneView.state = 10;
 		}
@@ -160,12 +160,12 @@ public class UpgradePanel {
 
 	private void onTapSelect(int x, int y) {
 		boolean inArea;
-		inArea = MathUtil.isHit(x, y, GameConfig.touchConfirm, true);
+		inArea = MathUtil.hitTest(x, y, GameConfig.touchConfirm, true);
 		if (inArea) {
 			state = modeBuy;
 			return;
 		}
-		inArea = MathUtil.isHit(x, y, GameConfig.touchBack, true);
+		inArea = MathUtil.hitTest(x, y, GameConfig.touchBack, true);
 		if (inArea) {
 			state = modeMain;
 		}
@@ -381,14 +381,14 @@ public class UpgradePanel {
 	}
 
 	private void drawMain(Canvas g, int x, int y) {
-		UiDraw.begin(g);
+		UiDraw.drawBackground(g);
 		MathUtil.drawText(g, "<" + sceneView.labels[3] + ">", x + 153, y + 17,
 				17, 0xFFFFFF, 0x000000);
 
-		UiDraw.setMode(g, 0);
+		UiDraw.drawRightSoftKey(g, 0);
 		// The completed tab is drawn without the style used for the purchasable state.
 		if (getLevel() - 1 != 10) {
-			UiDraw.setStyle(g, 2);
+			UiDraw.drawLeftSoftKey(g, 2);
 		}
 
 		drawLeftPanel(g, x, y);
@@ -532,7 +532,7 @@ public class UpgradePanel {
 			break;
 		case modeConfirm:
 		case modeResult:
-			subPanel.onTouch(x, y);
+			subPanel.onPointerPressed(x, y);
 			break;
 		}
 	}
@@ -558,7 +558,7 @@ public class UpgradePanel {
 		case modeConfirm:
 			// drawConfirm returns true once the popup is dismissed; the confirm popup goes back to
 			// the purchase text, the result popup to the main view.
-			if (subPanel.drawConfirm(sceneView.texts[7], g, false)) {
+			if (subPanel.show(sceneView.texts[7], g, false)) {
 				subPanel.init();
 				if (GameConfig.showDialog) {
 					sceneView.game.startDialog(8, 5, 5, false);
@@ -567,7 +567,7 @@ public class UpgradePanel {
 			}
 			break;
 		case modeResult:
-			if (subPanel.drawConfirm(sceneView.texts[8], g, false)) {
+			if (subPanel.show(sceneView.texts[8], g, false)) {
 				subPanel.init();
 				state = modeMain;
 			}
@@ -588,7 +588,7 @@ public class UpgradePanel {
 			break;
 		case modeConfirm:
 		case modeResult:
-			subPanel.onKey(k);
+			subPanel.onKeyPressed(k);
 			break;
 		}
 	}

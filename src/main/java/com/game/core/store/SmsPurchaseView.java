@@ -252,10 +252,10 @@ public class SmsPurchaseView extends BaseScreen {
     public void onPointerPressed(int x, int y) {
         switch(this.status) {
             case 0: {
-                if(MathUtil.inRect(x, y, GameConfig.touchConfirm)) {
+                if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
                     this.status = 1;
                 }
-                else if(MathUtil.inRect(x, y, GameConfig.touchBack)) {
+                else if(MathUtil.hitTest(x, y, GameConfig.touchBack, true)) {
                     this.gameView.returnState = this.cancelTarget;
                     this.gameView.hasPendingDialog = true;
                 }
@@ -268,7 +268,7 @@ public class SmsPurchaseView extends BaseScreen {
             }
             case 3: 
             case 4: {
-                if(MathUtil.inRect(x, y, GameConfig.touchBack)) {
+                if(MathUtil.hitTest(x, y, GameConfig.touchBack, true)) {
                     this.gameView.returnState = this.exitTarget;
                     this.gameView.hasPendingDialog = true;
                 }

@@ -73,15 +73,15 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 	
 	@Override
 	public void onPointerPressed(int x, int y) {
-		menu.handlePointer(x, y);		
+		menu.pointerPressed(x, y);		
 		// 退出
-		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.touchBack, true) ) {
+		if (com.game.core.util.MathUtil.hitTest(x, y, GameConfig.touchBack, true) ) {
 			// Leaving sets subState 0 and scoreFinished; the menu still got the tap first, before
 			// the soft key check.
 			gameView.subState = 0;	gameView.scoreFinished = true;
 			
 		} else
-		if (com.game.core.util.MathUtil.isPointInArea(x, y, GameConfig.touchConfirm, true) ) {
+		if (com.game.core.util.MathUtil.hitTest(x, y, GameConfig.touchConfirm, true) ) {
 			selectPending = true;
 		}
 	}
@@ -89,7 +89,7 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 	
 	@Override
 	public void onKeyPressed(int keyCode) {
-		menu.handleKey(keyCode);
+		menu.keyPressed(keyCode);
 		// 退出
 		if (keyCode == GameConfig.keyRightSoft) {
 			gameView.subState = 0;	gameView.scoreFinished = true;
@@ -123,14 +123,14 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		// experience vanish without reopening the screen.
 		if (rebuildPending) 	{init();	rebuildPending = false;}
 		
-		UiDraw.drawPanel(canvas);		
+		UiDraw.drawBackground(canvas);		
 		
-		MathUtil.drawBorderedString(canvas, "<服务>", (x + 153), (y + 17), 17,
+		MathUtil.drawText(canvas, "<服务>", (x + 153), (y + 17), 17,
 				0xffffff, 0);
-		menu.draw(canvas, items, (x + 23), (y + 100), 194, items.length);
+		menu.paint(canvas, items, (x + 23), (y + 100), 194, items.length);
 		
-		UiDraw.drawLeftButton(canvas, 0);
-		UiDraw.drawRightButton(canvas, 1);
+		UiDraw.drawLeftSoftKey(canvas, 0);
+		UiDraw.drawRightSoftKey(canvas, 1);
 		
 		// Selection is handled in paint rather than in input, so one press opens one dialog, and
 		// selectPending is cleared right after.
