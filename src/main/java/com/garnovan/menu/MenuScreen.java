@@ -1128,7 +1128,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			default:
 				break;
 		}
-		// Input is latched by onKeyPressed and consumed once per frame; -999 marks "no key" so the
+		// Input is latched by keyPressed and consumed once per frame; -999 marks "no key" so the
 		// same press is not handled twice.
 		pressedKey = -999;
 	}
@@ -1757,7 +1757,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	public abstract void drawFooter(Canvas canvas);
 
 	@Override
-	public void onKeyPressed(int keyCode)
+	public void keyPressed(int keyCode)
 	{
 		// Input is ignored while a 640-wide screen is not 360 high, matching the notice drawn in
 		// run.
@@ -1768,7 +1768,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	}
 
 	@Override
-	public void onKeyReleased(int keyCode)
+	public void keyReleased(int keyCode)
 	{
 		if (GameConfig.screenWidth != 640 || getHeight() == 360)
 		{
@@ -1844,7 +1844,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	public abstract void handlePointerEnding(int pointerX, int pointerY);
 
 	@Override
-	protected void onPause()
+	protected void hideNotify()
 	{
 		// While the system is paused or pausing is disabled, status is left unchanged.
 		if (GameConfig.systemPaused || GameConfig.pauseDisabled)
@@ -1877,7 +1877,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	}
 
 	@Override
-	protected void onResume()
+	protected void showNotify()
 	{
 	}
 
@@ -2023,7 +2023,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y)
+	public void pointerPressed(int x, int y)
 	{
 		if (GameConfig.screenWidth != 640 || getHeight() == 360)
 		{
@@ -2034,7 +2034,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
 		if (GameConfig.screenWidth != 640 || getHeight() == 360)
 		{
