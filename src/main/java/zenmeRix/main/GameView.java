@@ -458,7 +458,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	}
 
 	// 记录世界地图 保存战斗地图状态
-	private void saveWorldState() {
+	public void saveWorldState() {
 		this.mapIndex = this.mapView.mapIndex;
 		this.mapStage = this.mapView.mapStage;
 		this.savedMapX = this.mapView.camera.x;
@@ -1079,7 +1079,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		// 初始化系统
 		resetGameData();
 		LicenseCheck licenseCheck = new LicenseCheck(this);
-		licenseCheck.reload();
+		licenseCheck.apply();
 		System.gc();
 		this.world = new World(this);
 		// The party is rebuilt from the ids captured by captureGameState. playerCount limits how

@@ -139,7 +139,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		loadMenu();
 		menuBackground = MathUtil.loadImage("/menu/menu");
 		// When licensed, the selection starts on item 1 instead of item 0.
-		licensed = new LicenseCheck().check();
+		licensed = new LicenseCheck().isAvailable();
 		if (licensed)
 		{
 			selectedIndex = itemOne;
