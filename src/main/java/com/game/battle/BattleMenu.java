@@ -113,7 +113,7 @@ public class BattleMenu {
 	 * Nulls every text table and the host reference. Any later call that reads them, such as
 	 * showBattleResult, will fail with a NullPointerException.
 	 */
-	public void release() {
+	public void gc() {
 		if (shopTips != null) {
 			for (int i = 0; i < shopTips.length; i++)
 				shopTips[i] = null;
@@ -188,19 +188,26 @@ public class BattleMenu {
 		return noneSlots;
 	}
 
+	/**
+	 * The three hero slots; a party of n heroes takes the first n. Also sets the hero cursor order
+	 * on screen, top to bottom (slot 2, 0, 1), for the slots the party fills.
+	 */
 	public int[][] getSelectPositions() {
-		// The array length comes from stageId, yet three slots are always written. A stageId below
-		// 3 throws ArrayIndexOutOfBoundsException, and any entries beyond the first three stay at
-		// zero.
-		int positions[][] = new int[host.game.playerCount][2];
+		int positions[][] = new int[3][2];
 		positions[0][0] = 384;
 		positions[0][1] = 260;
 		positions[1][0] = 434;
 		positions[1][1] = 330;
 		positions[2][0] = 434;
 		positions[2][1] = 190;
-		// Sets the drawing order of the three positions, with index 2 first, then 0, then 1.
-		host.setOrder(new int[] { 2, 0, 1 });
+		int topDown[] = { 2, 0, 1 };
+		int order[] = new int[host.game.playerCount];
+		int n = 0;
+		for (int i = 0; i < topDown.length; i++) {
+			if (topDown[i] < order.length)
+				order[n++] = topDown[i];
+		}
+		host.setOrder(order);
 		return positions;
 	}
 

@@ -36,7 +36,7 @@ public class BossBattle extends Role {
 	 * Left empty so that this role draws nothing through this hook.
 	 */
 	@Override
-	public void drawSprite(Canvas canvas, int x, int y, int frame, ImageSprite sprite) {
+	public void drawFrame(Canvas canvas, int x, int y, int frame, ImageSprite effect) {
 	}
 
 	@Override

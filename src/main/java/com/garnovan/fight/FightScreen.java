@@ -194,8 +194,8 @@ public class FightScreen extends BattleScreen {
         if(this.headSprite == null) {
             this.menuIndex = 2;
             this.headSprite = new Sprite(
-                    (new StringBuffer()).append("/head/").append(this.players[this.activePlayer].unitId).append(".sprite").toString(),
-                    (new StringBuffer()).append("/head/").append(this.players[this.activePlayer].unitId).append(".png").toString());
+                    (new StringBuffer()).append("/head/").append(this.players[this.activePlayer].roleId).append(".sprite").toString(),
+                    (new StringBuffer()).append("/head/").append(this.players[this.activePlayer].roleId).append(".png").toString());
             this.headSprite.setFrame(0);
             this.slideX = -15;
             this.headSprite.setPosition(this.slideX, GameConfig.screenHeight);
@@ -208,21 +208,21 @@ public class FightScreen extends BattleScreen {
         // number of side panels drawn so far, used for their vertical position
         int drawnCount = 0;
         for(int index = 0; index < this.players.length; ++index) {
-            // The active player is matched by unitId, not by index, so every entry sharing that
-            // unitId takes the big bottom panel.
-            if(this.players[index].unitId == this.players[this.activePlayer].unitId) {
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.currentHp[this.players[this.activePlayer].unitId], this.slideX + 255, 315, 8, 13, false, false, 0);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[this.activePlayer].unitId), this.slideX + 269, 315, 8, 13, true, false, 0);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[this.activePlayer].unitId], this.slideX + 255, 337, 8, 13, false, false, 0);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[this.activePlayer].unitId), this.slideX + 269, 337, 8, 13, true, false, 0);
+            // The active player is matched by roleId, not by index, so every entry sharing that
+            // roleId takes the big bottom panel.
+            if(this.players[index].roleId == this.players[this.activePlayer].roleId) {
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.currentHp[this.players[this.activePlayer].roleId], this.slideX + 255, 315, 8, 13, false, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[this.activePlayer].roleId), this.slideX + 269, 315, 8, 13, true, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[this.activePlayer].roleId], this.slideX + 255, 337, 8, 13, false, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[this.activePlayer].roleId), this.slideX + 269, 337, 8, 13, true, false, 0);
                 // Bar width is hp divided by (maxHp / 87) with integer division, giving up to
                 // about 87 pixels. For example, maxHp 870 gives a divisor of 10, so hp 435 clips
                 // the bar to 43 pixels.
-                canvas.setClip(this.slideX + 222, 328, Engine.currentHp[this.players[this.activePlayer].unitId] / (Engine.getMaxHp(this.players[this.activePlayer].unitId) / 87), 6);
+                canvas.setClip(this.slideX + 222, 328, Engine.currentHp[this.players[this.activePlayer].roleId] / (Engine.getMaxHp(this.players[this.activePlayer].roleId) / 87), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 328, 20);
-                canvas.setClip(this.slideX + 222, 350, Engine.mp[this.players[this.activePlayer].unitId] / (Engine.getMaxMp(this.players[this.activePlayer].unitId) / 87), 6);
+                canvas.setClip(this.slideX + 222, 350, Engine.mp[this.players[this.activePlayer].roleId] / (Engine.getMaxMp(this.players[this.activePlayer].roleId) / 87), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 344, 20);
-                if(this.players[this.activePlayer].queuedCount != 0) {
+                if(this.players[this.activePlayer].cooldown != 0) {
                     canvas.setClip(this.slideX + 180, 295, 13, 13);
                     // pointerImage is a vertical strip of 13-pixel frames. Shifting it up by
                     // pendingDamage * 13 inside a 13x13 clip shows a single frame.
@@ -241,21 +241,21 @@ public class FightScreen extends BattleScreen {
                 // panel adds it.
                 canvas.drawImage(this.panelImage2, panelX - this.slideX, rowY, 20);
                 canvas.setClip(500 - this.slideX, rowY + 7, 41, 47);
-                // heImage holds 41-pixel-wide portraits side by side. Shifting left by unitId * 41
+                // heImage holds 41-pixel-wide portraits side by side. Shifting left by roleId * 41
                 // under a 41x47 clip shows the portrait for this unit.
-                canvas.drawImage(this.heImage, 500 - this.players[index].unitId * 41 - this.slideX, rowY + 7, 20);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.currentHp[this.players[index].unitId], 576 - this.slideX, rowY + 9, 8, 13, false, false, 0);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[index].unitId), 590 - this.slideX, rowY + 9, 8, 13, true, false, 0);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[index].unitId], 576 - this.slideX, rowY + 9 + 22, 8, 13, false, false, 0);
-                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[index].unitId), 590 - this.slideX, rowY + 9 + 22, 8, 13, true, false, 0);
+                canvas.drawImage(this.heImage, 500 - this.players[index].roleId * 41 - this.slideX, rowY + 7, 20);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.currentHp[this.players[index].roleId], 576 - this.slideX, rowY + 9, 8, 13, false, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[index].roleId), 590 - this.slideX, rowY + 9, 8, 13, true, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[index].roleId], 576 - this.slideX, rowY + 9 + 22, 8, 13, false, false, 0);
+                MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[index].roleId), 590 - this.slideX, rowY + 9 + 22, 8, 13, true, false, 0);
                 // Uses the same 87-pixel scaling as the active player's bars. The clip limits how
                 // much of tickImage shows.
-                canvas.setClip(543 - this.slideX, rowY + 22, Engine.currentHp[this.players[index].unitId] / (Engine.getMaxHp(this.players[index].unitId) / 87), 6);
+                canvas.setClip(543 - this.slideX, rowY + 22, Engine.currentHp[this.players[index].roleId] / (Engine.getMaxHp(this.players[index].roleId) / 87), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 22, 20);
-                canvas.setClip(543 - this.slideX, rowY + 44, Engine.mp[this.players[index].unitId] / (Engine.getMaxMp(this.players[index].unitId) / 87), 6);
+                canvas.setClip(543 - this.slideX, rowY + 44, Engine.mp[this.players[index].roleId] / (Engine.getMaxMp(this.players[index].roleId) / 87), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 44 - 6, 20);
                 ++drawnCount;
-                if(this.players[index].queuedCount != 0) {
+                if(this.players[index].cooldown != 0) {
                     canvas.setClip(panelX - this.slideX, rowY + 48, 13, 13);
                     canvas.drawImage(this.pointerImage, panelX - this.slideX, rowY + 48 - this.players[index].pendingDamage * 13, 20);
                     canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -450,7 +450,7 @@ public class FightScreen extends BattleScreen {
     }
 
     private void drawItemPanel(Canvas canvas, int x, int y) {
-        int unitId = this.players[this.activePlayer].unitId;
+        int unitId = this.players[this.activePlayer].roleId;
         UiDraw.drawBackground(canvas);
         MathUtil.drawText(canvas, this.resources.skillTips[0], GameConfig.offsetX + 153, GameConfig.offsetY + 17, 17, 16777215, 0);
         UiDraw.drawFrame(canvas, x + 55, y + 64, 123, 131, true);
@@ -1031,6 +1031,6 @@ public class FightScreen extends BattleScreen {
 
     @Override
     public void loadMusic() {
-        this.setOrder(this.resources.getIndexList());
+        this.setActionTable(this.resources.getIndexList());
     }
 }

@@ -23,12 +23,8 @@ import javax.microedition.enhance.MIDPHelper;
 public abstract class BattleScreen {
 
     public boolean bossBattle;
-    /** Set by the revive and clear packs: the command step, a redraw of the units, and the monsters all beaten. */
-    public int actionIndex;
-    public boolean needsUpdate;
+    /** Set by the clear-all-enemies pack, which also ends the monsters; nothing reads it. */
     public boolean enemiesCleared;
-    /** The battle HUD is drawn over the hint overlay. */
-    public boolean showHud;
 
     public int retryThreshold;
 
@@ -38,6 +34,7 @@ public abstract class BattleScreen {
 
     int[][] turnOrder;
 
+    /** The next frame checks victory and defeat and hands the turn on. */
     public boolean roundPending;
 
     protected String[] optionLabels;
@@ -54,7 +51,7 @@ public abstract class BattleScreen {
 
     int skillType;
 
-    int requiredCost;
+    int mpCost;
 
     int skillRange;
 
@@ -80,7 +77,7 @@ public abstract class BattleScreen {
 
     String skillName;
 
-    public int[][] turnTable;
+    public int[][] battleStats;
 
     private int viewWidth;
 
@@ -164,6 +161,7 @@ public abstract class BattleScreen {
 
     boolean monsterOnTop;
 
+    /** Step of the defeat flow (updateWinState); 0 starts it with the revive offer. */
     public int phase;
 
     boolean retryAllowed;
@@ -222,6 +220,7 @@ public abstract class BattleScreen {
 
     public String battleTitle;
 
+    /** The command step shows a full-screen panel, over which GameView draws the touch keys. */
     public boolean hasHint;
 
     boolean optionPending;
@@ -383,11 +382,9 @@ public abstract class BattleScreen {
         final int offsetY = unit.offsetY;
         canvas.drawImage(this.charSprite, offsetX + unit.sprite.getX(), offsetY + unit.sprite.getY() + this.blinkOffset, 20);
         canvas.setColor(0);
-        // HP is scaled in steps of maxHp / 50, using integer division. With maxHp 1000 each pixel
-        // is 20 HP, so 500 HP fills 25 pixels.
-        int hpWidth = unit.hp / (unit.maxHp / 50);
-        // An HP value above the scaled maximum, possible after rounding or overheal, is clamped so
-        // the fill never leaves the 50-pixel bar.
+        // HP as a share of 50 pixels: with maxHp 1000, 500 HP fills 25 pixels.
+        int hpWidth = unit.hp * 50 / unit.maxHp;
+        // An HP value above maxHp is clamped so the fill never leaves the 50-pixel bar.
         if (hpWidth > 50){
             hpWidth = 50;
         }
@@ -752,11 +749,11 @@ public abstract class BattleScreen {
             }
         }
         if (this.monsters[this.activeMonster].state == 2){
-            if (this.monsters[this.activeMonster].subState > 1){
+            if (this.monsters[this.activeMonster].phase > 1){
                 this.monsters[this.activeMonster].addSkillDepths(positions);
             }
         } else if (this.monsters[this.activeMonster].state == 18
-                && this.monsters[this.activeMonster].subState == 2){
+                && this.monsters[this.activeMonster].phase == 2){
             this.monsters[this.activeMonster].addSpecialDepths(positions);
         }
         final int[] values = new int[positions.size()];
@@ -848,11 +845,11 @@ public abstract class BattleScreen {
                 }
             }
             if (this.monsters[this.activeMonster].state == 2){
-                if (this.monsters[this.activeMonster].subState > 1){
+                if (this.monsters[this.activeMonster].phase > 1){
                     this.monsters[this.activeMonster].drawSkillAt(values[i], canvas);
                 }
             } else if (this.monsters[this.activeMonster].state == 18
-                    && this.monsters[this.activeMonster].subState == 2){
+                    && this.monsters[this.activeMonster].phase == 2){
                 this.monsters[this.activeMonster].drawSpecialAt(values[i], canvas);
             }
         }
@@ -1769,11 +1766,11 @@ public abstract class BattleScreen {
         canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         for (int i = 0; i < this.getAliveMonsters().length; ++i){
             this.drawHpBar(canvas, this.monsters[this.getAliveMonsters()[i]]);
-            // Boss battles list names in red and other battles in white. Debug mode adds roleId to
+            // Boss battles list names in red and other battles in white. Debug mode adds unitId to
             // each name.
             if (this.bossBattle){
                 if (GameConfig.debugMode){
-                    final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].roleId).toString();
+                    final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].unitId).toString();
                     final int x = GameConfig.screenWidth - 2;
                     final int y = GameConfig.font.getHeight() + 3 + 8;
                     MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
@@ -1784,7 +1781,7 @@ public abstract class BattleScreen {
                     MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
                 }
             } else if (GameConfig.debugMode){
-                final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].roleId).toString();
+                final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].unitId).toString();
                 final int x = GameConfig.screenWidth - 2;
                 final int y = GameConfig.font.getHeight() + 3 + 8;
                 MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
@@ -1981,9 +1978,9 @@ public abstract class BattleScreen {
             this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[0])).append(this.goldReward).toString());
             this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[1])).append(this.expReward).toString());
             this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[2])).append(this.scoreReward).toString());
-            // random item drop
+            // random item drop: one or two picks from the drop table
             if (MathUtil.randomInt(0, 4) == 0){
-                final int randomCount = MathUtil.randomInt(1, 2);
+                final int randomCount = MathUtil.randomInt(1, 3);
                 final int[] rewardItemIds = new int[randomCount];
                 final int[] rewardItemCounts = new int[randomCount];
                 for (int j = 0; j < randomCount; ++j){
@@ -2391,7 +2388,7 @@ public abstract class BattleScreen {
                 this.state = 4;
             }
             this.skillMode = true;
-            this.requiredCost = cost;
+            this.mpCost = cost;
             if (this.selectedIndices != null){
                 this.selectedIndices = null;
             }
@@ -2440,12 +2437,12 @@ public abstract class BattleScreen {
     /**
      * Deep copy, so later changes to the caller's array do not reach the battle.
      */
-    public void setTurnTable(final int[][] array){
-        this.turnTable = new int[array.length][];
+    public void setUnitTable(final int[][] array){
+        this.battleStats = new int[array.length][];
         for (int i = 0; i < array.length; ++i){
-            this.turnTable[i] = new int[array[i].length];
+            this.battleStats[i] = new int[array[i].length];
             for (int j = 0; j < array[i].length; ++j){
-                this.turnTable[i][j] = array[i][j];
+                this.battleStats[i][j] = array[i][j];
             }
         }
     }
@@ -2865,11 +2862,11 @@ public abstract class BattleScreen {
             }
             this.backDialog = null;
         }
-        if (this.turnTable != null){
-            for (int k = 0; k < this.turnTable.length; ++k){
-                this.turnTable[k] = null;
+        if (this.battleStats != null){
+            for (int k = 0; k < this.battleStats.length; ++k){
+                this.battleStats[k] = null;
             }
-            this.turnTable = null;
+            this.battleStats = null;
         }
         if (this.headSprite != null){
             this.headSprite.image = null;

@@ -38,11 +38,11 @@ public abstract class BattleUnit {
 	public int defense;
 	public int level;
 	public int actionIndex;
-	public int statA;
+	public int speed;
 	public int statB;
-	public int statC;
-	public int statD;
-	public int statE;
+	public int goldValue;
+	public int expValue;
+	public int scoreValue;
 	public boolean canSkill;
 	public boolean randomSkill;
 	public boolean canCounter;
@@ -151,7 +151,7 @@ public abstract class BattleUnit {
 
 	}
 
-	public void drawSelection(int y, Canvas g) {
+	public void drawSkillAt(int y, Canvas g) {
 
 		for (int i = 0; i < targetIds.length; i++) {
 			if (y == battle.players[targetIds[i]].sprite.getY()) {
@@ -166,7 +166,7 @@ public abstract class BattleUnit {
 		}
 	}
 
-	public void draw(Canvas g) {
+	public void paint(Canvas g) {
 		if (!finished) {
 			updateState();
 			if (!waiting) {
@@ -184,10 +184,10 @@ public abstract class BattleUnit {
 				}
 				break;
 			case ACTION_SKILL:
-				// waitCount keeps the HP bar drawing once per attack; reaching the bar's end
-				// releases the sprite animation paused by updateState.
+				// waitCount plays the entry effect once per counter-attack; its end releases the
+				// sprite animation paused by updateState.
 				if (waitCount == 0) {
-					if (battle.drawHpBar(g, sprite)) {
+					if (battle.drawEnterEffect(g, sprite)) {
 						waitCount = 1;
 						waiting = false;
 					}
@@ -341,7 +341,7 @@ public abstract class BattleUnit {
 		this.isPlayerSide = isPlayerSide;
 	}
 
-	public void collectPositions(Vector positions) {
+	public void addSkillDepths(Vector positions) {
 		for (int i = 0; i < targetIds.length; i++) {
 			positions.addElement(new StringBuffer(String.valueOf(battle.players[targetIds[i]].sprite.getY())).toString());
 		}
@@ -394,7 +394,7 @@ public abstract class BattleUnit {
 		if (updatePos) {
 			if (isCritical) {
 				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				g.drawSprite(battle.critSprite, ox + effectX[slot], oy + effectAlpha[slot] - battle.critSprite.getHeight() - 2, 20);
+				g.drawImage(battle.critSprite, ox + effectX[slot], oy + effectAlpha[slot] - battle.critSprite.getHeight() - 2, 20);
 
 				// Number strips hold 11 glyphs across. num1 has 5 rows picked by animMode (0
 				// damage, 1 drain, 3 heal).
@@ -411,21 +411,21 @@ public abstract class BattleUnit {
 			g.setClip(ox + effectX[slot], oy + effectAlpha[slot], 31, 13);
 			// Word images are stacked in 13-pixel rows, and value selects the row. The clip shows
 			// only that row.
-			g.drawSprite(battle.woSprite, ox + effectX[slot], oy + effectAlpha[slot] - value * 13, 20);
+			g.drawImage(battle.woSprite, ox + effectX[slot], oy + effectAlpha[slot] - value * 13, 20);
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		}
 
 		return true;
 	}
 
-	public void collectEnemyPositions(Vector positions) {
+	public void addSpecialDepths(Vector positions) {
 		for (int j = 0; j < targetIds.length; j++) {
 			positions.addElement(new StringBuffer(String.valueOf(battle.monsters[targetIds[j]].sprite.getY())).toString());
 		}
 		battle.effectSprite.nextFrame();
 	}
 
-	public void drawTargetHighlight(int y, Canvas g) {
+	public void drawSpecialAt(int y, Canvas g) {
 		for (int i = 0; i < targetIds.length; i++) {
 			if (y == battle.monsters[targetIds[i]].sprite.getY()) {
 				battle.effectSprite.setPosition(battle.monsters[targetIds[i]].sprite.getX(), battle.monsters[targetIds[i]].sprite.getY()
@@ -540,15 +540,15 @@ public abstract class BattleUnit {
 		}
 	}
 
-	public void setStats(int attack, int hp, int statA, int actionIndex, int statB, int statC, int statD, int statE) {
+	public void setStats(int attack, int hp, int speed, int actionIndex, int statB, int goldValue, int expValue, int scoreValue) {
 		this.attack = attack;
 		this.hp = hp;
-		this.statA = statA;
+		this.speed = speed;
 		this.actionIndex = actionIndex;
 		this.statB = statB;
-		this.statC = statC;
-		this.statD = statD;
-		this.statE = statE;
+		this.goldValue = goldValue;
+		this.expValue = expValue;
+		this.scoreValue = scoreValue;
 	}
 
 	public void parseStageTable(String[][] str) {
@@ -604,13 +604,13 @@ public abstract class BattleUnit {
 						// Base hit is attack minus the target's defense, plus a quarter of that
 						// difference per earlier combo hit. For example, attack 50 against defense
 						// 10 gives 40 + 10 * attackIndex, so 40, 50, 60 and so on.
-						battle.players[targetUnit].actionValues[attackIndex] = attack
+						battle.players[targetUnit].damageValues[attackIndex] = attack
 								- Engine.getUnitDefense(battle.players[targetUnit].roleId)
 								+ (attack - Engine.getUnitDefense(battle.players[targetUnit].roleId) >> 2) * attackIndex;
 						// A non-positive result is replaced with a random small value so a hit
 						// never shows zero or heals.
-						if (battle.players[targetUnit].actionValues[attackIndex] <= 0) {
-							battle.players[targetUnit].actionValues[attackIndex] = MathUtil.randomInt(1, 12);
+						if (battle.players[targetUnit].damageValues[attackIndex] <= 0) {
+							battle.players[targetUnit].damageValues[attackIndex] = MathUtil.randomInt(1, 12);
 						}
 					}
 					// The second-to-last frame decides whether to chain another hit. Phase 5 ends
@@ -660,7 +660,7 @@ public abstract class BattleUnit {
 						frameCounter = 0;
 
 						for (int i = 0; i < targetIds.length; i++) {
-							battle.players[targetIds[i]].actionSlot = -1;
+							battle.players[targetIds[i]].currentSlot = -1;
 						}
 						if (attackMode == 1) {
 							for (int i = 0; i < targetIds.length; i++) {
@@ -675,8 +675,8 @@ public abstract class BattleUnit {
 										if (hitFlag) {
 											battle.players[targetIds[i]].waitFlag = true;
 											battle.players[targetIds[i]].pendingDamage = battle.aiController.getStatusValue(skillIds[targetIndex]);
-											battle.players[targetIds[i]].eventCode = battle.aiController.getStatusCode(skillIds[targetIndex]);
-											battle.players[targetIds[i]].queuedCount = battle.aiController.getStatusDuration(skillIds[targetIndex]);
+											battle.players[targetIds[i]].skillId = battle.aiController.getStatusCode(skillIds[targetIndex]);
+											battle.players[targetIds[i]].cooldown = battle.aiController.getStatusDuration(skillIds[targetIndex]);
 										} else {
 											battle.players[targetIds[i]].waitFlag = false;
 										}
@@ -695,13 +695,13 @@ public abstract class BattleUnit {
 					// slot 0 text has ended.
 					boolean finished = true;
 					for (int i = 0; i < targetIds.length; i++) {
-						if (battle.players[targetIds[i]].actionStates[0] != 0) {
+						if (battle.players[targetIds[i]].actionTypes[0] != 0) {
 							finished = false;
 						}
 					}
 					if (finished) {
 						for (int i = 0; i < targetIds.length; i++) {
-							battle.players[targetIds[i]].actionSlot = -1;
+							battle.players[targetIds[i]].currentSlot = -1;
 						}
 						state = ACTION_IDLE;
 						battle.roundPending = true;
@@ -756,12 +756,12 @@ public abstract class BattleUnit {
 								// Skill damage is attackPower minus defense, and each extra combo
 								// hit adds half of that base. For example, base 20 gives 20, 30,
 								// 40 for combos 1, 2, 3.
-								battle.players[targetIds[i]].actionValues[phase - 2] = attackPower
+								battle.players[targetIds[i]].damageValues[phase - 2] = attackPower
 										- Engine.getUnitDefense(battle.players[targetIds[i]].roleId);
-								battle.players[targetIds[i]].actionValues[phase - 2] += (battle.players[targetIds[i]].actionValues[phase - 2] >> 1)
+								battle.players[targetIds[i]].damageValues[phase - 2] += (battle.players[targetIds[i]].damageValues[phase - 2] >> 1)
 										* (comboCount - 1);
-								if (battle.players[targetIds[i]].actionValues[phase - 2] <= 0) {
-									battle.players[targetIds[i]].actionValues[phase - 2] = MathUtil.randomInt(1, 12);
+								if (battle.players[targetIds[i]].damageValues[phase - 2] <= 0) {
+									battle.players[targetIds[i]].damageValues[phase - 2] = MathUtil.randomInt(1, 12);
 								}
 								battle.players[targetIds[i]].state = 3;
 							}
@@ -811,9 +811,9 @@ public abstract class BattleUnit {
 
 				if (sprite.getFrame() == 3) {
 					battle.players[battle.activePlayer].state = 3;
-					battle.players[battle.activePlayer].actionValues[0] = attack - Engine.getUnitDefense(battle.players[battle.activePlayer].roleId);
-					if (battle.players[battle.activePlayer].actionValues[0] <= 0) {
-						battle.players[battle.activePlayer].actionValues[0] = MathUtil.randomInt(1, 12);
+					battle.players[battle.activePlayer].damageValues[0] = attack - Engine.getUnitDefense(battle.players[battle.activePlayer].roleId);
+					if (battle.players[battle.activePlayer].damageValues[0] <= 0) {
+						battle.players[battle.activePlayer].damageValues[0] = MathUtil.randomInt(1, 12);
 					}
 				}
 				if (sprite.getFrame() == sprite.getFrameCount() - 2) {
@@ -958,7 +958,7 @@ public abstract class BattleUnit {
 				if (sprite.getAnimation() != 0) {
 					sprite.setAnimation(0);
 				}
-				if (battle.players[targetUnit].actionStates[attackIndex] == 0) {
+				if (battle.players[targetUnit].actionTypes[attackIndex] == 0) {
 
 					comboCount = 0;
 					// A living target may get a retreat turn, in which case the battle moves to
@@ -969,12 +969,12 @@ public abstract class BattleUnit {
 						savedState = ACTION_IDLE;
 						battle.players[targetUnit].state = 4;
 						state = -1;
-						battle.players[targetUnit].actionSlot = -1;
+						battle.players[targetUnit].currentSlot = -1;
 					} else {
 						attackIndex = 0;
 						state = ACTION_IDLE;
 						battle.players[targetUnit].state = 0;
-						battle.players[targetUnit].actionSlot = -1;
+						battle.players[targetUnit].currentSlot = -1;
 						battle.roundPending = true;
 					}
 
@@ -987,10 +987,10 @@ public abstract class BattleUnit {
 				}
 				// This waits for the target's first floating text before restoring its saved
 				// state. A player returning to idle starts a new round.
-				if (battle.players[battle.activePlayer].actionStates[0] == 0) {
+				if (battle.players[battle.activePlayer].actionTypes[0] == 0) {
 					actionSlot = -1;
 					state = ACTION_IDLE;
-					battle.players[battle.activePlayer].actionSlot = -1;
+					battle.players[battle.activePlayer].currentSlot = -1;
 					if (!battle.players[battle.activePlayer].dead) {
 						battle.players[battle.activePlayer].state = battle.players[battle.activePlayer].savedState;
 					} else {
@@ -1160,8 +1160,9 @@ public abstract class BattleUnit {
 	}
 
 	/**
-	 * rollSkill and rollCounter share one formula. Both succeed only when canSkill is set and a
-	 * 1..100 roll is at most skillChance. With skillChance 30, that is true on rolls 1 to 30.
+	 * rollSkill and canRetreat (the monster's counter-attack) share one formula. Both succeed only
+	 * when canSkill is set and a 1..100 roll is at most skillChance. With skillChance 30, that is
+	 * true on rolls 1 to 30. Nothing in the tree sets canSkill, so both stay false.
 	 */
 	public boolean rollSkill() {
 
@@ -1169,7 +1170,7 @@ public abstract class BattleUnit {
 
 	}
 
-	public boolean rollCounter() {
+	public boolean canRetreat() {
 
 		return MathUtil.randomInt(1, 100) <= skillChance && canSkill;
 
@@ -1302,13 +1303,13 @@ public abstract class BattleUnit {
 		return !battle.effectPlaying;
 	}
 
-	public void drawIcons(Canvas g) {
+	public void drawHitEffect(Canvas g) {
 		if (showIcon) {
 			battle.winEffect.draw(g);
 		}
 	}
 
-	public void drawActions(Canvas g) {
+	public void drawStatus(Canvas g) {
 		for (int i = 0; i < actionStates.length; i++) {
 			if (actionStates[i] == 1) {
 				if (!drawEffect(g, actionValues[i], sprite, i, true, false, false)) {

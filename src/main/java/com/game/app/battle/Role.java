@@ -27,7 +27,7 @@ public abstract class Role {
    public boolean waitFlag;
    public int skillId;
    public int cooldown;
-   public int buffValue;
+   public int pendingDamage;
    boolean pendingFlag;
    boolean commandQueued;
    public boolean dead;
@@ -163,9 +163,9 @@ public abstract class Role {
          this.battle.monsters[this.battle.activeMonster].state = 5;
          // Each extra hit in the chain adds a quarter of the attack: with attack 40 and defense
          // 10, hits 0, 1 and 2 deal 30, 40 and 50; a result of zero or less is raised to 1.
-         this.battle.monsters[this.battle.activeMonster].damageValues[this.subState] = Engine.getAttack(this.roleId) + (Engine.getAttack(this.roleId) >> 2) * this.subState - this.battle.monsters[this.battle.activeMonster].defense;
-         if(this.battle.monsters[this.battle.activeMonster].damageValues[this.subState] <= 0) {
-            this.battle.monsters[this.battle.activeMonster].damageValues[this.subState] = 1;
+         this.battle.monsters[this.battle.activeMonster].actionValues[this.subState] = Engine.getAttack(this.roleId) + (Engine.getAttack(this.roleId) >> 2) * this.subState - this.battle.monsters[this.battle.activeMonster].defense;
+         if(this.battle.monsters[this.battle.activeMonster].actionValues[this.subState] <= 0) {
+            this.battle.monsters[this.battle.activeMonster].actionValues[this.subState] = 1;
          }
       }
 
@@ -185,7 +185,7 @@ public abstract class Role {
    private void updateBlockAnim() {
       // Waits until the monster's current action slot has finished its floating number before
       // deciding who acts next.
-      if(this.battle.monsters[this.battle.activeMonster].actionStates[this.battle.monsters[this.battle.activeMonster].currentSlot] == 0) {
+      if(this.battle.monsters[this.battle.activeMonster].actionStates[this.battle.monsters[this.battle.activeMonster].actionSlot] == 0) {
          this.comboCount = 0;
          // A monster that can strike back gets its own turn through phase 7; the role parks in
          // state -1 until something else resets it.
@@ -199,13 +199,13 @@ public abstract class Role {
             // A dead monster's round ends only after its dying animation has set finished.
             if(this.battle.monsters[this.battle.activeMonster].finished) {
                this.battle.roundPending = true;
-               this.battle.monsters[this.battle.activeMonster].currentSlot = -1;
+               this.battle.monsters[this.battle.activeMonster].actionSlot = -1;
                this.state = 0;
             }
          } else {
             this.battle.monsters[this.battle.activeMonster].state = 0;
             this.battle.roundPending = true;
-            this.battle.monsters[this.battle.activeMonster].currentSlot = -1;
+            this.battle.monsters[this.battle.activeMonster].actionSlot = -1;
             this.state = 0;
          }
       }
@@ -224,9 +224,9 @@ public abstract class Role {
 
       if(this.sprite.getFrame() == GameConfig.hitFrames[this.roleId][0]) {
          this.battle.monsters[this.battle.activeMonster].state = 5;
-         this.battle.monsters[this.battle.activeMonster].damageValues[0] = Engine.getAttack(this.roleId) - this.battle.monsters[this.battle.activeMonster].defense;
-         if(this.battle.monsters[this.battle.activeMonster].damageValues[0] <= 0) {
-            this.battle.monsters[this.battle.activeMonster].damageValues[0] = 1;
+         this.battle.monsters[this.battle.activeMonster].actionValues[0] = Engine.getAttack(this.roleId) - this.battle.monsters[this.battle.activeMonster].defense;
+         if(this.battle.monsters[this.battle.activeMonster].actionValues[0] <= 0) {
+            this.battle.monsters[this.battle.activeMonster].actionValues[0] = 1;
          }
       }
 
@@ -240,7 +240,7 @@ public abstract class Role {
    private void updateGuardAnim() {
       if(this.subState == 0) {
          this.updateSprite();
-         if(this.battle.monsters[this.battle.activeMonster].actionStates[this.battle.monsters[this.battle.activeMonster].currentSlot] == 0) {
+         if(this.battle.monsters[this.battle.activeMonster].actionStates[this.battle.monsters[this.battle.activeMonster].actionSlot] == 0) {
             if(this.battle.monsters[this.battle.activeMonster].dead) {
                this.battle.monsters[this.battle.activeMonster].state = 4;
                this.subState = 1;
@@ -257,7 +257,7 @@ public abstract class Role {
                   this.battle.roundPending = true;
                }
 
-               this.battle.monsters[this.battle.activeMonster].currentSlot = -1;
+               this.battle.monsters[this.battle.activeMonster].actionSlot = -1;
             }
          }
       } else if(this.subState == 1 && this.battle.monsters[this.battle.activeMonster].finished) {
@@ -268,7 +268,7 @@ public abstract class Role {
             this.battle.roundPending = true;
          }
 
-         this.battle.monsters[this.battle.activeMonster].currentSlot = -1;
+         this.battle.monsters[this.battle.activeMonster].actionSlot = -1;
          this.subState = 0;
       }
 
@@ -277,8 +277,8 @@ public abstract class Role {
    private void performAttack() {
       if(this.sprite.getAnimation() != 1) {
          ++this.currentSlot;
-         // The first branch wins whenever rollPercent(100) is true, and then the later rolls are
-         // never made.
+         // A miss, a dodge, a critical or a plain hit, in that order; rollPercent misses when a
+         // roll exceeds the monster's hit rate, which is 100 here.
          if(this.battle.aiController.rollPercent(100)) {
             this.actionTypes[this.currentSlot] = 2;
          } else if(this.rollSkillHit()) {
@@ -346,7 +346,7 @@ public abstract class Role {
             allMatch = true;
 
             for(i = 0; i < this.battle.selectedIndices.length; ++i) {
-               if(this.battle.monsters[this.battle.selectedIndices[i]].actionStates[this.battle.monsters[this.battle.selectedIndices[i]].currentSlot] != 0) {
+               if(this.battle.monsters[this.battle.selectedIndices[i]].actionStates[this.battle.monsters[this.battle.selectedIndices[i]].actionSlot] != 0) {
                   allMatch = false;
                }
             }
@@ -368,7 +368,7 @@ public abstract class Role {
                   // monster's death animation has finished.
                   if(this.battle.monsters[this.battle.selectedIndices[deadIndex]].finished) {
                      for(i = 0; i < this.battle.selectedIndices.length; ++i) {
-                        this.battle.monsters[this.battle.selectedIndices[i]].currentSlot = -1;
+                        this.battle.monsters[this.battle.selectedIndices[i]].actionSlot = -1;
                      }
 
                      this.state = 0;
@@ -378,7 +378,7 @@ public abstract class Role {
                   }
                } else {
                   for(i = 0; i < this.battle.selectedIndices.length; ++i) {
-                     this.battle.monsters[this.battle.selectedIndices[i]].currentSlot = -1;
+                     this.battle.monsters[this.battle.selectedIndices[i]].actionSlot = -1;
                   }
 
                   if(this.battle.skillType == 1) {
@@ -431,9 +431,9 @@ public abstract class Role {
                   if(!this.battle.monsters[this.battle.selectedIndices[i]].dead) {
                      // Chained skill hits grow by a quarter of the base per step, like physical
                      // combos: base 40 and defense 10 gives 30, then 40, then 50.
-                     this.battle.monsters[this.battle.selectedIndices[i]].damageValues[this.phase - 1] = this.battle.damageAmount + (this.battle.damageAmount >> 2) * (this.phase - 1) - this.battle.monsters[this.battle.selectedIndices[i]].defense;
-                     if(this.battle.monsters[this.battle.selectedIndices[i]].damageValues[this.phase - 1] <= 0) {
-                        this.battle.monsters[this.battle.selectedIndices[i]].damageValues[this.phase - 1] = 1;
+                     this.battle.monsters[this.battle.selectedIndices[i]].actionValues[this.phase - 1] = this.battle.damageAmount + (this.battle.damageAmount >> 2) * (this.phase - 1) - this.battle.monsters[this.battle.selectedIndices[i]].defense;
+                     if(this.battle.monsters[this.battle.selectedIndices[i]].actionValues[this.phase - 1] <= 0) {
+                        this.battle.monsters[this.battle.selectedIndices[i]].actionValues[this.phase - 1] = 1;
                      }
                   }
 
@@ -574,7 +574,7 @@ public abstract class Role {
       return MathUtil.randomInt(1, 230) <= Engine.getSkillHitRate(this.roleId);
    }
 
-   public void setMoveOffset(int moveX, int moveY) {
+   public void setOffset(int moveX, int moveY) {
       this.moveX = moveX;
       this.moveY = moveY;
    }
@@ -584,7 +584,7 @@ public abstract class Role {
       this.targetY = targetY;
    }
 
-   public void setHitOffset(int hitOffsetX, int hitOffsetY) {
+   public void setFootOffset(int hitOffsetX, int hitOffsetY) {
       this.hitOffsetX = hitOffsetX;
       this.hitOffsetY = hitOffsetY;
    }
@@ -594,7 +594,7 @@ public abstract class Role {
     * so the effect is layered in row order with other sprites; effects flagged -1 in frameTable
     * are anchored at the sprite's Y, others half a sprite height above it.
     */
-   public void drawRowAt(int rowY, Canvas canvas) {
+   public void drawSkillAt(int rowY, Canvas canvas) {
       for(int i = 0; i < this.battle.selectedIndices.length; ++i) {
          if(rowY == this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY()) {
             if(BattleTables.frameTable[this.battle.effectId][1] == -1) {
@@ -609,7 +609,7 @@ public abstract class Role {
 
    }
 
-   public void render(Canvas canvas) {
+   public void paint(Canvas canvas) {
       this.updateState();
       if(!this.skipFlag) {
          if(this.state == 10) {
@@ -656,9 +656,9 @@ public abstract class Role {
          }
          break;
       case 4:
-         // The animation stays frozen through skipFlag until the HP bar reports that it is done,
-         // and stepCounter keeps that from happening twice.
-         if(this.stepCounter == 0 && this.battle.drawHpBar(canvas, this.sprite)) {
+         // The animation stays frozen through skipFlag until the entry effect reports that it is
+         // done, and stepCounter keeps that from happening twice.
+         if(this.stepCounter == 0 && this.battle.drawEnterEffect(canvas, this.sprite)) {
             this.stepCounter = 1;
             this.skipFlag = false;
          }
@@ -784,7 +784,7 @@ public abstract class Role {
 
    public abstract void drawFrame(Canvas canvas, int x, int y, int frame, ImageSprite effect);
 
-   public void collectRowPositions(Vector positions) {
+   public void addSkillDepths(Vector positions) {
       for(int i = 0; i < this.battle.selectedIndices.length; ++i) {
          positions.addElement(this.battle.monsters[this.battle.selectedIndices[i]].sprite.getY() + "");
       }
@@ -853,7 +853,7 @@ public abstract class Role {
       if(numeric) {
          if(critical) {
             canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            canvas.drawImage(this.battle.crit, this.slideOffsetX[slot] + baseX, this.slideOffsetY[slot] + baseY - this.battle.crit.getHeight() - 2, 20);
+            canvas.drawImage(this.battle.critSprite, this.slideOffsetX[slot] + baseX, this.slideOffsetY[slot] + baseY - this.battle.critSprite.getHeight() - 2, 20);
             // The number strip holds eleven glyph columns, so one glyph is a eleventh of the image
             // width; the critical strip has a single row.
             MathUtil.drawFrame(this.battle.num2Sprite, canvas, value, this.slideOffsetX[slot] + baseX, baseY + this.slideOffsetY[slot], this.battle.num2Sprite.getWidth() / 11, this.battle.num2Sprite.getHeight(), 0);
@@ -880,7 +880,7 @@ public abstract class Role {
       return !this.battle.playerAnimating;
    }
 
-   public void drawOtherRow(int rowY, Canvas canvas) {
+   public void drawSupportAt(int rowY, Canvas canvas) {
       for(int i = 0; i < this.battle.selectedIndices.length; ++i) {
          if(rowY == this.battle.players[this.battle.selectedIndices[i]].sprite.getY()) {
             if(BattleTables.frameTable[this.battle.effectId][1] == -1) {
@@ -895,7 +895,7 @@ public abstract class Role {
 
    }
 
-   public void collectOtherPositions(Vector positions) {
+   public void addSupportDepths(Vector positions) {
       for(int i = 0; i < this.battle.selectedIndices.length; ++i) {
          positions.addElement(this.battle.players[this.battle.selectedIndices[i]].sprite.getY() + "");
       }
@@ -1099,7 +1099,7 @@ public abstract class Role {
       return false;
    }
 
-   public boolean rollRetreat() {
+   public boolean rollCanRetreat() {
       return false;
    }
 
@@ -1108,7 +1108,7 @@ public abstract class Role {
       Engine.mp[this.roleId] = Engine.getMaxMp(this.roleId);
       this.skillId = 0;
       this.cooldown = 0;
-      this.buffValue = 0;
+      this.pendingDamage = 0;
       this.commandQueued = false;
       this.waitFlag = false;
       this.subState = 0;
@@ -1175,7 +1175,7 @@ public abstract class Role {
 
    }
 
-   public void drawEffect(Canvas canvas) {
+   public void drawHitEffect(Canvas canvas) {
       if(this.hasEffect) {
          this.battle.winEffect.draw(canvas);
       }
@@ -1184,7 +1184,7 @@ public abstract class Role {
 
    public abstract void onRelease();
 
-   public void drawEffects(Canvas canvas) {
+   public void drawStatus(Canvas canvas) {
       // Each action slot plays its own floating number or label; a slot returns to 0 when its
       // animation ends, which other states wait on.
       for(int i = 0; i < this.actionTypes.length; ++i) {
@@ -1210,8 +1210,8 @@ public abstract class Role {
             }
          } else if(this.actionTypes[i] == 6) {
             if(this.waitFlag) {
-               // While waitFlag is set the label row is picked by buffValue plus 6.
-               if(!this.drawSlide(canvas, this.buffValue + 6, this.sprite, i, false, false, true)) {
+               // While waitFlag is set the label row is picked by pendingDamage plus 6.
+               if(!this.drawSlide(canvas, this.pendingDamage + 6, this.sprite, i, false, false, true)) {
                   this.actionTypes[i] = 0;
                }
             } else if(!this.drawSlide(canvas, 3, this.sprite, i, false, false, true)) {
