@@ -297,7 +297,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					menuScreen.paint(g);
 					if (menuScreen.state == 2
 							|| menuScreen.state == 4
-							|| ((menuScreen.state == 1) && menuScreen.showHud)) {
+							|| ((menuScreen.state == 1) && menuScreen.hasHint)) {
 						drawHud(g);
 					}
 					break;

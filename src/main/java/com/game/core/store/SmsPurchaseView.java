@@ -188,13 +188,13 @@ public class SmsPurchaseView extends BaseScreen {
                 break;
             }
             case 5: {
-                this.gameView.menuScreen.actionIndex = 0;
+                this.gameView.menuScreen.phase = 0;
                 this.gameView.menuScreen.state = 0;
                 for(i = 0; i < this.gameView.menuScreen.players.length; ++i) {
                     this.gameView.menuScreen.players[i].reset();
                 }
 
-                this.gameView.menuScreen.needsUpdate = true;
+                this.gameView.menuScreen.roundPending = true;
                 break;
             }
             case 6: {
@@ -206,7 +206,7 @@ public class SmsPurchaseView extends BaseScreen {
                     this.gameView.menuScreen.monsters[i].finished = true;
                 }
 
-                this.gameView.menuScreen.needsUpdate = true;
+                this.gameView.menuScreen.roundPending = true;
                 break;
             }
         }
