@@ -18,7 +18,7 @@ public final class Manager {
 	/**
 	 * A player of a locator; it reads nothing until it is realized.
 	 */
-	public static Player createPlayer(String locator) throws IOException {
+	public static Player createPlayer(String locator) throws IOException, MediaException {
 		return MIDPHelper.host.createPlayer(null, locator);
 	}
 }
