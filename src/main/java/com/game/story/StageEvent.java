@@ -16,7 +16,7 @@ public class StageEvent extends StageScript
 
     private void checkTimeEvent1()
     {
-        switch(scene.getVariable("shijian"))
+        switch(scene.getTriggerIndex("shijian"))
         {
         default:
             break;
@@ -30,7 +30,7 @@ public class StageEvent extends StageScript
 
     private void checkTimeEvent2()
     {
-        switch(scene.getVariable("shijian"))
+        switch(scene.getTriggerIndex("shijian"))
         {
         default:
             break;
@@ -44,7 +44,7 @@ public class StageEvent extends StageScript
 
     private void checkTimeEvent3()
     {
-        switch(scene.getVariable("shijian"))
+        switch(scene.getTriggerIndex("shijian"))
         {
         default:
             break;
@@ -58,7 +58,7 @@ public class StageEvent extends StageScript
 
     private void checkTimeEvent4()
     {
-        switch(scene.getVariable("shijian"))
+        switch(scene.getTriggerIndex("shijian"))
         {
         default:
             break;
@@ -73,7 +73,7 @@ public class StageEvent extends StageScript
     @Override
     public void checkEvents()
     {
-        switch(scene.stageId)
+        switch(scene.mapIndex)
         {
         default:
             return;
@@ -99,7 +99,7 @@ public class StageEvent extends StageScript
     @Override
     public void setupStage()
     {
-        switch(scene.stageId)
+        switch(scene.mapIndex)
         {
         default:
             return;

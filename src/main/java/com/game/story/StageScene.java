@@ -328,7 +328,7 @@ public class StageScene extends ScriptScene {
                 playTrack(0, GameConfig.musicId);
                 // This check runs on every frame while count() stays at 6, so the four enemies may
                 // be added more than once unless addEnemy ignores repeats.
-                if (actors[8].count() == 6) {
+                if (actors[8].getFrame() == 6) {
                     addEnemy(6, 254, 184, 8);
                     addEnemy(7, 323, 204, 8);
                     addEnemy(8, 283, 204, 11);
@@ -351,7 +351,7 @@ public class StageScene extends ScriptScene {
                     setEnabled(1, true);
                     setEnabled(2, true);
                     setEnabled(3, true);
-                    view.drawWorld(2, 1);
+                    view.changeMap(2, 1);
                 }
                 break;
         }
@@ -601,7 +601,7 @@ public class StageScene extends ScriptScene {
                 if (MathUtil.transitionDone(g)) {
                     // drawWorld(4, 1) is called again on every frame while transitionDone holds;
                     // chapter 1 passes 2 for the first argument at the same point.
-                    view.drawWorld(4, 1);
+                    view.changeMap(4, 1);
                 }
                 break;
         }
@@ -692,7 +692,7 @@ public class StageScene extends ScriptScene {
                 // Waits until the animation of marker 2 reaches its last frame, which is index
                 // size - 1. If count() passes that value, or wraps before this frame is checked,
                 // the step never moves on.
-                if (view.markerLayer.sprites[2].count() == view.markerLayer.sprites[2].size() - 1) {
+                if (view.actors.sprites[2].getFrame() == view.actors.sprites[2].getFrameCount() - 1) {
                     setFrame(2, 1);
                     showBubble(1, 266, 174);
                     spawn(1, 0);
@@ -833,7 +833,7 @@ public class StageScene extends ScriptScene {
                     setMarker(0, false);
                     // This reaches into the unit layer directly to show unit 0 when marker 0 is
                     // hidden, so the two trade places on the same frame.
-                    view.unitLayer.units[0].sprite.setVisible(true);
+                    view.allyLayer.allies[0].sprite.setVisible(true);
                     step = 7;
                 }
                 break;
@@ -1051,7 +1051,7 @@ public class StageScene extends ScriptScene {
                 processInput(g);
                 playTrack(0, GameConfig.musicId);
                 // The same last-frame check as in chapter 13, applied to marker 3.
-                if (view.markerLayer.sprites[3].count() == view.markerLayer.sprites[3].size() - 1) {
+                if (view.actors.sprites[3].getFrame() == view.actors.sprites[3].getFrameCount() - 1) {
                     setFrame(3, 1);
                     spawn(2, 0);
                     setActive(2, true);

@@ -17,15 +17,15 @@ public class BlankMapScene extends CharSelectScreen {
 	}
 
 	@Override
-	public void onTouch(int ax,int ay) {
+	public void onPointerPressed(int ax,int ay) {
 	}
 
 	@Override
-	public void handleInput(Canvas g) {
+	public void paint(Canvas g) {
 	}
 
 	@Override
-	public void setState(int n) {
+	public void onKeyPressed(int n) {
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class MapScene extends MapView implements SceneListener {
 	}
 
 	private void runHsEvents() {
-		// The case number is the index of the touched exit in the addExits order for this map, so
-		// reordering exits changes where each one leads.
+		// The case number is the index of the event area (the map's "shijian" layer) the party
+		// walked into, so reordering the areas in the map file changes where each one leads.
 		switch (getTriggerIndex("shijian")) {
 		case 0:
 			changeMap(4,1);
@@ -165,12 +165,12 @@ public class MapScene extends MapView implements SceneListener {
 			// At story progress 12, when no dialog is open, this exit starts dialog 4 and stops
 			// the world. It then moves all three actors 16 units left instead of changing the map,
 			// presumably so they step back off the exit before it can fire again.
-			if (Settings.storyProgress==12&&!gameView.dialogActive) {
+			if (Settings.storyProgress==12&&!gameView.needsRedraw) {
 				gameView.startDialog(4,0,0,false);
 				gameView.world.stop();
-				gameView.world.firstActor.moveBy(-16, 0);
-				gameView.world.secondActor.moveBy(-16, 0);
-				gameView.world.thirdActor.moveBy(-16, 0);
+				gameView.world.role1.move(-16, 0);
+				gameView.world.role2.move(-16, 0);
+				gameView.world.role3.move(-16, 0);
 			} else
 				changeMap(1,0);
 			break;
@@ -211,8 +211,8 @@ public class MapScene extends MapView implements SceneListener {
 		}
 		addExits(new int[][] { { 311, 319 } }, "/other/exit");
 		addAnimations(new int[][]{{280,116}},"/map/bagua",80,64,1);
-		// The NPC is only added from story progress 18 on; before that, objectLayer has no object
-		// 0 for this map.
+		// The NPC is only added from story progress 18 on; before that, allyLayer has no NPC 0
+		// for this map.
 		if(Settings.storyProgress>=18){
 			addNpcs(new int[][]{
 					{23,319,150,0, 0,0,0, 0, 1,-999,-999}});
@@ -220,8 +220,8 @@ public class MapScene extends MapView implements SceneListener {
 			initNpcs();
 			// 剧情进度为18时先隐藏该物件
 			if(Settings.storyProgress==18){
-				// This relies on the NPC added above being object 0 in the object layer.
-				objectLayer.objects[0].sprite.setVisible(false);
+				// This relies on the NPC added above being NPC 0 of allyLayer.
+				allyLayer.allies[0].sprite.setVisible(false);
 			}
 		}
 	}
@@ -373,7 +373,7 @@ public class MapScene extends MapView implements SceneListener {
 	public void updateEvents() {
 		// stageEvent stays null until initStageEvent runs, so updates are skipped before then.
 		if (stageEvent != null)
-			stageEvent.update();
+			stageEvent.checkEvents();
 	}
 
 	@Override
@@ -387,12 +387,12 @@ public class MapScene extends MapView implements SceneListener {
 	@Override
 	public boolean finishStage() {
 		if(gameView.world.hasSavedSetting){
-			gameView.world.setSavedSetting(false);
+			gameView.world.applySetting(false);
 		}
 		
-		if (storyState.stageScene == null) {
+		if (stageScene == null) {
 			Settings.storyProgress++;
-			storyState.stageScene = new StageScene(this);
+			stageScene = new StageScene(this);
 		} 
 		return true;
 	}
