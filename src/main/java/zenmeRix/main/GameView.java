@@ -705,7 +705,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				GameConfig.debugMap = false;
 			}
 			if (this.mapView != null) {
-				mapView.camera.setDebug(GameConfig.debugMap);
+				mapView.camera.setShowAllLayers(GameConfig.debugMap);
 			}
 		}
 		// Key 3: 敌兵
@@ -1109,7 +1109,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			mapView.mapIndex = mapIndex;
 			mapView.mapStage = mapStage;
 			mapView.load();
-			mapView.camera.setPosition(savedMapX, savedMapY);
+			mapView.camera.scrollTo(savedMapX, savedMapY);
 			if (mapView.allyLayer != null) {
 				for (int i = 0; i < mapView.allyLayer.allies.length; i++) {
 					mapView.allyLayer.allies[i].sprite.setPosition(
@@ -1260,7 +1260,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		mapView.mapIndex = mapIndex;
 		mapView.mapStage = mapStage;
 		mapView.load();
-		mapView.camera.setPosition(savedMapX, savedMapY);
+		mapView.camera.scrollTo(savedMapX, savedMapY);
 		if (mapView.allyLayer != null) {
 			for (int j = 0; j < mapView.allyLayer.allies.length; j++) {
 				mapView.allyLayer.allies[j].sprite.setPosition(

@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the program for tests and runs its main looper. */
 public final class Boot {
@@ -23,6 +24,8 @@ public final class Boot {
 	 * screen) and launches the MIDlet behind the checks.
 	 */
 	public static ActivityController<AppActivity> behindTheChecks(String midletClass) throws Exception {
+		// Robolectric's MediaPlayer decodes nothing: it is told each file lasts one second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		final AppActivity activity = controller.get();
 		waitFor(() -> ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);

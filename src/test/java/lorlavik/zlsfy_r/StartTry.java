@@ -34,12 +34,12 @@ public class StartTry {
 		save(dialog.getWindow().getDecorView(), "2-signature-check");
 	}
 
-	static void run(long ms) throws InterruptedException {
+	public static void run(long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void save(View view, String name) throws Exception {
+	public static void save(View view, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));

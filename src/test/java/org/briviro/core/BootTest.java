@@ -57,9 +57,9 @@ public class BootTest {
 	}
 
 	@Test
-	public void launchBehindTheChecksReportsAMissingMidlet() {
+	public void launchingAMissingMidletReportsIt() {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-		activity.launchMidlet();
+		activity.launchMidlet("no.such.Midlet");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(lorlavik.zlsfy_r.R.string.no_midlet_found), message(dialog));
 		assertTrue(!AppState.isRunning());

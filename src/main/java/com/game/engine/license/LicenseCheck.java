@@ -9,6 +9,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 
+import com.game.engine.world.World;
+
 import zenmeRix.main.GameView;
 
 /**
@@ -98,13 +100,13 @@ public class LicenseCheck {
 		try {
 			if (game.world != null && game.mapView != null) {
 				game.saveWorldState();
-				Object[] roles = { game.world.role1, game.world.role2, game.world.role3 };
+				World.Hero[] roles = { game.world.role1, game.world.role2, game.world.role3 };
 				int[][] data = { game.savedUnit1Data, game.savedUnit2Data, game.savedUnit3Data };
 				for (int i = 0; i < roles.length; i++) {
 					if (roles[i] != null) {
-						data[i][0] = ((com.game.core.sprite.Sprite) roles[i]).getX();
-						data[i][1] = ((com.game.core.sprite.Sprite) roles[i]).getY();
-						data[i][2] = game.world.getDirection(i);
+						data[i][0] = roles[i].getX();
+						data[i][1] = roles[i].getY();
+						data[i][2] = roles[i].getDirection();
 					}
 				}
 				game.savedMoney = game.world.money;
