@@ -51,6 +51,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.init(this);
+		AppState.setRunning(false);
 		if (booted != null)
 			MessageDispatcher.unregister(booted);
 		booted = this;
