@@ -4,14 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the program for tests and runs its main looper. */
@@ -20,15 +19,15 @@ public final class Boot {
 	}
 
 	/**
-	 * Starts AppActivity, waits until the splash shows (so that its timer no longer changes the
-	 * screen) and launches the MIDlet behind the checks.
+	 * Starts AppActivity, waits until the start has ended at the signature check's warning (so that
+	 * no timer of the start changes the screen later) and launches the MIDlet behind the checks.
 	 */
 	public static ActivityController<AppActivity> behindTheChecks(String midletClass) throws Exception {
 		// Robolectric's MediaPlayer decodes nothing: it is told each file lasts one second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		final AppActivity activity = controller.get();
-		waitFor(() -> ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		activity.launchMidlet(midletClass);
 		settle();
 		return controller;
