@@ -4,6 +4,7 @@ import com.game.engine.config.GameConfig;
 import com.game.engine.graphics.Canvas;
 import com.app.game.loading.LoadingScreen;
 import com.garnovan.menu.MenuScreen;
+import com.game.core.util.MathUtil;
 
 import zenmeRix.main.GameMidlet;
 
@@ -103,6 +104,8 @@ public class MainMenuScreen extends MenuScreen {
 	@Override
 	public void init() {
 		hideBar = false;		
+		// The touch-key overlay drawHud shows.
+		GameConfig.hudImage = MathUtil.loadImage("/ui/hud");
 
 		// 菜单定义
 		if (GameConfig.carrier.equals("CMCC")) {
