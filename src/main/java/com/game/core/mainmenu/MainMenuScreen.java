@@ -24,13 +24,13 @@ public class MainMenuScreen extends MenuScreen {
 
 	@Override
 	public void drawHud(Canvas g) {
-		// Each clip limits the shared hudImage to one region, so only that part appears at the
+		// Each clip limits the shared frameImage to one region, so only that part appears at the
 		// drawn position; the last clip resets to full screen for later drawing.
 		g.setClip(30,  192, 138, 138);
-		g.drawImage(GameConfig.hudImage, 22, 134, 20);
+		g.drawImage(GameConfig.frameImage, 22, 134, 20);
 
 		g.setClip(512,  231, 98, 99);
-		g.drawImage(GameConfig.hudImage, 345, 148, 20);	
+		g.drawImage(GameConfig.frameImage, 345, 148, 20);	
 		
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
@@ -105,7 +105,7 @@ public class MainMenuScreen extends MenuScreen {
 	public void init() {
 		hideBar = false;		
 		// The touch-key overlay drawHud shows.
-		GameConfig.hudImage = MathUtil.loadImage("/ui/hud");
+		GameConfig.frameImage = MathUtil.loadImage("/ui/hud");
 
 		// 菜单定义
 		if (GameConfig.carrier.equals("CMCC")) {

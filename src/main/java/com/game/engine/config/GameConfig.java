@@ -39,7 +39,7 @@ public final class GameConfig {
 	public static Font font = Font.getOrCreate(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	public static boolean alphaSupported = true;
 	public static boolean translucentBar = true;
-	public static ImageSprite frameImage, hudImage, headerImage, bottomBarImage;
+	public static ImageSprite frameImage, headerImage, bottomBarImage;
 	/** The bar colours; the last one is translucent. */
 	public static int[] colors;
 	public static int[] menuColors;
