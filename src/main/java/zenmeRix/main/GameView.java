@@ -508,11 +508,6 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			}
 		}
 
-		// mapView was already dereferenced above, so this test is always true at this point.
-		if (this.mapView != null) {
-			this.mapView.release();
-			this.mapView = null;
-		}
 	}
 
 	public abstract void drawScene(Canvas g);
@@ -1214,6 +1209,9 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		// Team ids and count are read after saveWorldState, which does not touch world, so their
 		// order relative to it does not matter; they must precede world.release() below.
 		saveWorldState();
+		// The battle replaces the map; a save (LicenseCheck.save) takes the snapshot and keeps it.
+		mapView.release();
+		mapView = null;
 		playerCount = world.getMemberCount();
 		savedUnit1Count = world.member1Id;
 		savedUnit2Count = world.member2Id;
