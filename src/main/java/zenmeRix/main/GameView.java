@@ -507,7 +507,6 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				savedUnitValues[i] = this.mapView.monsterLayer.monsters[i].value;
 			}
 		}
-
 	}
 
 	public abstract void drawScene(Canvas g);
