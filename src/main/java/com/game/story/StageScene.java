@@ -1091,9 +1091,8 @@ public class StageScene extends ScriptScene {
     }
 
     /**
-     * Step machine for chapter 27, the final one. Steps 6, 7 and 8 all wait on isDone(6), even
-     * though effect 7 is the one spawned in step 5. If effect 6 is still done, the three steps
-     * pass one per frame, with no wait between them.
+     * Step machine for chapter 27, the final one. Steps 6, 7 and 8 each wait for effect 7, spawned
+     * in step 5, to reach its last frame, so it plays three times before it is hidden.
      */
     private void stepFinale(Canvas g) {
         switch (step) {
@@ -1152,21 +1151,21 @@ public class StageScene extends ScriptScene {
             case 6:
                 processInput(g);
                 playTrack(0, GameConfig.musicId);
-                if (isDone(6)) {
+                if (isDone(7)) {
                     step = 7;
                 }
                 break;
             case 7:
                 processInput(g);
                 playTrack(0, GameConfig.musicId);
-                if (isDone(6)) {
+                if (isDone(7)) {
                     step = 8;
                 }
                 break;
             case 8:
                 processInput(g);
                 playTrack(0, GameConfig.musicId);
-                if (isDone(6)) {
+                if (isDone(7)) {
                     setActive(7, false);
                     setActive(1, false);
                     setActive(2, false);
@@ -1214,8 +1213,6 @@ public class StageScene extends ScriptScene {
         setEnabled(1, false);
         setEnabled(2, false);
         setEnabled(3, false);
-        refresh();
-        loadScript("cx");
         preload(new String[]{"/xg/2", "/xg/2", "/xg/2"});
         // The three arrays run in parallel: each sprite path, position and flag belong to the same
         // marker index, so all three must keep the same length and order.
@@ -1232,6 +1229,8 @@ public class StageScene extends ScriptScene {
                     {310, 235}
                 },
                 new boolean[]{false, false, false, false, false, false, false, false, false});
+        refresh();
+        loadScript("cx");
     }
 
     private void loadLevel3() {

@@ -9,11 +9,10 @@ import com.game.engine.map.MapView;
 import com.game.engine.ui.MessageBox;
 import com.game.engine.world.World;
 
-import java.io.BufferedReader;
+import com.game.engine.graphics.ImageSprite;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.Vector;
 
 import javax.microedition.enhance.MIDPHelper;
 import javax.microedition.media.Manager;
@@ -29,10 +28,9 @@ import javax.microedition.media.Player;
  * actor; a map actor (0 and up) is a row of view.actors (StageEvent.placeActors); an effect (0 and
  * up) is one of this cutscene's placeMarkers sprites, in actors. Positions are map points.
  * <p>
- * The talk is a UTF-8 text resource (backgroundFor): one entry a line, "speaker|text", where text
- * may hold '+' (red on), '#' (red off) and '/' (new line); triggered(g, n) shows the entries from
- * the last one shown up to n, one a tap. Taps are FIRE, 5, the left soft key or a touch; the right
- * soft key and the back button answer no.
+ * The tree holds no talk for the cutscenes, so triggered(g, n) shows nothing and passes its entries
+ * at once; each cutscene shows its backdrop band (backgroundFor) over the map instead. Taps are
+ * FIRE, 5, the left soft key or a touch; the right soft key and the back button answer no.
  */
 public abstract class ScriptScene {
 	/** Pixels an actor moves, and the camera scrolls, a frame. */
@@ -47,8 +45,8 @@ public abstract class ScriptScene {
 	/** The effects placed by placeMarkers. */
 	public Sprite[] actors;
 	private boolean[] shown, startShown;
-	private String[][] lines;
-	private int line, timer, clicked, fade, page = -1, narrationTop, track = -1;
+	private ImageSprite background;
+	private int timer, clicked, fade, page = -1, narrationTop, track = -1;
 	private boolean tapped, cancelled, saved;
 	private int tapX, tapY;
 	private Sprite vanish;
@@ -84,6 +82,9 @@ public abstract class ScriptScene {
 			delay--;
 			tapped = cancelled = false;
 			return;
+		}
+		if (background != null) {
+			g.drawImage(background, 0, 0, Canvas.TOP | Canvas.LEFT);
 		}
 		handleInput(g);
 		update(g);
@@ -149,14 +150,9 @@ public abstract class ScriptScene {
 		return true;
 	}
 
-	/** Shows the talk from the next entry up to entry last, a tap each; true when last is read. */
+	/** The talk up to entry last: the tree holds no talk text, so nothing shows and it is passed. */
 	public boolean triggered(Canvas g, int last) {
-		MapView.drawTalk(g, lines[line][0], lines[line][1]);
-		if (tapped) {
-			tapped = false;
-			line++;
-		}
-		return line > last;
+		return true;
 	}
 
 	/** A tap while effects show skips them to their last frame. */
@@ -470,33 +466,14 @@ public abstract class ScriptScene {
 		view.camera.scrollTo(x, y);
 	}
 
-	/** The talk of cutscene scene (1-14) in its variant: the resource /story/scene_variant.txt. */
-	public String backgroundFor(int scene, int variant) {
-		return "/story/" + scene + "_" + variant + ".txt";
+	/** The backdrop band of cutscene scene (1-14) in its variant: the image /story/bgscene_variant.png. */
+	public ImageSprite backgroundFor(int scene, int variant) {
+		return MathUtil.loadImage("/story/bg" + scene + "_" + variant);
 	}
 
-	/** Loads the talk (see the class note). */
-	public void setBackground(String path) {
-		InputStream in = MIDPHelper.b(ScriptScene.class, path);
-		if (in == null) {
-			throw new IllegalArgumentException("No talk " + path);
-		}
-		Vector entries = new Vector();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			for (String text = reader.readLine(); text != null; text = reader.readLine()) {
-				int bar = text.indexOf('|');
-				if (bar >= 0) {
-					entries.addElement(new String[] { text.substring(0, bar), text.substring(bar + 1) });
-				}
-			}
-			reader.close();
-		} catch (IOException e) {
-			throw new IllegalArgumentException(path + ": " + e.getMessage(), e);
-		}
-		lines = new String[entries.size()][];
-		entries.copyInto(lines);
-		line = 0;
+	/** The band drawn at the top of the screen while the cutscene plays. */
+	public void setBackground(ImageSprite image) {
+		background = image;
 	}
 
 	/** The ids of the faces of this cutscene's speakers (the talk box draws no faces). */
