@@ -530,11 +530,12 @@ public class FightScreen extends BattleScreen {
     }
 
     /**
-     * Enemy count is random. Each enemy takes a random id from unitIds and its position from the
-     * slot table for that count.
+     * Enemy count is random, 1 to 3. Each enemy takes a random id from unitIds and its position
+     * from the slot table for that count.
      */
     private void createRandomUnits(int[] unitIds) {
-        int count = MathUtil.randomInt(1, 3);
+        // randomInt leaves out its upper bound: (1, 3) never gave the three-enemy slots below.
+        int count = MathUtil.randomInt(1, 4);
         this.monsters = new StageBattle[count];
         // Slot coordinates are copied into a local array. buildSlots(count) is called again for
         // each row read.

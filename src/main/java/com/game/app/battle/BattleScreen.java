@@ -1579,6 +1579,12 @@ public abstract class BattleScreen {
         this.num2Sprite = MathUtil.loadImage("/fight/num2");
         this.critSprite = MathUtil.loadImage("/fight/bj");
         this.woSprite = MathUtil.loadImage("/fight/wo");
+        // Only the battle reads the header and bottom bars (their heights place the hero combo
+        // banner and FightScreen's panel), so the first battle loads them.
+        if (GameConfig.headerImage == null){
+            GameConfig.headerImage = MathUtil.loadImage("/ui/top");
+            GameConfig.bottomBarImage = MathUtil.loadImage("/ui/bottom");
+        }
     }
 
     /**
@@ -1722,7 +1728,8 @@ public abstract class BattleScreen {
         } else if (this.confirmPressed){
             this.skipCounter = 0;
             if (this.skillMode){
-                // The skill is paid for as soon as targets are confirmed, before it plays out.
+                // The use counts towards the skill's level as soon as targets are confirmed; the MP
+                // is paid when the cast plays (Role).
                 TileMap.useSkill(this.stageId, this.skillLevel);
                 this.selectedIndices = new int[this.getAliveHeroes().length];
                 for (int l = 0; l < this.selectedIndices.length; ++l){
@@ -1806,6 +1813,9 @@ public abstract class BattleScreen {
         } else if (this.confirmPressed){
             this.skipCounter = 0;
             if (this.skillMode){
+                // A skill on monsters counts its use too, as one on heroes does; before, only
+                // healing skills ever rose a level.
+                TileMap.useSkill(this.stageId, this.skillLevel);
                 this.selectedIndices = new int[this.getAliveMonsters().length];
                 for (int j = 0; j < this.selectedIndices.length; ++j){
                     this.selectedIndices[j] = this.getAliveMonsters()[j];
@@ -2075,6 +2085,10 @@ public abstract class BattleScreen {
             } else if (this.state == 8){
                 if (this.backDialogActive){
                     this.markSkipRequested(x, y);
+                } else if (this.phase == 2){
+                    // The defeat message waits for its answer; nothing else fed it, so the defeat
+                    // stopped there.
+                    this.menuPanel.onPointerPressed(x, y);
                 }
                 if (GameConfig.continueEnabled && this.phase == 3){
                     this.onTapAt(x, y);
@@ -2314,6 +2328,8 @@ public abstract class BattleScreen {
             } else if (this.state == 8){
                 if (this.backDialogActive){
                     this.handleSkipKey(key);
+                } else if (this.phase == 2){
+                    this.menuPanel.onKeyPressed(key);
                 }
                 if (GameConfig.continueEnabled && this.phase == 3){
                     this.onSkillKey(key);
