@@ -1,0 +1,47 @@
+package com.a.a.scene;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+
+import com.game.engine.data.Console;
+import com.game.engine.data.Engine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyShopTest {
+	/** ytj's seller (shop 1, items 0-7): buying one of item 0 takes its price; BACK returns to the map. */
+	@Test
+	public void buyingTakesThePriceAndFillsTheBag() throws Exception {
+		Explore e = new Explore();
+		e.game.mapView.changeMap(4, 2);
+		e.onMap(4);
+		e.at(228, 534);
+		e.hold(KeyEvent.KEYCODE_DPAD_UP, 150);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(6, e.game.state);
+		Engine.money = 1000;
+		int before = Explore.count(0), price = Console.getPrice(0);
+		e.pause(300);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.pause(300);
+		e.save("shop-bought");
+		assertEquals(1000 - price, Engine.money);
+		assertEquals(before + 1, Explore.count(0));
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Engine.money = 0;
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.pause(300);
+		e.save("shop-nofunds");
+		assertEquals(before + 1, Explore.count(0));
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.key(KeyEvent.KEYCODE_BACK);
+		e.until(() -> e.game.state == 0);
+	}
+}
