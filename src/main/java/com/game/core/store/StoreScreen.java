@@ -17,9 +17,12 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 	int[] itemValues;
 	boolean selectPending, rebuildPending;
 	KeyMenu menu;
+	/** The state the store returns to: a purchase dialog sets GameView.returnState to its own return, the store. */
+	private final int leaveState;
 
 	public StoreScreen(GameView _upper) {
 		super(_upper);
+		leaveState = _upper.returnState;
 		init();
 	}
 	
@@ -78,7 +81,7 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		if (com.game.core.util.MathUtil.hitTest(x, y, GameConfig.touchBack, true) ) {
 			// Leaving sets subState 0 and scoreFinished; the menu still got the tap first, before
 			// the soft key check.
-			gameView.subState = 0;	gameView.scoreFinished = true;
+			gameView.subState = 0;	gameView.scoreFinished = true;	gameView.returnState = leaveState;
 			
 		} else
 		if (com.game.core.util.MathUtil.hitTest(x, y, GameConfig.touchConfirm, true) ) {
@@ -92,7 +95,7 @@ public class StoreScreen extends com.game.core.screen.BaseScreen {
 		menu.keyPressed(keyCode);
 		// 退出
 		if (keyCode == GameConfig.keyRightSoft) {
-			gameView.subState = 0;	gameView.scoreFinished = true;
+			gameView.subState = 0;	gameView.scoreFinished = true;	gameView.returnState = leaveState;
 			
 		} else
 		if (keyCode == GameConfig.keyLeftSoft || keyCode == GameConfig.KEY_NUM5
