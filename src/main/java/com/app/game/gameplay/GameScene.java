@@ -147,16 +147,15 @@ public class GameScene extends GameView {
 
     @Override
     public void drawWorld(Canvas canvas) {
-        // With no active view, the view is created and returnState is set to 0; nothing is painted
-        // this frame.
+        // With no active view, the view is created; nothing is painted this frame.
         if (activeView == null) {
-            returnState = 0;
             createExtraTwo();
         } else {
             activeView.paint(canvas);
 
             // A close request is handled after the frame is painted: the map is disabled, the view
-            // is released, and the game returns to returnState.
+            // is released, and the game returns to the map (not to returnState, which the panel's
+            // purchase dialog sets to this state).
             if (closeRequested) {
                 if (mapView != null) {
                     mapView.enabled = false;
@@ -166,7 +165,7 @@ public class GameScene extends GameView {
 
                 // The flag is cleared before the state change so the close is not handled twice.
                 closeRequested = false;
-                state = returnState;
+                state = STATE_MAIN;
             }
         }
     }

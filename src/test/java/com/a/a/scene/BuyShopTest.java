@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyShopTest {
-	/** ytj's seller (shop 1, items 0-7): buying one of item 0 takes its price; BACK returns to the map. */
+	/** ytj's seller (shop 1, items 0-7): buying one of item 0 takes its price, too little money buys nothing, ten at most; BACK returns to the map. */
 	@Test
 	public void buyingTakesThePriceAndFillsTheBag() throws Exception {
 		Explore e = new Explore();
@@ -40,6 +40,16 @@ public class BuyShopTest {
 		e.pause(300);
 		e.save("shop-nofunds");
 		assertEquals(before + 1, Explore.count(0));
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// one purchase takes at most 10
+		Engine.money = 100000;
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < 12; i++)
+			e.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.pause(300);
+		assertEquals(100000 - 10 * price, Engine.money);
+		assertEquals(before + 11, Explore.count(0));
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		e.key(KeyEvent.KEYCODE_BACK);
 		e.until(() -> e.game.state == 0);
