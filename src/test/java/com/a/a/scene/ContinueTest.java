@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.app.game.gameplay.GameScene;
 import com.a.a.ui.DisplayManager;
 import com.game.engine.data.Engine;
+import com.game.engine.data.Settings;
 import com.game.engine.license.LicenseCheck;
 import com.garnovan.menu.MenuScreen;
 
@@ -23,7 +24,7 @@ import sky.Cmidlet.KMidlet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContinueTest {
-	/** hs's save point (307, 250) saves; after a restart 读取进度 continues on hs with the money, items and place. */
+	/** hs's save point (307, 250) saves; after a restart 读取进度 continues on hs with the money, items, place, party and progress. */
 	@Test
 	public void aSavedGameContinuesAfterARestart() throws Exception {
 		Explore e = new Explore();
@@ -37,7 +38,9 @@ public class ContinueTest {
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(new LicenseCheck().isAvailable());
 		int x = e.leader().getX(), y = e.leader().getY();
+		int progress = Settings.storyProgress, members = e.game.world.getMemberCount(), hero = e.game.world.member1Id;
 		Engine.money = 0;
+		Settings.storyProgress = 0;
 		com.game.engine.data.Console.itemBag[0].clear();
 		com.game.engine.data.Console.itemBag[1].clear();
 
@@ -58,6 +61,9 @@ public class ContinueTest {
 		assertEquals(items, Explore.count(8));
 		assertEquals(x, game.world.role1.getX());
 		assertEquals(y, game.world.role1.getY());
+		assertEquals(progress, Settings.storyProgress);
+		assertEquals(members, game.world.getMemberCount());
+		assertEquals(hero, game.world.member1Id);
 	}
 
 	private static void key(AppActivity a, int code) throws Exception {
