@@ -19,8 +19,10 @@ public class GameOverTest {
 		e.game.inModal = true;
 		e.game.state = 12;
 		e.until(() -> e.game.creditsScreen instanceof GameOverScreen);
+		GameOverScreen over = (GameOverScreen) e.game.creditsScreen;
 		e.pause(500);
 		e.save("game-over");
+		e.until(() -> over.status >= 1); // the fade takes about a hundred frames
 		e.until(() -> DisplayManager.INSTANCE.getCurrent() instanceof MenuScreen);
 		assertTrue(((MenuScreen) DisplayManager.INSTANCE.getCurrent()).status >= 0);
 	}
