@@ -599,7 +599,7 @@ public class StageScene extends ScriptScene {
                 break;
             case 4:
                 if (MathUtil.transitionDone(g)) {
-                    // drawWorld(4, 1) is called again on every frame while transitionDone holds;
+                    // changeMap(4, 1) is called again on every frame while transitionDone holds;
                     // chapter 1 passes 2 for the first argument at the same point.
                     view.changeMap(4, 1);
                 }

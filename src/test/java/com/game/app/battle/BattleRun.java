@@ -24,8 +24,8 @@ import zenmeRix.main.GameMidlet;
 
 /**
  * The game running for a battle test: KMidlet behind the checks, a new game started as the menu's
- * start dialog does, on map 1 without its story (whose texts are not in the tree yet), at 25 ms a
- * frame. Battles start as the map and the story start them, and are played by keys.
+ * start dialog does, on map 1 with its story off while it loads (a story test turns it on), at 25 ms
+ * a frame. Battles start as the map and the story start them, and are played by keys.
  */
 final class BattleRun {
 	final AppActivity activity;
@@ -61,10 +61,32 @@ final class BattleRun {
 		Settings.storyProgress = step;
 		scene.state = scene.STATE_MENU;
 		scene.inModal = true;
+		return storyBattle();
+	}
+
+	/** Waits until a map shows, loaded and taking input (a cutscene may be playing on it). */
+	void onMap() throws Exception {
+		until(() -> scene.state == 0 && !scene.inModal && scene.mapView != null && scene.mapView.loadingCount == 0
+				&& scene.mapView.camera != null);
+	}
+
+	/** Taps through the cutscene playing until it hands back to the map or to another screen. */
+	void playCutscene() throws Exception {
+		until(() -> press(KeyEvent.KEYCODE_DPAD_CENTER, () -> true)
+				&& (scene.mapView.stageScene == null || scene.state != 0));
+	}
+
+	/** The battle that the end of a cutscene starts, once its opening words are passed. */
+	BattleScreen storyBattle() throws Exception {
 		BattleScreen battle = battle();
-		// the story's words before the battle
 		until(() -> press(KeyEvent.KEYCODE_DPAD_CENTER, () -> !battle.frontDialogActive));
 		return battle;
+	}
+
+	/** Closes the result panel of a won battle and waits for the map. */
+	void leaveBattle() throws Exception {
+		press(KeyEvent.KEYCODE_DPAD_CENTER, () -> scene.state != 3);
+		until(() -> scene.state == 0 && scene.menuScreen == null && !scene.inModal);
 	}
 
 	private BattleScreen battle() throws Exception {

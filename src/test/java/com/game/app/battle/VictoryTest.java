@@ -3,8 +3,6 @@ package com.game.app.battle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.game.engine.data.Engine;
 
 import java.io.File;
@@ -52,7 +50,6 @@ public class VictoryTest {
 		}
 		assertEquals(money + gainMoney, Engine.money);
 		// a key closes the panel and the party is back on the map
-		run.press(KeyEvent.KEYCODE_DPAD_CENTER, () -> run.scene.state != 3);
-		BattleRun.until(() -> run.scene.state == 0 && run.scene.menuScreen == null && !run.scene.inModal);
+		run.leaveBattle();
 	}
 }
