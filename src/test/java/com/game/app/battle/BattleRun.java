@@ -70,6 +70,23 @@ final class BattleRun {
 				&& scene.mapView.camera != null);
 	}
 
+	/** Puts the party in the map's event area, as walking into it does (StageEvent.checkEvents). */
+	void intoEventArea(int area) throws Exception {
+		MapView view = scene.mapView;
+		int[] body = GameConfig.bodyRects[0];
+		for (int y = 0; y < view.camera.height; y += 4) {
+			for (int x = 0; x < view.camera.width; x += 4) {
+				if (view.camera.getDataValue(MapView.EVENT_LAYER, x, y, body[2], body[3]) == area) {
+					scene.world.role1.setPosition(x - body[0], y - body[1]);
+					scene.world.role2.setPosition(x - body[0], y - body[1]);
+					scene.world.role3.setPosition(x - body[0], y - body[1]);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no event area " + area + " on map " + view.mapIndex);
+	}
+
 	/** Taps through the cutscene playing until it hands back to the map or to another screen. */
 	void playCutscene() throws Exception {
 		until(() -> press(KeyEvent.KEYCODE_DPAD_CENTER, () -> true)

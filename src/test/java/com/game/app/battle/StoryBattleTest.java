@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.game.engine.config.GameConfig;
 import com.game.engine.data.Settings;
-import com.game.engine.map.MapView;
-import com.game.engine.world.World;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +21,8 @@ public class StoryBattleTest {
 		BattleRun.pause(500);
 		run.onMap();
 		// the party walks into map 2's event area 1, which starts chapter 5 at progress 4
-		MapView view = run.scene.mapView;
-		int[] body = GameConfig.bodyRects[0];
-		World world = run.scene.world;
-		search: for (int y = 0; y < view.camera.height; y += 4) {
-			for (int x = 0; x < view.camera.width; x += 4) {
-				if (view.camera.getDataValue(MapView.EVENT_LAYER, x, y, body[2], body[3]) == 1) {
-					for (World.Hero hero : new World.Hero[] { world.role1, world.role2, world.role3 }) {
-						hero.setPosition(x - body[0], y - body[1]);
-					}
-					break search;
-				}
-			}
-		}
-		BattleRun.until(() -> view.stageScene != null);
+		run.intoEventArea(1);
+		BattleRun.until(() -> run.scene.mapView.stageScene != null);
 		assertEquals(5, Settings.storyProgress);
 		run.playCutscene();
 		// its end starts the battle of progress 6, with the enemy captain's words
