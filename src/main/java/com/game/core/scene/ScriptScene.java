@@ -3,6 +3,7 @@ package com.game.core.scene;
 import com.game.core.sprite.Sprite;
 import com.game.core.util.MathUtil;
 import com.game.engine.config.GameConfig;
+import com.game.engine.data.Settings;
 import com.game.engine.graphics.Canvas;
 import com.game.engine.license.LicenseCheck;
 import com.game.engine.map.MapView;
@@ -11,8 +12,11 @@ import com.game.engine.world.World;
 
 import com.game.engine.graphics.ImageSprite;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 import javax.microedition.enhance.MIDPHelper;
 import javax.microedition.media.Manager;
@@ -28,9 +32,9 @@ import javax.microedition.media.Player;
  * actor; a map actor (0 and up) is a row of view.actors (StageEvent.placeActors); an effect (0 and
  * up) is one of this cutscene's placeMarkers sprites, in actors. Positions are map points.
  * <p>
- * The tree holds no talk for the cutscenes, so triggered(g, n) shows nothing and passes its entries
- * at once; each cutscene shows its backdrop band (backgroundFor) over the map instead. Taps are
- * FIRE, 5, the left soft key or a touch; the right soft key and the back button answer no.
+ * The chapter's talk (setSpawnSet) shows at triggered(g, n), an entry a tap with its speaker's face,
+ * over the cutscene's backdrop band (backgroundFor). Taps are FIRE, 5, the left soft key or a touch;
+ * the right soft key and the back button answer no.
  */
 public abstract class ScriptScene {
 	/** Pixels an actor moves, and the camera scrolls, a frame. */
@@ -51,7 +55,10 @@ public abstract class ScriptScene {
 	private int tapX, tapY;
 	private Sprite vanish;
 	private Sprite[] targets;
-	private int[] faces;
+	private Sprite[] faces;
+	/** The chapter's talk, {speaker, text} an entry, and the first entry not yet shown. */
+	private String[][] talk;
+	private int entry;
 	private int bubble, bubbleX, bubbleY, bubbleTime;
 	private String[] pages;
 	private Player player;
@@ -150,9 +157,21 @@ public abstract class ScriptScene {
 		return true;
 	}
 
-	/** The talk up to entry last: the tree holds no talk text, so nothing shows and it is passed. */
+	/**
+	 * The talk from the first entry not yet shown through entry last, an entry a tap in the talk box
+	 * with the speaker's face over its left end; true once entry last has been tapped away.
+	 */
 	public boolean triggered(Canvas g, int last) {
-		return true;
+		if (entry <= last) {
+			Sprite face = faces[Integer.parseInt(talk[entry][0])];
+			face.setPosition(0, GameConfig.screenHeight - 2 * GameConfig.font.getHeight() - 14);
+			face.draw(g);
+			MapView.drawTalk(g, null, talk[entry][1]);
+			if (isTapped(g)) {
+				entry++;
+			}
+		}
+		return entry > last;
 	}
 
 	/** A tap while effects show skips them to their last frame. */
@@ -476,9 +495,31 @@ public abstract class ScriptScene {
 		background = image;
 	}
 
-	/** The ids of the faces of this cutscene's speakers (the talk box draws no faces). */
+	/**
+	 * The chapter's speakers: their faces, the head sprites /head/id, and their talk. The talk of
+	 * every chapter is /story/talk.txt (UTF-8), a row an entry in order: chapter,speaker,text, where
+	 * speaker is an index into ids and text is as drawTalk takes it.
+	 */
 	public void setSpawnSet(int[] ids) {
-		faces = ids;
+		faces = new Sprite[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			faces[i] = new Sprite("/head/" + ids[i] + ".sprite", "/head/" + ids[i] + ".png");
+		}
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					MIDPHelper.b(ScriptScene.class, "/story/talk.txt"), "UTF-8"));
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] row = line.split(",", 3);
+				if (Integer.parseInt(row[0]) == Settings.storyProgress) {
+					rows.add(new String[] { row[1], row[2] });
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			System.out.println(e.getMessage());
+		}
+		talk = rows.toArray(new String[rows.size()][]);
 	}
 
 	/** Shows the placed effects marked shown, from the first frame of action 0, and hides the others. */

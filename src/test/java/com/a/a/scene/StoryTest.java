@@ -2,10 +2,15 @@ package com.a.a.scene;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 
+import com.game.core.scene.ScriptScene;
+import com.game.engine.config.GameConfig;
 import com.game.engine.data.Settings;
 
+import org.briviro.core.DeviceManager;
+import org.briviro.plugin.device.MIDPDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +32,28 @@ public class StoryTest {
 		// Chapter 1 left progress 2, which on map 2 starts chapter 3 at once.
 		e.until(() -> e.game.mapView.mapIndex == 2 && e.game.mapView.stageScene != null);
 		assertEquals(3, Settings.storyProgress);
+	}
+
+	/** Chapter 1's first talk point shows entries 0-3, a tap each, entry 0 with its speaker's face (head 3). */
+	@Test
+	public void talkWaitsForATapAnEntry() throws Exception {
+		Explore e = new Explore();
+		Settings.storyProgress = 0;
+		e.game.mapView.changeMap(1, 1);
+		e.until(() -> e.game.mapView.stageScene != null);
+		ScriptScene scene = e.game.mapView.stageScene;
+		int face = BitmapFactory.decodeStream(e.activity.getAssets().open("head/3.png")).getPixel(10, 10);
+		int y = GameConfig.screenHeight - 2 * GameConfig.font.getHeight() - 24;
+		e.until(() -> ((MIDPDevice) DeviceManager.device).getBuffer().getPixel(10, y) == face);
+		e.pause(500);
+		assertEquals(0, scene.step);
+		for (int entry = 0; entry < 3; entry++) {
+			assertEquals(entry, Explore.get(scene, ScriptScene.class, "entry"));
+			e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+			assertEquals(0, scene.step);
+		}
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(4, Explore.get(scene, ScriptScene.class, "entry"));
+		e.until(() -> scene.step > 0);
 	}
 }
