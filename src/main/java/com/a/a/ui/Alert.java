@@ -1,6 +1,7 @@
 package com.a.a.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -13,7 +14,7 @@ public class Alert extends Displayable {
 
 	private final String string;
 	private int timeout = FOREVER;
-	private TextView view;
+	private LinearLayout view;
 
 	public Alert(String title, String alertText) {
 		setTitle(title);
@@ -41,11 +42,20 @@ public class Alert extends Displayable {
 		return 2000;
 	}
 
+	/**
+	 * The text and, as in a Form, a button for each of the Alert's Commands.
+	 */
 	public View getView() {
 		if (view == null) {
-			view = new TextView(org.briviro.core.AppManager.getActivity());
-			view.setText(string);
+			view = new LinearLayout(org.briviro.core.AppManager.getActivity());
+			view.setOrientation(LinearLayout.VERTICAL);
+			TextView text = new TextView(org.briviro.core.AppManager.getActivity());
+			text.setText(string);
+			view.addView(text);
 		}
+		view.removeViews(1, view.getChildCount() - 1);
+		for (Command command : getCommands())
+			view.addView(command.getView());
 		return view;
 	}
 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * A J2ME command: an options-menu item while its displayable shows, and a button in a Form.
+ * A J2ME command: an options-menu item while its displayable shows, and a button in a Form or an
+ * Alert.
  */
 public class Command {
 	public static final int OK = 4;
@@ -33,7 +34,8 @@ public class Command {
 	}
 
 	/**
-	 * A button that fires this command at the current displayable.
+	 * A button that fires this command at the shown Alert that holds it, or else at the current
+	 * displayable.
 	 */
 	public View getView() {
 		if (view == null) {

@@ -55,6 +55,11 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 	 */
 	private static Displayable currentDisplayable = null;
 
+	/**
+	 * The Alert last shown as a dialog; its Commands' buttons fire at it.
+	 */
+	private static Alert shownAlert;
+
 	private DisplayManager() {
 		// One message object is reused for every callSerially request.
 		callMessage = org.briviro.core.MessageDispatcher
@@ -65,8 +70,10 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 
 	private final void showAlert(final Alert alert) {
 		final int timeout = alert.getTimeout();
+		shownAlert = alert;
 		// An alert with no commands but a listener becomes a plain message dialog whose button
-		// sends DISMISS_COMMAND. Any other alert shows its own view in a dialog.
+		// sends DISMISS_COMMAND. Any other alert shows its own view, its text and its commands'
+		// buttons, in a dialog.
 		if (alert.getCommands().isEmpty()
 				&& alert.getCommandListener() != null) {
 			org.briviro.core.ViewManager.showMessageDialog(alert
@@ -212,7 +219,12 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 	}
 
 	public void dispatchCommand(Command command) {
-		if (currentDisplayable != null
+		// A command of the shown alert closes its dialog and goes to the alert's listener.
+		if (shownAlert != null && shownAlert.getCommands().contains(command)) {
+			org.briviro.core.ViewManager.dismissDialog();
+			if (shownAlert.getCommandListener() != null)
+				shownAlert.getCommandListener().commandAction(command, shownAlert);
+		} else if (currentDisplayable != null
 				&& currentDisplayable.getCommandListener() != null) {
 			currentDisplayable.getCommandListener().commandAction(command,
 					currentDisplayable);

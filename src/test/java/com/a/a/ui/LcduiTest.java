@@ -171,6 +171,22 @@ public class LcduiTest {
 	}
 
 	@Test
+	public void anAlertShowsAButtonForItsCommandWhosePressClosesItAndReachesTheListener() {
+		Alert alert = new Alert("提示", "存档完成");
+		Command next = new Command("继续", Command.OK, 1);
+		alert.addCommand(next);
+		final Command[] got = new Command[1];
+		alert.setCommandListener((command, displayable) -> got[0] = command);
+		DisplayManager.INSTANCE.setCurrent(alert);
+		settle();
+		assertTrue(next.getView().isShown());
+		next.getView().performClick();
+		settle();
+		assertSame(next, got[0]);
+		assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void aTouchOnAnOnScreenKeySendsItsKeyCode() {
 		ViewGroup keys = (ViewGroup) content().getChildAt(1);
 		SkinKey left = (SkinKey) keys.getChildAt(1);
