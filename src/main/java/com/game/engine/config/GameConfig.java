@@ -105,8 +105,8 @@ public final class GameConfig {
 	public static boolean chargeEnabled = true, continueEnabled = true, rechargeEnabled = true;
 	public static boolean skipSms;
 	public static boolean showSkillPower, useScriptStats = true, deterministic;
-	/** SMS packs offered in battle: revive on defeat (5), the whole story at the level cap (4), clear all enemies (6). */
-	public static int defeatChargeId = 5, levelChargeId = 4, rechargeId, dialogId = 6;
+	/** SMS packs offered in battle: revive on defeat (5), the whole story at the level cap (4), clear all enemies (6); in a shop out of silver: silver (7). */
+	public static int defeatChargeId = 5, levelChargeId = 4, rechargeId = 7, dialogId = 6;
 	public static int storyStep, musicId;
 	public static int lastSceneId, currentSceneId;
 	public static int flagCount = 100;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyShopTest {
-	/** ytj's seller (shop 1, items 0-7): buying one of item 0 takes its price, too little money buys nothing, ten at most; BACK returns to the map. */
+	/** ytj's seller (shop 1, items 0-7): buying one of item 0 takes its price, too little money buys nothing and offers the silver pack, ten at most; BACK returns to the map. */
 	@Test
 	public void buyingTakesThePriceAndFillsTheBag() throws Exception {
 		Explore e = new Explore();
@@ -40,7 +40,13 @@ public class BuyShopTest {
 		e.pause(300);
 		e.save("shop-nofunds");
 		assertEquals(before + 1, Explore.count(0));
+		// with the story bought (which gates the offer), leaving the message offers the silver pack (7)
+		e.game.needsRedraw = true;
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.until(() -> e.game.state == 20 && e.game.dialogScreen != null);
+		assertEquals(7, e.game.pendingDialogType);
+		e.key(KeyEvent.KEYCODE_BACK);
+		e.until(() -> e.game.state == 6);
 		// one purchase takes at most 10
 		Engine.money = 100000;
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
