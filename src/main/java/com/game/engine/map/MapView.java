@@ -638,17 +638,28 @@ public abstract class MapView implements MapRender {
 			g.drawString(GameConfig.savePointTexts[4], GameConfig.screenWidth - 4, GameConfig.screenHeight - 4,
 					Canvas.BOTTOM | Canvas.RIGHT);
 		} else if (menu >= 0) {
-			int lineHeight = GameConfig.font.getHeight() + 6, w = 200, h = 3 * lineHeight + 12;
-			int x = (GameConfig.screenWidth - w) / 2, y = (GameConfig.screenHeight - h) / 2;
-			g.setColor(GameConfig.colors[0]);
-			g.fillRect(x, y, w, h);
-			UiDraw.drawFrame(g, x, y, w, h, false);
-			for (int i = 0; i < 3; i++) {
-				g.setColor(i == menu + 1 ? GameConfig.highlightColor : GameConfig.textColor);
-				g.drawString((i > 0 ? "" : "<") + GameConfig.savePointTexts[i] + (i > 0 ? "" : ">"),
-						GameConfig.screenWidth / 2, y + 6 + i * lineHeight, Canvas.TOP | Canvas.HCENTER);
-			}
+			String[] texts = GameConfig.savePointTexts;
+			drawMenu(g, new String[] { "<" + texts[0] + ">", texts[1], texts[2] }, menu + 1);
 		}
+	}
+
+	/** Three rows in a box at the middle of the screen, row selected highlighted. */
+	public static void drawMenu(Canvas g, String[] rows, int selected) {
+		int lineHeight = GameConfig.font.getHeight() + 6, w = 200, h = 3 * lineHeight + 12;
+		int x = (GameConfig.screenWidth - w) / 2, y = (GameConfig.screenHeight - h) / 2;
+		g.setColor(GameConfig.colors[0]);
+		g.fillRect(x, y, w, h);
+		UiDraw.drawFrame(g, x, y, w, h, false);
+		for (int i = 0; i < 3; i++) {
+			g.setColor(i == selected ? GameConfig.highlightColor : GameConfig.textColor);
+			g.drawString(rows[i], GameConfig.screenWidth / 2, y + 6 + i * lineHeight, Canvas.TOP | Canvas.HCENTER);
+		}
+	}
+
+	/** The row of drawMenu's box at screen height y. */
+	public static int menuRow(int y) {
+		int lineHeight = GameConfig.font.getHeight() + 6;
+		return (y - (GameConfig.screenHeight - 3 * lineHeight - 12) / 2 - 6) / lineHeight;
 	}
 
 	public void onKeyPressed(int key) {
@@ -674,9 +685,7 @@ public abstract class MapView implements MapRender {
 				menu = -1;
 			}
 		} else if (npcDialog != null && npcDialog.isTalking()) {
-			if (confirm) {
-				npcDialog.nextLine();
-			}
+			npcDialog.keyPressed(key, confirm);
 		} else if (!paused) {
 			if (key == GameConfig.KEY_FIRE || key == GameConfig.KEY_NUM5) {
 				interact();
@@ -706,15 +715,14 @@ public abstract class MapView implements MapRender {
 				answer(!back);
 			}
 		} else if (menu >= 0) {
-			int lineHeight = GameConfig.font.getHeight() + 6;
-			int row = (y - (GameConfig.screenHeight - 3 * lineHeight - 12) / 2 - 6) / lineHeight;
+			int row = menuRow(y);
 			if (back) {
 				menu = -1;
 			} else if (row == 1 || row == 2) {
 				choose(row - 1);
 			}
 		} else if (npcDialog != null && npcDialog.isTalking()) {
-			npcDialog.nextLine();
+			npcDialog.pointerPressed(x, y, back);
 		} else if (!paused) {
 			if (MathUtil.hitTest(x, y, GameConfig.touchConfirm, false)) {
 				interact();

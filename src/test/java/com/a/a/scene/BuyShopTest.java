@@ -17,13 +17,11 @@ public class BuyShopTest {
 	@Test
 	public void buyingTakesThePriceAndFillsTheBag() throws Exception {
 		Explore e = new Explore();
-		e.game.mapView.changeMap(4, 2);
-		e.onMap(4);
-		e.at(228, 534);
-		e.hold(KeyEvent.KEYCODE_DPAD_UP, 150);
-		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		e.toSellersMenu();
+		// 购买
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(6, e.game.state);
+		assertEquals(1, e.game.shopType);
 		Engine.money = 1000;
 		int before = Explore.count(0), price = Console.getPrice(0);
 		e.pause(300);

@@ -63,6 +63,16 @@ final class Explore {
 		pause(200);
 	}
 
+	/** Talks to ytj's seller (药品商, shop 1) and passes his talk: his menu 购买 / 出售 / 返回 shows. */
+	void toSellersMenu() throws Exception {
+		game.mapView.changeMap(4, 2);
+		onMap(4);
+		at(228, 534);
+		hold(KeyEvent.KEYCODE_DPAD_UP, 150);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
 	World.Hero leader() {
 		return game.world.role1;
 	}

@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NpcTest {
-	/** ytj (map 4): NPC 0 (小花) at (228, 178) talks, NPC 1 (药品商) at (228, 506) sells (shop 1). */
+	/** ytj (map 4): NPC 0 (小花) at (228, 178) talks, NPC 1 (药品商) at (228, 506) sells: his menu's 返回 leaves. */
 	@Test
-	public void npcsTalkAndTheSellerOpensTheShop() throws Exception {
+	public void npcsTalkAndTheSellersMenuLeaves() throws Exception {
 		Explore e = new Explore();
 		e.game.mapView.changeMap(4, 2);
 		e.onMap(4);
@@ -36,8 +36,12 @@ public class NpcTest {
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("药品商", ((String[][]) Explore.get(talk, NpcHandler.class, "rows"))[0][1]);
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		// the buy screen of shop 1 (state 6) comes next
-		assertEquals(6, e.game.state);
-		assertEquals(1, e.game.shopType);
+		// the seller's menu 购买 / 出售 / 返回 comes next; 返回 is two rows down
+		assertTrue(talk.isTalking());
+		e.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		e.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(talk.isTalking());
+		assertEquals(0, e.game.state);
 	}
 }

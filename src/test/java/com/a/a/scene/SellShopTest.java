@@ -3,7 +3,9 @@ package com.a.a.scene;
 import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import com.game.engine.config.GameConfig;
 import com.game.engine.data.Console;
 import com.game.engine.data.Engine;
 
@@ -13,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellShopTest {
-	/** The sell shop (state 7): one of the bag's first item sells for a quarter of its price; BACK returns to the map. */
+	/**
+	 * The sell shop (state 7), opened by a touch on 出售 in ytj's seller's menu: one of the bag's first
+	 * item sells for a quarter of its price; BACK returns to the map.
+	 */
 	@Test
 	public void sellingPaysAQuarterAndEmptiesTheBag() throws Exception {
 		Explore e = new Explore();
@@ -21,8 +26,12 @@ public class SellShopTest {
 		Console.itemBag[1].clear();
 		Console.addItem("0");
 		Engine.money = 10;
-		e.game.returnToMenu = true;
-		e.game.state = 7;
+		e.toSellersMenu();
+		int lineHeight = GameConfig.font.getHeight() + 6;
+		int y = (GameConfig.screenHeight - 3 * lineHeight - 12) / 2 + 6 + lineHeight * 3 / 2;
+		e.touch(MotionEvent.ACTION_DOWN, GameConfig.screenWidth / 2, y);
+		e.touch(MotionEvent.ACTION_UP, GameConfig.screenWidth / 2, y);
+		e.until(() -> e.game.state == 7);
 		e.pause(300);
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);
