@@ -8,6 +8,7 @@ import com.game.engine.graphics.Canvas;
 import com.game.engine.license.LicenseCheck;
 import com.game.engine.map.MapView;
 import com.game.engine.ui.MessageBox;
+import com.game.engine.ui.UiDraw;
 import com.game.engine.world.World;
 
 import com.game.engine.graphics.ImageSprite;
@@ -164,7 +165,7 @@ public abstract class ScriptScene {
 	public boolean triggered(Canvas g, int last) {
 		if (entry <= last) {
 			Sprite face = faces[Integer.parseInt(talk[entry][0])];
-			face.setPosition(0, GameConfig.screenHeight - 2 * GameConfig.font.getHeight() - 14);
+			face.setPosition(0, GameConfig.screenHeight - UiDraw.dialogHeight());
 			face.draw(g);
 			MapView.drawTalk(g, null, talk[entry][1]);
 			if (isTapped(g)) {

@@ -597,8 +597,7 @@ public abstract class MapView implements MapRender {
 		if (name != null && name.length() > 0) {
 			UiDraw.drawNameBox(g, name, false);
 		}
-		int height = 2 * GameConfig.font.getHeight() + 14;
-		drawMarkedText(g, text, 6, GameConfig.screenHeight - height + 6, GameConfig.screenWidth - 12);
+		drawMarkedText(g, text, 6, GameConfig.screenHeight - UiDraw.dialogHeight() + 6, GameConfig.screenWidth - 12);
 	}
 
 	/** Text from (x, y), wrapped at width: '+' turns it red, '#' back, '/' starts a new line. */

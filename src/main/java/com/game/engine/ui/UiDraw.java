@@ -129,7 +129,7 @@ public final class UiDraw {
 		drawFrame(g, 0, y, GameConfig.screenWidth, dialogHeight(), false);
 	}
 
-	static int dialogHeight() {
+	public static int dialogHeight() {
 		return 2 * GameConfig.font.getHeight() + 14;
 	}
 

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.game.core.scene.ScriptScene;
 import com.game.engine.config.GameConfig;
 import com.game.engine.data.Settings;
+import com.game.engine.ui.UiDraw;
 
 import org.briviro.core.DeviceManager;
 import org.briviro.plugin.device.MIDPDevice;
@@ -43,7 +44,7 @@ public class StoryTest {
 		e.until(() -> e.game.mapView.stageScene != null);
 		ScriptScene scene = e.game.mapView.stageScene;
 		int face = BitmapFactory.decodeStream(e.activity.getAssets().open("head/3.png")).getPixel(10, 10);
-		int y = GameConfig.screenHeight - 2 * GameConfig.font.getHeight() - 24;
+		int y = GameConfig.screenHeight - UiDraw.dialogHeight() - 10;
 		e.until(() -> ((MIDPDevice) DeviceManager.device).getBuffer().getPixel(10, y) == face);
 		e.pause(500);
 		assertEquals(0, scene.step);
