@@ -77,10 +77,7 @@ public abstract class CustomItem extends Item implements View.OnFocusChangeListe
 	protected abstract int getPrefHeight(int height);
 
 	public void paint(Canvas canvas) {
-		// The Graphics wrapper is built around the first canvas painted and reused by every later
-		// paint.
-		if (graphics == null)
-			graphics = new MIDPDevice.CanvasGraphics(canvas);
+		graphics = new MIDPDevice.CanvasGraphics(canvas);
 		paintContent(graphics, canvas.getWidth(), canvas.getHeight());
 
 	}

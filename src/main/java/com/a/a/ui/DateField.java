@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 /**
  * Item showing a label above date and/or time pickers in a vertical layout. Picker changes are
- * kept in the int fields.
+ * kept in the int fields, make the date and go to the holding Form's ItemStateListener.
  */
 public class DateField extends Item {
 	private int year;
@@ -44,15 +44,16 @@ public class DateField extends Item {
 			// No separator is put between the label and the value.
 			labelView.setText(DateField.this.label + DateField.this.year + "/"
 					+ (DateField.this.month + 1) + "/" + DateField.this.day);
+			changed();
 		}
 	};
 	TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
 		public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 			DateField.this.hour = hourOfDay;
 			DateField.this.minute = minute;
-			// The minute is not zero-padded, so 9:05 shows as "9:5".
 			labelView.setText(DateField.this.label + DateField.this.hour + ":"
-					+ DateField.this.minute);
+					+ (DateField.this.minute < 10 ? "0" : "") + DateField.this.minute);
+			changed();
 		}
 	};
 
@@ -90,8 +91,7 @@ public class DateField extends Item {
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DAY_OF_MONTH);
-		// Calendar.HOUR is the 12-hour field, 0 to 11.
-		hour = calendar.get(Calendar.HOUR);
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		minute = calendar.get(Calendar.MINUTE);
 		container = new LinearLayout(activity);
 		container.setBackgroundColor(Color.BLACK);
@@ -127,7 +127,7 @@ public class DateField extends Item {
 	}
 
 	/**
-	 * Returns only what setDate stored. Picker changes update the int fields, not this Date.
+	 * What setDate stored or the pickers last made.
 	 */
 	public Date getDate() {
 		return date;
@@ -140,6 +140,15 @@ public class DateField extends Item {
 
 	public void setDate(Date value) {
 		date = value;
+	}
+
+	private void changed() {
+		calendar.set(year, month, day, hour, minute, 0);
+		date = calendar.getTime();
+		ItemStateListener listener = getDisplayable() instanceof Form
+				? ((Form) getDisplayable()).getItemStateListener() : null;
+		if (listener != null)
+			listener.itemStateChanged(this);
 	}
 
 }

@@ -18,12 +18,16 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
 import com.midp.api.game.GameCanvasTest;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import lorlavik.zlsfy_r.AppActivity;
 import lorlavik.zlsfy_r.Boot;
@@ -86,7 +90,7 @@ public class LcduiTest {
 	}
 
 	@Test
-	public void aFormShowsItsItemsAndADateChangeReachesTheField() throws IOException {
+	public void aFormShowsItsItems() throws IOException {
 		Form form = new Form("表单");
 		form.append(new StringItem("标签", "文字"));
 		form.appendImage(ImageSprite.loadImage("/abresource/logo.png"));
@@ -106,14 +110,44 @@ public class LcduiTest {
 		assertSame(date.getView(), items.getChildAt(2));
 		assertSame(swatch.getView(), items.getChildAt(3));
 		assertSame(form, swatch.getDisplayable());
-
-		DatePicker picker = (DatePicker) date.getContainer().getChildAt(1);
-		picker.updateDate(2024, 2, 5);
-		assertEquals("日期:2024/3/5", ((TextView) date.getContainer().getChildAt(0)).getText().toString());
 	}
 
 	@Test
-	public void aCustomItemPaintsThroughItsGraphicsAndLosesFocus() {
+	public void aDatePickedInAFormIsWhatGetDateReturnsAndWhatItsListenerHeard() {
+		Form form = new Form("表单");
+		DateField date = new DateField("日期:", DateField.DATE_TIME);
+		form.append(date);
+		DisplayManager.INSTANCE.setCurrent(form);
+		settle();
+		DatePicker picker = (DatePicker) date.getContainer().getChildAt(1);
+		TimePicker time = (TimePicker) date.getContainer().getChildAt(2);
+		picker.updateDate(2024, 2, 5);
+		final List<Item> heard = new ArrayList<Item>();
+		form.setItemStateListener(heard::add);
+		picker.updateDate(2025, 0, 15);
+		TextView label = (TextView) date.getContainer().getChildAt(0);
+		assertEquals("日期:2025/1/15", label.getText().toString());
+		Calendar got = Calendar.getInstance();
+		got.setTime(date.getDate());
+		assertEquals(2025, got.get(Calendar.YEAR));
+		assertEquals(0, got.get(Calendar.MONTH));
+		assertEquals(15, got.get(Calendar.DAY_OF_MONTH));
+		assertEquals(time.getHour(), got.get(Calendar.HOUR_OF_DAY));
+		assertSame(date, heard.get(0));
+		int dateChanges = heard.size();
+		time.setHour(21);
+		time.setMinute(5);
+		assertEquals("日期:21:05", label.getText().toString());
+		got.setTime(date.getDate());
+		assertEquals(21, got.get(Calendar.HOUR_OF_DAY));
+		assertEquals(5, got.get(Calendar.MINUTE));
+		assertEquals(15, got.get(Calendar.DAY_OF_MONTH));
+		assertTrue(heard.size() > dateChanges);
+		assertSame(date, heard.get(heard.size() - 1));
+	}
+
+	@Test
+	public void aCustomItemPaintsIntoEachCanvasAndLosesFocus() {
 		Form form = new Form("表单");
 		Swatch swatch = new Swatch();
 		form.append(swatch);
@@ -126,6 +160,9 @@ public class LcduiTest {
 		view.draw(new android.graphics.Canvas(bitmap));
 		assertEquals(1, swatch.paints);
 		assertEquals(0xff00ff00, bitmap.getPixel(20, 10));
+		Bitmap second = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(second));
+		assertEquals(0xff00ff00, second.getPixel(20, 10));
 		assertTrue(view.requestFocus());
 		View other = ((ViewGroup) view.getParent()).getChildAt(1);
 		other.setFocusableInTouchMode(true);
