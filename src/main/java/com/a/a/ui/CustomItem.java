@@ -45,8 +45,6 @@ public abstract class CustomItem extends Item implements View.OnFocusChangeListe
 
 	private CustomItemView view;
 
-	private com.game.engine.graphics.Canvas graphics;
-
 	public CustomItem(String label) {
 		super(label);
 		view = new CustomItemView(org.briviro.core.AppManager.getActivity());
@@ -77,8 +75,7 @@ public abstract class CustomItem extends Item implements View.OnFocusChangeListe
 	protected abstract int getPrefHeight(int height);
 
 	public void paint(Canvas canvas) {
-		graphics = new MIDPDevice.CanvasGraphics(canvas);
-		paintContent(graphics, canvas.getWidth(), canvas.getHeight());
+		paintContent(new MIDPDevice.CanvasGraphics(canvas), canvas.getWidth(), canvas.getHeight());
 
 	}
 
