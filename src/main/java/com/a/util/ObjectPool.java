@@ -29,7 +29,7 @@ public abstract class ObjectPool<T> {
 	public abstract T create();
 
 	/** 获取一个数据 */
-	public T getObject() {
+	public synchronized T getObject() {
 		// New objects are made while the pool holds minIdle or fewer; the count check runs before
 		// the increment, so up to maxCreate + 1 get created.
 		if (pool.size() <= minIdle) {
@@ -39,11 +39,17 @@ public abstract class ObjectPool<T> {
 			} else {
 				synchronized (this) {
 					try {
-						// Blocks until release() calls notifyAll.
-						wait();
+						// Blocks until release() calls notifyAll, and on while another waiter has
+						// taken what was released.
+						do
+							wait();
+						while (pool.isEmpty());
 					} catch (InterruptedException e) {
 						System.out.println(e.getMessage());
 						e.printStackTrace();
+						// An interrupted wait gets no object and keeps the interrupt.
+						Thread.currentThread().interrupt();
+						return null;
 					}
 					current = pool.remove(0);
 				}

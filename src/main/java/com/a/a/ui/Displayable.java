@@ -169,8 +169,10 @@ public abstract class Displayable implements org.briviro.core.ViewManager.Manage
 	}
 
 	public void removeCommand(Command command) {
-		// Removing an absent command still triggers the refresh.
-		commands.remove(command);
+		// Removing an absent command still triggers the refresh. A shown screen unregisters the
+		// removed command here, since the refresh's deactivate no longer lists it.
+		if (commands.remove(command) && isVisible)
+			org.briviro.core.CommandManager.unregister(command);
 		refreshVisibility();
 	}
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.game.engine.graphics.ImageSprite;
 
@@ -34,7 +34,7 @@ public class Form extends Screen {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
     	container.setOrientation(LinearLayout.VERTICAL);
-    	items = new ArrayList<Item>();
+    	items = new CopyOnWriteArrayList<Item>();
     	// The views of initial items are added later by posted runnables, after the scroll view
     	// wraps the container.
     	if (initialItems != null) {
@@ -109,6 +109,17 @@ public class Form extends Screen {
         });
     }
 
+    @Override
+    public void removeCommand(final Command command) {
+    	super.removeCommand(command);
+    	// deactivate no longer lists the removed command, so its view is removed here.
+    	org.briviro.core.AppManager.getHandler().post(new Runnable() {
+            public void run() {
+            	container.removeView(command.getView());
+            }
+        });
+    }
+
     public int getType() {
         return FORM;
     }
@@ -120,9 +131,11 @@ public class Form extends Screen {
     		throw new IllegalStateException();
     	item.displayable = this;
     	final Item i = item;
+    	// The view goes to the item's list position, so it stays before any command views.
+    	final int index1 = items.size() - 1;
         org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
-            	container.addView(i.getView(), new ViewGroup.LayoutParams(
+            	container.addView(i.getView(), index1, new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         });

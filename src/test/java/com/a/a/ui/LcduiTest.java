@@ -194,6 +194,28 @@ public class LcduiTest {
 	}
 
 	@Test
+	public void aShownFormKeepsItemsBeforeItsButtonsAndLetsGoOfARemovedCommand() {
+		Form form = new Form("表单");
+		Command ok = new Command("确定", Command.OK, 1);
+		form.addCommand(ok);
+		DisplayManager.INSTANCE.setCurrent(form);
+		settle();
+		StringItem text = new StringItem("", "文字");
+		assertEquals(0, form.append(text));
+		settle();
+		LinearLayout items = (LinearLayout) ((ViewGroup) form.getView()).getChildAt(0);
+		assertSame(text.getView(), items.getChildAt(0));
+		form.delete(0);
+		form.removeCommand(ok);
+		settle();
+		assertEquals(0, items.getChildCount());
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			assertTrue(!"确定".equals(menu.getItem(i).getTitle().toString()));
+	}
+
+	@Test
 	public void anAlertShowsItsTextAndItsDismissalReachesTheListener() {
 		Alert alert = new Alert("提示", "存档完成");
 		final Command[] got = new Command[1];
