@@ -55,7 +55,7 @@ public class GameMap {
 	private String replaceRWithL(String path) {
 		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < path.length(); i++) {
-			if (path.charAt(i) == 'R')
+			if (i == path.length() - 5 && path.charAt(i) == 'R')
 				result.append('L');
 			else
 				result.append(path.charAt(i));
@@ -171,20 +171,20 @@ public class GameMap {
 			this.buffer.setView(this.x, this.y);
 	}
 
-	/**
-	 * If readMap throws or fails, the streams are not closed here.
-	 */
 	public void load(String directory, String fileName) throws Exception {
 		InputStream input = MIDPHelper.b(fileName
 				.getClass(), directory + "/" + fileName);
 		DataInputStream dataInput = new DataInputStream(
 				input);
-		if (!readMap(directory, dataInput)) {
-			throw new Exception("map file (" + directory + "/"
-					+ fileName + ") error!");
+		try {
+			if (!readMap(directory, dataInput)) {
+				throw new Exception("map file (" + directory + "/"
+						+ fileName + ") error!");
+			}
+		} finally {
+			dataInput.close();
+			input.close();
 		}
-		dataInput.close();
-		input.close();
 	}
 
 	public void setShowAllLayers(boolean showAllLayers) {

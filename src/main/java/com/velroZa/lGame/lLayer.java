@@ -29,10 +29,9 @@ public class lLayer {
      */
     public static boolean overlaps(int x1, int y1, int w1, int h1,
                                    int x2, int y2, int w2, int h2) {
-        // The right and bottom edges use >= while the left and top use <, so a rectangle ending
-        // exactly at x1 or y1 still counts as overlapping.
-        boolean r = (y2 + h2 >= y1) && (y2 < y1 + h1)
-                    && (x2 + w2 >= x1) && (x2 < x1 + w1);
+        // The right and bottom edges are exclusive, so rectangles that only touch do not overlap.
+        boolean r = (y2 + h2 > y1) && (y2 < y1 + h1)
+                    && (x2 + w2 > x1) && (x2 < x1 + w1);
         return r;
     }
 
@@ -40,9 +39,8 @@ public class lLayer {
     }
 
     public void paint(Canvas g) {
-        // The layer's own position is passed as the offset, and the default drawFrame adds it
-        // again; subclasses here override paint to pass 0, 0.
-        drawFrame(g, this.x, this.y);
+        // drawFrame adds the layer's own position to the offset.
+        drawFrame(g, 0, 0);
     }
 
     public boolean intersects(int x, int y, int w, int h) {

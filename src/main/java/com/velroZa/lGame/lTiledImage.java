@@ -59,11 +59,10 @@ public class lTiledImage extends MINIImages {
         if (i != -1) {
             //从图片i1中截取第j个Cell，画到画布的(x,y)
             i1 = (ImageSprite) images.elementAt(i);
-            // Tiles are numbered row by row; this assumes the image width is a multiple of
-            // tileWidth, or a tile can straddle two rows.
+            // Tiles are numbered row by row, whole tiles only, as tilesInImage counts them.
             g.drawRegion(i1,
-                          ((tileWidth * j) % i1.getWidth()),
-                          ((tileWidth * j) / i1.getWidth()) * tileHeight,
+                          (j % (i1.getWidth() / tileWidth)) * tileWidth,
+                          (j / (i1.getWidth() / tileWidth)) * tileHeight,
                           tileWidth, tileHeight, 0, x, y, 0);
         }
     }

@@ -2,10 +2,27 @@ package com.velroZa.GameMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 
+import com.game.engine.graphics.Canvas;
 import com.game.engine.graphics.ImageSprite;
+import com.velroZa.CommonDefine.MINIMap;
+import com.velroZa.lGame.lLayer;
+import com.velroZa.lGame.lTiledImage;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.media.Player;
 
 import lorlavik.zlsfy_r.AppActivity;
 
@@ -64,5 +81,78 @@ public class GameMapTest {
 		int[] scrolled = draw(map);
 		map.scrollTo(0, -96);
 		assertArrayEquals(draw(map), scrolled);
+	}
+
+	@Test
+	public void setValueReplacesTheValueOfAKey() {
+		MINIMap map = new MINIMap();
+		map.addIfAbsent("wuti02", "old");
+		map.setValue("wuti02", "new");
+		assertEquals("new", map.get("wuti02"));
+	}
+
+	@Test
+	public void layersTouchingEdgeToEdgeDoNotOverlapInEitherOrder() {
+		lLayer a = new lLayer(0), b = new lLayer(0);
+		a.width = b.width = a.height = b.height = 16;
+		b.setPosition(16, 16);
+		assertFalse(a.intersects(b));
+		assertFalse(b.intersects(a));
+	}
+
+	@Test
+	public void drawAtFindsTheIndexedTileInAnImageWiderThanItsWholeTiles() {
+		// 50 x 32 with 16 x 16 tiles: three tiles a row, so tile 3 is the first of the second row
+		ImageSprite tiles = ImageSprite.createBlank(50, 32);
+		Canvas g = tiles.getGraphics();
+		g.setColor(0x808080);
+		g.fillRect(0, 0, 50, 32);
+		g.setColor(0x1b5e20);
+		g.fillRect(0, 16, 16, 16);
+		lTiledImage image = new lTiledImage(16, 16);
+		image.addImage(tiles);
+		ImageSprite tile = ImageSprite.createBlank(16, 16);
+		image.drawAt(tile.getGraphics(), 3, 0, 0);
+		assertEquals(TREE, tile.getBitmap().getPixel(8, 8));
+	}
+
+	@Test
+	public void aMirroredTileImageIsMadeFromItsLeftTwinInTheSameFolder() throws Exception {
+		Robolectric.buildActivity(AppActivity.class).create();
+		MIDPHelper.Host device = MIDPHelper.host;
+		List<String> opened = new ArrayList<>();
+		MIDPHelper.host = new MIDPHelper.Host() {
+			public InputStream open(String path) throws IOException {
+				opened.add(path);
+				return device.open("map/hs.png");
+			}
+
+			public Player createPlayer(InputStream in, String locator) throws IOException {
+				return device.createPlayer(in, locator);
+			}
+
+			public void browse(String url) {
+				device.browse(url);
+			}
+
+			public void quit() {
+				device.quit();
+			}
+		};
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(17767);
+		out.writeUTF("hs");
+		for (int n : new int[] { 16, 16, 1, 1 })
+			out.writeInt(n);
+		out.write(1);
+		out.writeUTF("/Rock_R.png");
+		out.write(0);
+		try {
+			new GameMap(false, "wuti02").readMap("/map", new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		} finally {
+			MIDPHelper.host = device;
+		}
+		assertEquals("[map/Rock_L.png]", opened.toString());
 	}
 }
