@@ -215,12 +215,11 @@ public class FightScreen extends BattleScreen {
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxHp(this.players[this.activePlayer].roleId), this.slideX + 269, 315, 8, 13, true, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.mp[this.players[this.activePlayer].roleId], this.slideX + 255, 337, 8, 13, false, false, 0);
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[this.activePlayer].roleId), this.slideX + 269, 337, 8, 13, true, false, 0);
-                // Bar width is hp divided by (maxHp / 87) with integer division, giving up to
-                // about 87 pixels. For example, maxHp 870 gives a divisor of 10, so hp 435 clips
-                // the bar to 43 pixels.
-                canvas.setClip(this.slideX + 222, 328, Engine.currentHp[this.players[this.activePlayer].roleId] / (Engine.getMaxHp(this.players[this.activePlayer].roleId) / 87), 6);
+                // Bar width is hp * 87 / maxHp, giving up to 87 pixels. For example, hp 435 of
+                // maxHp 870 clips the bar to 43 pixels.
+                canvas.setClip(this.slideX + 222, 328, Engine.currentHp[this.players[this.activePlayer].roleId] * 87 / Engine.getMaxHp(this.players[this.activePlayer].roleId), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 328, 20);
-                canvas.setClip(this.slideX + 222, 350, Engine.mp[this.players[this.activePlayer].roleId] / (Engine.getMaxMp(this.players[this.activePlayer].roleId) / 87), 6);
+                canvas.setClip(this.slideX + 222, 350, Engine.mp[this.players[this.activePlayer].roleId] * 87 / Engine.getMaxMp(this.players[this.activePlayer].roleId), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 344, 20);
                 if(this.players[this.activePlayer].cooldown != 0) {
                     canvas.setClip(this.slideX + 180, 295, 13, 13);
@@ -250,9 +249,9 @@ public class FightScreen extends BattleScreen {
                 MathUtil.drawNumber(this.numberFont, canvas, Engine.getMaxMp(this.players[index].roleId), 590 - this.slideX, rowY + 9 + 22, 8, 13, true, false, 0);
                 // Uses the same 87-pixel scaling as the active player's bars. The clip limits how
                 // much of tickImage shows.
-                canvas.setClip(543 - this.slideX, rowY + 22, Engine.currentHp[this.players[index].roleId] / (Engine.getMaxHp(this.players[index].roleId) / 87), 6);
+                canvas.setClip(543 - this.slideX, rowY + 22, Engine.currentHp[this.players[index].roleId] * 87 / Engine.getMaxHp(this.players[index].roleId), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 22, 20);
-                canvas.setClip(543 - this.slideX, rowY + 44, Engine.mp[this.players[index].roleId] / (Engine.getMaxMp(this.players[index].roleId) / 87), 6);
+                canvas.setClip(543 - this.slideX, rowY + 44, Engine.mp[this.players[index].roleId] * 87 / Engine.getMaxMp(this.players[index].roleId), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 44 - 6, 20);
                 ++drawnCount;
                 if(this.players[index].cooldown != 0) {

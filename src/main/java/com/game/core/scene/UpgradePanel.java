@@ -469,19 +469,19 @@ public class UpgradePanel {
 				x + 91, y + 60 + 14 + 14 + 64, 6, 7, true,
 				false, 0);
 
-		// Bar width is value / (max / 63), so a full value gives about 63 pixels; e.g. value 50 of
-		// max 126 gives 50 / 2 = 25. Integer division means a max below 63 divides by zero.
+		// Bar width is value * 63 / max, so a full value gives 63 pixels; e.g. value 50 of max 126
+		// gives 25.
 		g.setClip(x + 1 + 34 + 22, y + 1 + 66 + 64, (Engine.attr1[itemIndex])
-				/ (Engine.attr1Max[itemIndex] / 63), 2);
+				* 63 / Engine.attr1Max[itemIndex], 2);
 		g.drawImage(tickImage, x + 1 + 34 + 22, y + 1 + 66 - 4 + 64,
 				20);
 		g.setClip(x + 1 + 34 + 22, y + 1 + 66 + 14 + 64,
-				(Engine.currentHp[itemIndex]) / (Engine.getMaxHp(itemIndex) / 63),
+				(Engine.currentHp[itemIndex]) * 63 / Engine.getMaxHp(itemIndex),
 				2);
 		g.drawImage(tickImage, x + 1 + 34 + 22, y + 1 + 66 + 14 + 64,
 				20);
 		g.setClip(x + 1 + 34 + 22, y + 1 + 66 + 14 + 14 + 64,
-				(Engine.mp[itemIndex]) / (Engine.getMaxMp(itemIndex) / 63),
+				(Engine.mp[itemIndex]) * 63 / Engine.getMaxMp(itemIndex),
 				2);
 		g.drawImage(tickImage, x + 1 + 34 + 22, y + 1 + 66 + 14 + 14 + 64 - 2,
 				20);

@@ -22,6 +22,8 @@ public class UpgradeTest {
 		e.until(() -> e.game.state == 5 && e.game.activeView != null);
 		int hero = e.game.world.member1Id, bonus = Engine.bonusA[hero];
 		Engine.gold[hero] = 1000;
+		// an EXP need below 63, the bars' length in pixels, still draws
+		Engine.attr1Max[hero] = 50;
 		e.pause(300);
 		e.save("upgrade-main");
 		e.key(KeyEvent.KEYCODE_DPAD_CENTER);

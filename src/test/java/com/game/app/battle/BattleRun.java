@@ -117,8 +117,8 @@ final class BattleRun {
 		until(() -> CommandMenu.ready(fight));
 		while (CommandMenu.cursor(fight) != entry) {
 			int cursor = CommandMenu.cursor(fight);
-			press(cursor < entry ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT,
-					() -> CommandMenu.cursor(fight) != cursor);
+			assertTrue(press(cursor < entry ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT,
+					() -> CommandMenu.cursor(fight) != cursor));
 		}
 		press(KeyEvent.KEYCODE_DPAD_CENTER,
 				() -> CommandMenu.open(fight) != 0 || fight.state != 1 || scene.state != scene.STATE_MENU);

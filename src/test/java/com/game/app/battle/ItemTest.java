@@ -19,6 +19,9 @@ public class ItemTest {
 		BattleRun run = new BattleRun();
 		// hero 2 is hurt; the hero cursor starts on it (the top one on screen)
 		Engine.currentHp[2] = 100;
+		// hero 0's MP tops out at 80, below the panel bars' 87 pixels
+		Engine.bonusB[0] -= Engine.getMaxMp(0) - 80;
+		Engine.mp[0] = 80;
 		BattleScreen battle = run.fromMap();
 		BattleRun.until(() -> battle.state == 1);
 		// the first item of the bag, 小还丹: it restores 400 HP
