@@ -205,9 +205,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			// 关闭指针
 			isPointerDown = false;
 			GameConfig.touchKey = -1;
-			// A null overlay here releases resources and stops music, but the paint call below
-			// still needs an overlay. inModal must only be set together with a non-null
-			// overlayScreen.
+			// A modal set with no overlay opens the loading screen (releaseResources, which
+			// GameScene implements, creates it) and stops the music.
 			if (overlayScreen == null) {
 				GameConfig.frameDelay = GameConfig.normalFrameDelay;
 				releaseResources();

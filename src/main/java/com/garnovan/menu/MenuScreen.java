@@ -519,8 +519,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	}
 
 	/**
-	 * The start dialog: accepting frees this screen and starts the game with true; cancelling
-	 * stops the loop, restarts the menu and drops references.
+	 * The start dialog, a loading screen: once loaded it frees this screen and builds the game
+	 * with true; once finished it stops the loop, shows the game and drops references.
 	 */
 	private void updateDialog(Canvas canvas)
 	{
@@ -1129,8 +1129,9 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				break;
 		}
 		// Input is latched by keyPressed and consumed once per frame; -999 marks "no key" so the
-		// same press is not handled twice.
-		pressedKey = -999;
+		// same press is not handled twice. A key pressed meanwhile stays for the next frame.
+		if (pressedKey == keyCode)
+			pressedKey = -999;
 	}
 
 	/**
@@ -1538,7 +1539,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			default:
 				break;
 		}
-		releasedKey = -999;
+		if (releasedKey == keyCode)
+			releasedKey = -999;
 	}
 
 	/**
