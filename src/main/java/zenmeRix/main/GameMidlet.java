@@ -40,7 +40,7 @@ public abstract class GameMidlet extends MIDlet {
 
 	public void loadScreen(String resPath) {
 		try {
-			X(resPath);
+			platformRequest(resPath);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
@@ -77,11 +77,11 @@ public abstract class GameMidlet extends MIDlet {
 
 	@Override
 	public void destroyApp(boolean unconditional) {
-		dB();
+		notifyDestroyed();
 	}
 
 	@Override
-	public void dA() {
+	public void pauseApp() {
 		// The state is saved only on the first interrupt, so repeated calls keep the state from
 		// before the first one.
 		if (GameConfig.handleInterrupt && !GameConfig.ignoreInterrupt) {
@@ -115,7 +115,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	@Override
-	public void dz() {
+	public void startApp() {
 	}
 
 	public void setLaunchArgs(java.lang.String[] args) {

@@ -147,7 +147,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 			throw new IllegalStateException("Cannot create the MIDlet " + className, e);
 		}
 		AppState.setRunning(true);
-		midlet.dz();
+		midlet.startApp();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 		super.onPause();
 		if (midlet != null && !midlet.isDestroyed()) {
 			AppState.setRunning(false);
-			midlet.dA();
+			midlet.pauseApp();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class BriviroActivity extends Activity implements MessageDispatcher.Handl
 		super.onResume();
 		if (midlet != null && !midlet.isDestroyed()) {
 			AppState.setRunning(true);
-			midlet.dz();
+			midlet.startApp();
 			MessageDispatcher.dispatch(40965);
 		}
 	}

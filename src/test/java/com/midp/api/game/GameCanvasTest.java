@@ -76,19 +76,19 @@ public class GameCanvasTest {
 		}
 
 		@Override
-		public void dz() {
+		public void startApp() {
 			starts++;
 			DisplayManager.init(null).setCurrent(game);
 		}
 
 		@Override
-		public void dA() {
+		public void pauseApp() {
 			pauses++;
 		}
 
 		@Override
 		public void destroyApp(boolean unconditional) {
-			dB();
+			notifyDestroyed();
 		}
 	}
 
