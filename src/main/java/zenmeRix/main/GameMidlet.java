@@ -60,7 +60,7 @@ public abstract class GameMidlet extends MIDlet {
 			musicPlayer = Manager.createPlayer(MIDPHelper.b(getClass(),
 					"/music/" + musicName + ".mid"), "audio/midi");
 
-			musicPlayer.da();
+			musicPlayer.realize();
 			
 			if(isLoop){
 				musicPlayer.setLoopCount(-1);

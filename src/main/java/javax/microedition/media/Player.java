@@ -1,12 +1,12 @@
 package javax.microedition.media;
 
 /**
- * The J2ME Player; da() realizes it. Times are in microseconds.
+ * The J2ME Player. Times are in microseconds.
  */
 public interface Player {
 	int UNREALIZED = 100, PREFETCHED = 300, STARTED = 400;
 
-	void da() throws MediaException;
+	void realize() throws MediaException;
 
 	/**
 	 * Plays count times; -1 loops until stopped.
@@ -25,7 +25,7 @@ public interface Player {
 	void close();
 
 	/**
-	 * UNREALIZED before da() and after close(), STARTED while it plays, else PREFETCHED.
+	 * UNREALIZED before realize() and after close(), STARTED while it plays, else PREFETCHED.
 	 */
 	int getState();
 

@@ -197,7 +197,7 @@ public abstract class ScriptScene {
 		InputStream in = MIDPHelper.b(ScriptScene.class, "/music/" + track + ".mid");
 		try {
 			player = Manager.createPlayer(in, "audio/midi");
-			player.da();
+			player.realize();
 			if (view.gameView.midlet.musicLevel != 0) {
 				player.start();
 			}

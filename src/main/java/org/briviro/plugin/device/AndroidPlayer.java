@@ -24,7 +24,7 @@ class AndroidPlayer implements Player, VolumeControl {
 	}
 
 	@Override
-	public void da() throws MediaException {
+	public void realize() throws MediaException {
 		if (mediaPlayer != null)
 			return;
 		MediaPlayer player = new MediaPlayer();
@@ -56,7 +56,7 @@ class AndroidPlayer implements Player, VolumeControl {
 
 	@Override
 	public void start() throws MediaException {
-		da();
+		realize();
 		playsLeft = loopCount;
 		mediaPlayer.start();
 	}
@@ -69,7 +69,7 @@ class AndroidPlayer implements Player, VolumeControl {
 
 	@Override
 	public long setMediaTime(long now) throws MediaException {
-		da();
+		realize();
 		mediaPlayer.seekTo((int) (now / 1000));
 		return now;
 	}

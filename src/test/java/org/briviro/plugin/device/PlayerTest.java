@@ -30,7 +30,7 @@ public class PlayerTest {
 		// Robolectric's MediaPlayer decodes nothing: it is told each file lasts one second.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Player player = Manager.createPlayer(MIDPHelper.b(getClass(), "/music/bei.mid"), "audio/midi");
-		player.da();
+		player.realize();
 		player.setLoopCount(-1);
 		((VolumeControl) player.getControl("VolumeControl")).setLevel(60);
 		player.start();
