@@ -57,7 +57,7 @@ public abstract class GameMidlet extends MIDlet {
 			musicPlayer.close();
 
 		try {
-			musicPlayer = Manager.createPlayer(MIDPHelper.b(getClass(),
+			musicPlayer = Manager.createPlayer(MIDPHelper.getResourceAsStream(getClass(),
 					"/music/" + musicName + ".mid"), "audio/midi");
 
 			musicPlayer.realize();

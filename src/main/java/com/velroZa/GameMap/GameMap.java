@@ -172,7 +172,7 @@ public class GameMap {
 	}
 
 	public void load(String directory, String fileName) throws Exception {
-		InputStream input = MIDPHelper.b(fileName
+		InputStream input = MIDPHelper.getResourceAsStream(fileName
 				.getClass(), directory + "/" + fileName);
 		DataInputStream dataInput = new DataInputStream(
 				input);

@@ -33,7 +33,7 @@ public final class MIDPHelper {
 	 * Opens a J2ME resource path such as "/music/bei.mid": the APK's asset without the leading
 	 * slash. Like getResourceAsStream it gives null for a missing resource.
 	 */
-	public static InputStream b(Class<?> cls, String path) {
+	public static InputStream getResourceAsStream(Class<?> cls, String path) {
 		try {
 			return host.open(path.startsWith("/") ? path.substring(1) : path);
 		} catch (IOException e) {

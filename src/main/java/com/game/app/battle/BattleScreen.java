@@ -707,7 +707,7 @@ public abstract class BattleScreen {
         String text;
         bytes = new byte[(size + 1) * 1024];
         try{
-            final InputStream stream = MIDPHelper.b(this.getClass(), path);
+            final InputStream stream = MIDPHelper.getResourceAsStream(this.getClass(), path);
             // skip the UTF-8 byte order mark
             stream.skip(3L);
             stream.read(bytes);

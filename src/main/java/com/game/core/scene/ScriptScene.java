@@ -194,7 +194,7 @@ public abstract class ScriptScene {
 		}
 		this.track = track;
 		release();
-		InputStream in = MIDPHelper.b(ScriptScene.class, "/music/" + track + ".mid");
+		InputStream in = MIDPHelper.getResourceAsStream(ScriptScene.class, "/music/" + track + ".mid");
 		try {
 			player = Manager.createPlayer(in, "audio/midi");
 			player.realize();
@@ -509,7 +509,7 @@ public abstract class ScriptScene {
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					MIDPHelper.b(ScriptScene.class, "/story/talk.txt"), "UTF-8"));
+					MIDPHelper.getResourceAsStream(ScriptScene.class, "/story/talk.txt"), "UTF-8"));
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				String[] row = line.split(",", 3);
 				if (Integer.parseInt(row[0]) == Settings.storyProgress) {

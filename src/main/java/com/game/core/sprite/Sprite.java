@@ -41,7 +41,7 @@ public class Sprite {
 	 */
 	public Sprite(String spritePath, String pngPath) {
 		try {
-			InputStream in = MIDPHelper.b(Sprite.class, spritePath);
+			InputStream in = MIDPHelper.getResourceAsStream(Sprite.class, spritePath);
 			if (in == null)
 				throw new IOException("No sprite " + spritePath);
 			actions = parse(new InputStreamReader(in, "UTF-8"), spritePath);

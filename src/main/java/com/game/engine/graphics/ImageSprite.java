@@ -23,7 +23,7 @@ public class ImageSprite {
 	 * An image from a resource path such as "/ui/num.png".
 	 */
 	public static ImageSprite loadImage(String path) throws IOException {
-		InputStream in = MIDPHelper.b(ImageSprite.class, path);
+		InputStream in = MIDPHelper.getResourceAsStream(ImageSprite.class, path);
 		if (in == null)
 			throw new IOException("No image " + path);
 		return new ImageSprite(BitmapUtils.decode(in));

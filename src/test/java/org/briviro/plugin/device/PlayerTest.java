@@ -29,7 +29,7 @@ public class PlayerTest {
 		Robolectric.buildActivity(AppActivity.class).setup();
 		// Robolectric's MediaPlayer decodes nothing: it is told each file lasts one second.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Player player = Manager.createPlayer(MIDPHelper.b(getClass(), "/music/bei.mid"), "audio/midi");
+		Player player = Manager.createPlayer(MIDPHelper.getResourceAsStream(getClass(), "/music/bei.mid"), "audio/midi");
 		player.realize();
 		player.setLoopCount(-1);
 		((VolumeControl) player.getControl("VolumeControl")).setLevel(60);
