@@ -4,8 +4,8 @@ import android.util.AttributeSet;
 
 import java.io.IOException;
 
-import org.briviro.core.e;
-import org.briviro.core.f;
+import org.briviro.core.InputPart;
+import org.briviro.core.SurfacePart;
 
 /**
  * Orientation is reported as a plain int, and status is set as free text.
@@ -26,7 +26,7 @@ public interface VirtualDevice {
 	/**
 	 * 设备视图接口，单个设备上的一个视图。
 	 */
-	public static interface DeviceView extends e.a, f.b {
+	public static interface DeviceView extends SurfacePart, InputPart {
 		public boolean isInteractive();
 
 		public boolean isTouchable();
