@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Message;
 import android.util.Log;
 
+import com.a.device.DeviceScreen;
 import com.midp.api.game.GameCanvas;
 import com.midp.api.ui.Canvas;
 
@@ -90,7 +91,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 		}
 		// -2 leaves the dialog up. A positive timeout is used as given, and zero or any other
 		// negative uses the default timeout.
-		if (timeout != -2) {
+		if (timeout != Alert.FOREVER) {
 			org.briviro.core.ViewManager.dismissDialogAfter(
 					(timeout > 0) ? timeout : alert.getDefaultTimeout());
 		}
@@ -113,7 +114,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 
 	private final void requestRepaintLater(com.midp.api.ui.Canvas canvas) {
 		org.briviro.core.MessageDispatcher
-				.dispatch(44287);
+				.dispatch(DeviceScreen.MSG_DEVICE_REQUEST_REFRESH);
 	}
 
 	private final void postRunnable(Runnable runnable) {
@@ -283,8 +284,8 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 
 	@Override
 	public boolean handleMessage(Message message) {
-		// 44287 is the repaint-later request
-		if (message.what == 44287
+		// MSG_DEVICE_REQUEST_REFRESH is the repaint-later request
+		if (message.what == DeviceScreen.MSG_DEVICE_REQUEST_REFRESH
 				|| message.what == 40965) {
 			if (isDisplayableCanvas()) {
 				if (repaintReady) {

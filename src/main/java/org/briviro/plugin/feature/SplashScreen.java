@@ -15,6 +15,7 @@ import java.util.TimerTask;
 
 import org.briviro.core.AppManager;
 import org.briviro.core.BitmapUtils;
+import org.briviro.core.BriviroActivity;
 import org.briviro.core.MessageDispatcher;
 import org.briviro.core.ViewManager;
 
@@ -31,7 +32,7 @@ public class SplashScreen extends TimerTask implements DeviceComponent, MessageD
 		// Splash i starts at the sum of the earlier durations: durations of 2 s and 3 s start at 0
 		// and 2000 ms, and this task runs at 5000 ms. Unregistering keeps its own 47872 from
 		// scheduling the tasks a second time.
-		if(aMsg.what == 47872){
+		if(aMsg.what == BriviroActivity.MSG_START){
 			int delay = 0;
 			for(ImageSplash splash : splashes){
 				AppManager.getTimer().schedule(splash, delay);
@@ -100,7 +101,7 @@ public class SplashScreen extends TimerTask implements DeviceComponent, MessageD
 
 	@Override
 	public void run() {
-		MessageDispatcher.dispatch(47872);
+		MessageDispatcher.dispatch(BriviroActivity.MSG_START);
 	}
 	
 	private class ClickableSplash extends ImageSplash implements View.OnClickListener {
@@ -112,7 +113,7 @@ public class SplashScreen extends TimerTask implements DeviceComponent, MessageD
 
 		@Override
 		public void onClick(View v) {
-			MessageDispatcher.dispatch(47872);
+			MessageDispatcher.dispatch(BriviroActivity.MSG_START);
 		}
 	}
 	
