@@ -5,7 +5,7 @@ package com.a.device;
  */
 public interface DeviceComponent {
 
-	public void init(String name);
+	public void init(String configuration);
 
 	public String getName();
 

@@ -12,8 +12,8 @@ public abstract class AbstractOptionMenuItemFeature implements DeviceComponent {
 	private String title;
 
 	@Override
-	public void init(String name) {
-		config = new Configuration(name);
+	public void init(String configuration) {
+		config = new Configuration(configuration);
 	}
 
 	public String getValue(String key) {

@@ -20,8 +20,8 @@ public class MoreGame extends AbstractOptionMenuItemFeature {
 			AppManager.browse(url);
 	}
 	@Override
-	public void init(String name){
-		super.init(name);
+	public void init(String configuration){
+		super.init(configuration);
 		String url = getValue("URL");
 		if(url != null)	
 			this.url = url;

@@ -46,8 +46,8 @@ public class SplashScreen extends TimerTask implements DeviceComponent, MessageD
 	}
 
 	@Override
-	public void init(String name) {
-		Configuration config = new Configuration(name);
+	public void init(String configuration) {
+		Configuration config = new Configuration(configuration);
 		// LOGO and DURATION are required. DURATION, and BACKGROUND if it is set, need at least as
 		// many entries as LOGO. Durations are in whole seconds.
 		String[] logos = config.getValue("LOGO").split(";");
