@@ -64,18 +64,16 @@ public class Form extends Screen {
     public void insert(int index, Item item) {
     	items.add(index, item);
     	item.displayable = this;
-    	final Item i = item;
-    	final int index1 = index;
     	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
-            	container.addView(i.getView(), index1, new ViewGroup.LayoutParams(
+            	container.addView(item.getView(), index, new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         });
     }
     
-    public void setItemStateListener(ItemStateListener iListener) {
-    	itemStateListener = iListener;
+    public void setItemStateListener(ItemStateListener listener) {
+    	itemStateListener = listener;
     }
     
     @Override
@@ -130,12 +128,11 @@ public class Form extends Screen {
     	if (!items.add(item))
     		throw new IllegalStateException();
     	item.displayable = this;
-    	final Item i = item;
     	// The view goes to the item's list position, so it stays before any command views.
-    	final int index1 = items.size() - 1;
+    	final int index = items.size() - 1;
         org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
-            	container.addView(i.getView(), index1, new ViewGroup.LayoutParams(
+            	container.addView(item.getView(), index, new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         });
@@ -147,14 +144,12 @@ public class Form extends Screen {
     public void set(int index, Item item) {
     	items.set(index, item);
     	item.displayable = this;
-    	final Item i = item;
-    	final int index1 = index;
     	org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
-            	container.addView(i.getView(), index1, new ViewGroup.LayoutParams(
+            	container.addView(item.getView(), index, new ViewGroup.LayoutParams(
             			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             	// the replaced view now sits right after the new one
-            	container.removeViewAt(index1 + 1);
+            	container.removeViewAt(index + 1);
             }
         });
     }
@@ -200,10 +195,9 @@ public class Form extends Screen {
 	public void delete(int index) {
 		// An invalid index throws here, before any view change is posted.
 		items.remove(index);
-		final int index1 = index;
 		org.briviro.core.AppManager.getHandler().post(new Runnable() {
             public void run() {
-            	container.removeViewAt(index1);
+            	container.removeViewAt(index);
             }
         });
 	}
