@@ -102,8 +102,7 @@ public final class DisplayManager implements org.briviro.core.MessageDispatcher.
 		// from the canvas paint are logged, so the flush and the reset still run.
 		repaintReady = false;
 		try {
-			final MIDPDevice device = getDevice();
-			canvas.paint(device.getGraphics());
+			canvas.paint(getDevice().getGraphics());
 		} catch (Exception ex) {
 			Log.w(LOG_TAG, "Exception in paint!" + ex);
 			ex.printStackTrace();

@@ -66,8 +66,8 @@ public final class Font {
 		return MIDPDevice.FontHelper.stringWidth(this, str);
 	}
 
-	public int charWidth(char car) {
-		return MIDPDevice.FontHelper.charWidth(this, car);
+	public int charWidth(char ch) {
+		return MIDPDevice.FontHelper.charWidth(this, ch);
 	}
 
 	public int substringWidth(String str, int offset, int len) {
