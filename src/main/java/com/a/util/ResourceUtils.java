@@ -227,7 +227,7 @@ public final class ResourceUtils {
 			throws IOException {
 		final byte[] buffer = new byte[1024];
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// Reads in 1 KB chunks until end of stream; closing is stays with the caller.
+		// Reads in 1 KB chunks until end of stream; closing stays with the caller.
 		for (int read = 0; (read = is.read(buffer)) != -1;) {
 			baos.write(buffer, 0, read);
 		}
