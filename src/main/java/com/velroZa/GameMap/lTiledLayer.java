@@ -60,14 +60,14 @@ public class lTiledLayer extends lLayer {
 
 
     /**
-     * Draws tiles startCol up to startCol + cellHeight - 1 of row startRow, laid out from x = 0 at
+     * Draws tiles startCol up to startCol + count - 1 of row startRow, laid out from x = 0 at
      * screen row destRow; cells off the map are skipped instead of throwing.
      */
     public void drawRowSegment(Canvas g, int destRow,
-                               int cellHeight, int startCol,
+                               int count, int startCol,
                                int startRow) {
         int i;
-        for (i = startCol; i < startCol + cellHeight; i++) {
+        for (i = startCol; i < startCol + count; i++) {
             if ( (startCol < 0) || (startCol >= cols)
                 || (startRow < 0) || (startRow >= rows)
                 || (i < 0) || (i >= cols)) {
@@ -134,38 +134,38 @@ public class lTiledLayer extends lLayer {
     }
 
     /**
-     * Draws rows l up to l + j - 1 of column k, placed at tile column i with row l at y = 0; cells
-     * off the map are skipped.
+     * Draws rows startRow up to startRow + count - 1 of column col, placed at tile column destCol
+     * with row startRow at y = 0; cells off the map are skipped.
      */
-    public void drawColumnSegment(Canvas g, int i, int j, int k, int l) {
+    public void drawColumnSegment(Canvas g, int destCol, int count, int col, int startRow) {
         int row;
-        for(row=l;row<l+j;row++)
+        for(row=startRow;row<startRow+count;row++)
         {
-            if(k<0||k>=cols||l<0||l>=rows||row<0||row>=rows)
+            if(col<0||col>=cols||startRow<0||startRow>=rows||row<0||row>=rows)
                 continue;
-            short ia=tileMap[k][row];
+            short ia=tileMap[col][row];
             if(ia>=1)
             {
                 int imageIndex=(ia&65280)>>>8;
                 int tileIndex=(ia&255)-1;
-                tiles.drawTile(g,imageIndex,tileIndex,i*tiles.getWidth(),tiles.getHeight()*
-                               (row-l));
+                tiles.drawTile(g,imageIndex,tileIndex,destCol*tiles.getWidth(),tiles.getHeight()*
+                               (row-startRow));
             }
         }
     }
 
 
     /**
-     * Draws every tile of the map, with the top left corner at (i, j); nothing is clipped to the
+     * Draws every tile of the map, with the top left corner at (x, y); nothing is clipped to the
      * screen.
      */
-    public void drawGrid(Canvas g, int i, int j) {
-        for(int row=0;row<rows;row++,j+=tiles.getHeight())
-            for(int col=0,dx=i;col<cols;col++,dx+=tiles.getWidth())
+    public void drawGrid(Canvas g, int x, int y) {
+        for(int row=0;row<rows;row++,y+=tiles.getHeight())
+            for(int col=0,dx=x;col<cols;col++,dx+=tiles.getWidth())
             {
                 short a=tileMap[col][row];
                 if(a>0)
-                tiles.drawTile(g,(a&65280)>>8,(a&255)-1,dx,j);
+                tiles.drawTile(g,(a&65280)>>8,(a&255)-1,dx,y);
             }
     }
 
