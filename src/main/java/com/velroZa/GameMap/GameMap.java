@@ -117,7 +117,7 @@ public class GameMap {
 			} else {
 				for (index = 0; index < splitIndex; index++) {
 					lLayer layer = (lLayer) this.layers.valueAt(index);
-					if ((layer.getType() == 0) || (this.showAllLayers)) {
+					if ((layer.getType() == lLayer.TYPE_TILED) || (this.showAllLayers)) {
 						layer.drawFrame(canvas, this.x, this.y);
 					}
 				}
@@ -139,7 +139,7 @@ public class GameMap {
 
 			for (index = splitIndex; index < this.layers.getCount(); index++) {
 				lLayer layer = (lLayer) this.layers.valueAt(index);
-				if ((layer.getType() == 0) || (this.showAllLayers)) {
+				if ((layer.getType() == lLayer.TYPE_TILED) || (this.showAllLayers)) {
 					layer.drawFrame(canvas, this.x + offsetX, this.y + offsetY);
 				}
 			}

@@ -16,7 +16,7 @@ public class lCollLayer extends lLayer {
 
 	public lCollLayer(int columns, int rows, int tileWidth,
 			int tileHeight) {
-		super(3);
+		super(TYPE_COLLISION);
 		this.width = columns;
 		this.height = rows;
 		this.tileWidth = tileWidth;

@@ -14,7 +14,7 @@ public class lDataLayer extends lLayer {
 
     public lDataLayer(int red, int green, int blue,
                      int cellWidth, int cellHeight) {
-        super(2);
+        super(TYPE_DATA);
         rects = new Vector();
 
         // Packs the channels into 0xRRGGBB; each one should be 0 to 255, or it spills into the

@@ -17,7 +17,7 @@ public class lTiledLayer extends lLayer {
     }
 
     public lTiledLayer(int cols, int rows, lTiledImage tiles) {
-        super(TYPE_0);
+        super(TYPE_TILED);
         if (tiles == null) {
             throw new NullPointerException();
         }
@@ -32,7 +32,7 @@ public class lTiledLayer extends lLayer {
 
     public lTiledLayer(int cols, int rows, short map[][],
                        lTiledImage tiles) {
-        super(TYPE_0);
+        super(TYPE_TILED);
         if ((tiles == null) || (map == null)) {
             throw new NullPointerException();
         }

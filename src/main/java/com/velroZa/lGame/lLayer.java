@@ -3,10 +3,10 @@ package com.velroZa.lGame;
 import com.game.engine.graphics.Canvas;
 
 public class lLayer {
-    public static final int TYPE_0 = 0;
+    public static final int TYPE_TILED = 0;
     public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
-    public static final int TYPE_3 = 3;
+    public static final int TYPE_DATA = 2;
+    public static final int TYPE_COLLISION = 3;
     public static final int TYPE_4 = 4;
     public static final int TYPE_5 = 5;
     public static final int TYPE_6 = 6;
