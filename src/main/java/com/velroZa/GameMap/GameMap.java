@@ -276,10 +276,10 @@ public class GameMap {
 				break;
 			case 2:
 				String dataLayerName = input.readUTF();
-				int firstByte = input.read();
-				int secondByte = input.read();
-				int thirdByte = input.read();
-				lDataLayer dataLayer = new lDataLayer(firstByte, secondByte, thirdByte, this.tileWidth, this.tileHeight);
+				int red = input.read();
+				int green = input.read();
+				int blue = input.read();
+				lDataLayer dataLayer = new lDataLayer(red, green, blue, this.tileWidth, this.tileHeight);
 				int rectCount = input.readInt();
 				int rectIndex = 0;
 				while (rectIndex < rectCount) {
