@@ -10,7 +10,6 @@ import com.velroZa.lGame.lTiledImage;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 import javax.microedition.enhance.MIDPHelper;
 
@@ -353,9 +352,9 @@ public class GameMap {
 	public int[][] getDataLayerValues(String layerName) {
 		lDataLayer dataLayer = (lDataLayer) getLayer(layerName);
 		if (dataLayer == null) {
-			return (int[][])null;
+			return null;
 		}
-		int[][] values = (int[][]) Array.newInstance(Integer.TYPE,new int[] { dataLayer.getSize(), 2 });
+		int[][] values = new int[dataLayer.getSize()][2];
 
 		int i = 0;
 		while (i < dataLayer.getSize()) {

@@ -4,8 +4,6 @@ import com.game.engine.config.GameConfig;
 import com.game.engine.graphics.Canvas;
 import com.velroZa.lGame.lLayer;
 
-import java.lang.reflect.Array;
-
 /**
  * Cells are indexed [col][row]; a value of 1 blocks movement, and any positive value is painted.
  */
@@ -21,7 +19,7 @@ public class lCollLayer extends lLayer {
 		this.height = rows;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		this.cells = ((byte[][]) Array.newInstance(Byte.TYPE, new int[] { this.width,this.height }));
+		this.cells = new byte[this.width][this.height];
 	}
 
 	/**
