@@ -35,7 +35,7 @@ public class lTiledImage extends MINIImages {
     @Override
     public void drawAt(Canvas g, int index, int x, int y) {
         int i = 0, j, counter, tNumOfTiles;
-        ImageSprite i1 = null;
+        ImageSprite image = null;
         counter = 0;
         j = 0;
 
@@ -57,12 +57,12 @@ public class lTiledImage extends MINIImages {
         }
 
         if (i != -1) {
-            //从图片i1中截取第j个Cell，画到画布的(x,y)
-            i1 = (ImageSprite) images.elementAt(i);
+            //从图片image中截取第j个Cell，画到画布的(x,y)
+            image = (ImageSprite) images.elementAt(i);
             // Tiles are numbered row by row, whole tiles only, as tilesInImage counts them.
-            g.drawRegion(i1,
-                          (j % (i1.getWidth() / tileWidth)) * tileWidth,
-                          (j / (i1.getWidth() / tileWidth)) * tileHeight,
+            g.drawRegion(image,
+                          (j % (image.getWidth() / tileWidth)) * tileWidth,
+                          (j / (image.getWidth() / tileWidth)) * tileHeight,
                           tileWidth, tileHeight, 0, x, y, 0);
         }
     }
@@ -79,8 +79,7 @@ public class lTiledImage extends MINIImages {
     @Override
     public void drawTile(Canvas g, int imageIndex, int tileIndex,
                          int dx, int dy) {
-        ImageSprite i = null;
-        i = (ImageSprite) images.elementAt(imageIndex);
+        ImageSprite i = (ImageSprite) images.elementAt(imageIndex);
         // Tiles per row in this image; tileIndex 5 with 3 per row gives column 2, row 1.
         int wid = i.getWidth() / tileWidth;
         int x = tileIndex % wid;
