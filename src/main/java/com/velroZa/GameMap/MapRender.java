@@ -5,8 +5,8 @@ import com.game.engine.graphics.Canvas;
 /**
  * Called by GameMap.draw between the lower and upper layers, with the current map offset.
  */
-public abstract interface MapRender {
+public interface MapRender {
 
 	
-	public abstract void render(Canvas canvas, int offsetX, int offsetY);
+	public void render(Canvas canvas, int offsetX, int offsetY);
 }
