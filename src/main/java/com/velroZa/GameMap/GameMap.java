@@ -10,7 +10,6 @@ import com.velroZa.lGame.lTiledImage;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 import javax.microedition.enhance.MIDPHelper;
 
@@ -117,7 +116,7 @@ public class GameMap {
 			} else {
 				for (index = 0; index < splitIndex; index++) {
 					lLayer layer = (lLayer) this.layers.valueAt(index);
-					if ((layer.getType() == 0) || (this.showAllLayers)) {
+					if ((layer.getType() == lLayer.TYPE_TILED) || (this.showAllLayers)) {
 						layer.drawFrame(canvas, this.x, this.y);
 					}
 				}
@@ -139,7 +138,7 @@ public class GameMap {
 
 			for (index = splitIndex; index < this.layers.getCount(); index++) {
 				lLayer layer = (lLayer) this.layers.valueAt(index);
-				if ((layer.getType() == 0) || (this.showAllLayers)) {
+				if ((layer.getType() == lLayer.TYPE_TILED) || (this.showAllLayers)) {
 					layer.drawFrame(canvas, this.x + offsetX, this.y + offsetY);
 				}
 			}
@@ -276,10 +275,10 @@ public class GameMap {
 				break;
 			case 2:
 				String dataLayerName = input.readUTF();
-				int firstByte = input.read();
-				int secondByte = input.read();
-				int thirdByte = input.read();
-				lDataLayer dataLayer = new lDataLayer(firstByte, secondByte, thirdByte, this.tileWidth, this.tileHeight);
+				int red = input.read();
+				int green = input.read();
+				int blue = input.read();
+				lDataLayer dataLayer = new lDataLayer(red, green, blue, this.tileWidth, this.tileHeight);
 				int rectCount = input.readInt();
 				int rectIndex = 0;
 				while (rectIndex < rectCount) {
@@ -353,9 +352,9 @@ public class GameMap {
 	public int[][] getDataLayerValues(String layerName) {
 		lDataLayer dataLayer = (lDataLayer) getLayer(layerName);
 		if (dataLayer == null) {
-			return (int[][])null;
+			return null;
 		}
-		int[][] values = (int[][]) Array.newInstance(Integer.TYPE,new int[] { dataLayer.getSize(), 2 });
+		int[][] values = new int[dataLayer.getSize()][2];
 
 		int i = 0;
 		while (i < dataLayer.getSize()) {

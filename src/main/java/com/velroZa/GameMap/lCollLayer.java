@@ -4,8 +4,6 @@ import com.game.engine.config.GameConfig;
 import com.game.engine.graphics.Canvas;
 import com.velroZa.lGame.lLayer;
 
-import java.lang.reflect.Array;
-
 /**
  * Cells are indexed [col][row]; a value of 1 blocks movement, and any positive value is painted.
  */
@@ -16,12 +14,12 @@ public class lCollLayer extends lLayer {
 
 	public lCollLayer(int columns, int rows, int tileWidth,
 			int tileHeight) {
-		super(3);
+		super(TYPE_COLLISION);
 		this.width = columns;
 		this.height = rows;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		this.cells = ((byte[][]) Array.newInstance(Byte.TYPE, new int[] { this.width,this.height }));
+		this.cells = new byte[this.width][this.height];
 	}
 
 	/**
