@@ -3,7 +3,6 @@ package zenmeRix.main;
 import com.game.engine.config.GameConfig;
 import com.app.base.io.RequestException;
 import com.garnovan.menu.MenuScreen;
-import com.a.a.ui.Displayable;
 import com.a.a.ui.DisplayManager;
 
 import java.io.IOException;
@@ -28,25 +27,25 @@ public abstract class GameMidlet extends MIDlet {
 	public GameView gameScreen;
 	
 	/**
-	 * initGame runs before loader is assigned, so subclasses cannot use loader inside initGame.
+	 * initGame runs before display is assigned, so subclasses cannot use display inside initGame.
 	 */
 	public GameMidlet() {
 		initGame();
 		System.gc();
-		loader = DisplayManager.init(this);
+		display = DisplayManager.init(this);
 	}
 
-	public abstract void setPaused(boolean _ispaused);
+	public abstract void setPaused(boolean paused);
 
-	public void loadScreen(String resPath) {
+	public void openUrl(String url) {
 		try {
-			X(resPath);
+			X(url);
 		} catch (RequestException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public abstract void onAudioChanged(boolean _isEnabled);
+	public abstract void onAudioChanged(boolean enabled);
 
 	/**
 	 * Closes the previous player before creating a new one. Loop count -1 repeats forever and 1
@@ -127,7 +126,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 	}
 
-	public DisplayManager loader;
+	public DisplayManager display;
 
 	public abstract void initGame();
 
@@ -152,7 +151,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (gameScreen != null)
 			gameScreen = null;
 		System.gc();
-		this.loader.setCurrent((Displayable) menuScreen);
+		this.display.setCurrent(menuScreen);
 		menuScreen.startLoop();
 	}
 
@@ -163,7 +162,7 @@ public abstract class GameMidlet extends MIDlet {
 		if (menuScreen != null)
 			menuScreen = null;
 		System.gc();
-		this.loader.setCurrent((Displayable) gameScreen);
+		this.display.setCurrent(gameScreen);
 		gameScreen.startThread();
 	}
 

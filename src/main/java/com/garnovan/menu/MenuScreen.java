@@ -500,7 +500,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				// confirmation screen.
 				if (GameConfig.carrier.equals("CMCC"))
 				{
-					midlet.loadScreen(nextUrl);
+					midlet.openUrl(nextUrl);
 				} else
 				{
 					status = 12;
@@ -666,17 +666,17 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				{
 					if (useGameUrl)
 					{
-						midlet.loadScreen(gameUrl);
+						midlet.openUrl(gameUrl);
 					} else
 					{
-						midlet.loadScreen(nextUrl);
+						midlet.openUrl(nextUrl);
 					}
 				} else if (gameStarting)
 				{
-					midlet.loadScreen(gameUrl);
+					midlet.openUrl(gameUrl);
 				} else
 				{
-					midlet.loadScreen(nextUrl);
+					midlet.openUrl(nextUrl);
 				}
 			}
 			// Sound is set to zero and applied before exit so the player is silent when the app
@@ -775,7 +775,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				} else
 				{
 					status = codeZero;
-					midlet.loadScreen(nextUrl);
+					midlet.openUrl(nextUrl);
 				}
 				break;
 			default:
@@ -1095,7 +1095,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.loadScreen(nextUrl);
+						midlet.openUrl(nextUrl);
 					}
 				} else if (keyCode == GameConfig.keyRightSoft)
 				{
@@ -1111,7 +1111,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.loadScreen(gameUrl);
+						midlet.openUrl(gameUrl);
 					}
 				} else if (keyCode == GameConfig.keyRightSoft)
 				{
@@ -1944,7 +1944,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.loadScreen(nextUrl);
+						midlet.openUrl(nextUrl);
 					}
 				} else if (MathUtil.hitTest(pointerX, pointerY, GameConfig.touchBack, true))
 				{
@@ -1960,7 +1960,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 						returnToMain = true;
 					} else
 					{
-						midlet.loadScreen(gameUrl);
+						midlet.openUrl(gameUrl);
 					}
 				} else if (MathUtil.hitTest(pointerX, pointerY, GameConfig.touchBack, true))
 				{
