@@ -48,7 +48,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	private String[] hintTexts;
 	public Dialog dialog;
 	public ImageSprite previewImage;
-	private boolean running, licensed;
+	private boolean running, hasSave;
 	int pointerX, pointerY, releaseX, releaseY;
 	private int fpsCounter;
 	private int frameTimer, pressedKey, releasedKey;
@@ -80,7 +80,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	 * Builds the menu; init runs before anything else so the subclass can set flags such as
 	 * hasPreview and the logo count used below.
 	 */
-	public MenuScreen(GameMidlet parent, boolean enableMusic)
+	public MenuScreen(GameMidlet parent, boolean initial)
 	{
 		super(false);
 		midlet = parent;
@@ -99,7 +99,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 		// With the intro enabled, normal builds show logos then status 9, and the special edition
 		// shows the sound prompt (status 10); without it the menu opens directly.
-		if (enableMusic)
+		if (initial)
 		{
 			if (!GameConfig.specialEdition)
 			{
@@ -138,15 +138,15 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		keyMenu = new KeyMenu();
 		loadMenu();
 		menuBackground = MathUtil.loadImage("/menu/menu");
-		// When licensed, the selection starts on item 1 instead of item 0.
-		licensed = new LicenseCheck().isAvailable();
-		if (licensed)
+		// With a saved game, the selection starts on item 1 (continue) instead of item 0.
+		hasSave = new LicenseCheck().isAvailable();
+		if (hasSave)
 		{
 			selectedIndex = itemOne;
 		}
 	}
 
-	private void drawInfoPanel(Canvas canvas)
+	private void drawPausePanel(Canvas canvas)
 	{
 		canvas.setClip(codeZero, codeZero, GameConfig.screenWidth, GameConfig.screenHeight);
 		UiDraw.drawBackground(canvas);
@@ -309,7 +309,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void drawTitleScreen(Canvas canvas)
+	private void drawSoundPrompt(Canvas canvas)
 	{
 		canvas.setColor(codeZero);
 		canvas.fillRect(codeZero, codeZero, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -396,19 +396,19 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			// The text is centred at half the screen width with anchor 17.
 			canvas.drawString(menuItems[selectedIndex], GameConfig.screenWidth >> 1, menuY + 1, 17);
 			// Width of the item text plus three wide characters of padding.
-			int offsetY = itemZero;
+			int cursorWidth = itemZero;
 			for (int index = codeZero; index < 3; index++)
 			{
-				offsetY += GameConfig.font.charWidth('国');
+				cursorWidth += GameConfig.font.charWidth('国');
 			}
 			for (int index = codeZero; index < menuItems[selectedIndex].length(); index++)
 			{
-				offsetY += GameConfig.font.charWidth(menuItems[selectedIndex].charAt(index));
+				cursorWidth += GameConfig.font.charWidth(menuItems[selectedIndex].charAt(index));
 			}
-			UiDraw.drawCursor(canvas, (GameConfig.screenWidth >> 1) - (offsetY >> 1),
+			UiDraw.drawCursor(canvas, (GameConfig.screenWidth >> 1) - (cursorWidth >> 1),
 					menuY +
 							(GameConfig.font.getHeight() + 3 >> 1) -
-							(UiDraw.getCursorHeight() >> 1), offsetY, true);
+							(UiDraw.getCursorHeight() >> 1), cursorWidth, true);
 		} else
 		{
 			drawMenuItems(canvas);
@@ -431,9 +431,9 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		switch (pendingAction)
 		{
 			case 0:
-				// When licensed the play action goes to status -1 first; otherwise it goes
+				// With a saved game the play action goes to status -1 first; otherwise it goes
 				// straight to the start dialog (status 1).
-				if (licensed)
+				if (hasSave)
 				{
 					status = -1;
 				} else
@@ -542,11 +542,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	}
 
 	/**
-	 * Unlicensed builds fall back to updateDialog; licensed ones start the game with false.
+	 * Without a saved game this falls back to updateDialog; with one it starts the game with false.
 	 */
-	private void updateDialogLicensed(Canvas canvas)
+	private void updateContinueDialog(Canvas canvas)
 	{
-		if (!licensed)
+		if (!hasSave)
 		{
 			updateDialog(canvas);
 			return;
@@ -567,7 +567,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void drawInputHelp(Canvas canvas)
+	private void drawHelpTopic(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
 		if (GameConfig.layoutMode == itemOne)
@@ -581,7 +581,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				DrawConstants.helpTopics[itemOne][keyMenu.getSelectedIndex()]);
 	}
 
-	private void drawInputPanel(Canvas canvas)
+	private void drawAbout(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
 		UiDraw.drawLeftSoftKey(canvas, 0);
@@ -596,7 +596,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				DrawConstants.aboutText);
 	}
 
-	private void drawTextPanel(Canvas canvas)
+	private void drawOptions(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
 		if (GameConfig.layoutMode == itemOne)
@@ -626,7 +626,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		UiDraw.drawLeftSoftKey(canvas, 0);
 	}
 
-	private void drawHintPanel(Canvas canvas)
+	private void drawExitPanel(Canvas canvas)
 	{
 		UiDraw.drawBackground(canvas);
 		UiDraw.drawLeftSoftKey(canvas, 4);
@@ -692,7 +692,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		switch (status)
 		{
 			case -3:
-				drawInputHelp(canvas);
+				drawHelpTopic(canvas);
 				drawFooter(canvas);
 				break;
 			case -1:
@@ -706,22 +706,22 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				updateDialog(canvas);
 				break;
 			case 2:
-				updateDialogLicensed(canvas);
+				updateContinueDialog(canvas);
 				break;
 			case 3:
 				drawHelpList(canvas);
 				drawFooter(canvas);
 				break;
 			case 4:
-				drawTextPanel(canvas);
+				drawOptions(canvas);
 				drawFooter(canvas);
 				break;
 			case 5:
-				drawInputPanel(canvas);
+				drawAbout(canvas);
 				drawFooter(canvas);
 				break;
 			case 6:
-				drawHintPanel(canvas);
+				drawExitPanel(canvas);
 				drawFooter(canvas);
 				break;
 			case 8:
@@ -731,7 +731,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				drawLogoSplash(canvas);
 				break;
 			case 10:
-				drawTitleScreen(canvas);
+				drawSoundPrompt(canvas);
 				break;
 			case 12:
 				canvas.setColor(codeZero);
@@ -783,7 +783,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handlePointerOverlay(int pressX, int pressY)
+	private void handlePointerHelpTopic(int pressX, int pressY)
 	{
 		touchMenu.pointerPressed(pressX, pressY);
 		if (MathUtil.hitTest(pressX, pressY, GameConfig.touchBack, true))
@@ -793,7 +793,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handlePointerMenu(int pressX, int pressY)
+	private void handlePointerAbout(int pressX, int pressY)
 	{
 		touchMenu.pointerPressed(pressX, pressY);
 		if (MathUtil.hitTest(pressX, pressY, GameConfig.touchBack, true))
@@ -853,7 +853,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handlePointerConfirm(int pressX, int pressY)
+	private void handlePointerExit(int pressX, int pressY)
 	{
 		// Which touch region means "leave" depends on whether softKeyConfig is set: with it,
 		// touchConfirm leaves and touchBack returns; without it the roles swap.
@@ -923,7 +923,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handlePointerLanguage(int pressX, int pressY)
+	private void handlePointerSoundPrompt(int pressX, int pressY)
 	{
 		// Accepting turns sound on at its default level; declining sets it to 0; either way the
 		// special edition goes to the intro (status 9), other builds to the menu.
@@ -978,7 +978,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			{
 				selectedIndex = menuActions.length - codeOne;
 			}
-			if (!licensed && menuActions[selectedIndex] == itemOne)
+			if (!hasSave && menuActions[selectedIndex] == itemOne)
 			{
 				selectedIndex--;
 			}
@@ -991,7 +991,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			{
 				selectedIndex = codeZero;
 			}
-			if (!licensed && menuActions[selectedIndex] == itemOne)
+			if (!hasSave && menuActions[selectedIndex] == itemOne)
 			{
 				selectedIndex++;
 			}
@@ -1017,7 +1017,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handlePointerKeys(int pressX, int pressY)
+	private void handlePointerHelp(int pressX, int pressY)
 	{
 		keyMenu.pointerPressed(pressX, pressY);
 		if (MathUtil.hitTest(pressX, pressY, GameConfig.touchBack, true))
@@ -1050,10 +1050,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		switch (status)
 		{
 			case -3:
-				handleKeyOverlay(keyCode);
+				handleKeyHelpTopic(keyCode);
 				break;
 			case -1:
-				handleKeyLoading(keyCode);
+				handleKeyPlay(keyCode);
 				break;
 			case 0:
 				handleKeyMain(keyCode);
@@ -1062,19 +1062,19 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				handleKeyHelp(keyCode);
 				break;
 			case 4:
-				handleKeyLanguageSelect(keyCode);
+				handleKeyOptions(keyCode);
 				break;
 			case 5:
-				handleKeyConfirm(keyCode);
+				handleKeyAbout(keyCode);
 				break;
 			case 6:
-				handleKeyDialog(keyCode);
+				handleKeyExit(keyCode);
 				break;
 			case 8:
 				handleKeyEnding(keyCode);
 				break;
 			case 10:
-				handleKeyLanguage(keyCode);
+				handleKeySoundPrompt(keyCode);
 				break;
 			case 11:
 				// Any real key (not the -999 "none" marker) resumes the saved screen and restarts
@@ -1235,7 +1235,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		return done;
 	}
 
-	private void handleKeyLoading(int keyCode)
+	private void handleKeyPlay(int keyCode)
 	{
 		if (keyCode == GameConfig.keyLeftSoft)
 		{
@@ -1257,7 +1257,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleKeyLanguage(int keyCode)
+	private void handleKeySoundPrompt(int keyCode)
 	{
 		if (keyCode == GameConfig.keyLeftSoft)
 		{
@@ -1301,7 +1301,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			}
 			return;
 		}
-		// Left/up and right/down move the selection with wrap-around; while unlicensed an entry
+		// Left/up and right/down move the selection with wrap-around; without a saved game an entry
 		// whose action is 1 is skipped.
 		if (keyCode == GameConfig.KEY_LEFT || keyCode == GameConfig.KEY_NUM4 || keyCode ==
 				GameConfig.KEY_UP || keyCode == GameConfig.KEY_NUM2)
@@ -1313,7 +1313,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			}
 			// Only one step is skipped, so this relies on an action-1 entry never sitting at
 			// either end of menuActions; otherwise the index leaves the array.
-			if (!licensed && menuActions[selectedIndex] == 1)
+			if (!hasSave && menuActions[selectedIndex] == 1)
 			{
 				selectedIndex--;
 			}
@@ -1325,7 +1325,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			{
 				selectedIndex = codeZero;
 			}
-			if (!licensed && menuActions[selectedIndex] == 1)
+			if (!hasSave && menuActions[selectedIndex] == 1)
 			{
 				selectedIndex++;
 			}
@@ -1429,7 +1429,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleKeyOverlay(int keyCode)
+	private void handleKeyHelpTopic(int keyCode)
 	{
 		touchMenu.keyPressed(keyCode);
 		if (keyCode == GameConfig.keyRightSoft || keyCode ==
@@ -1440,7 +1440,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleKeyConfirm(int keyCode)
+	private void handleKeyAbout(int keyCode)
 	{
 		touchMenu.keyPressed(keyCode);
 		if (keyCode == GameConfig.keyRightSoft || keyCode ==
@@ -1451,7 +1451,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleKeyLanguageSelect(int keyCode)
+	private void handleKeyOptions(int keyCode)
 	{
 		if (keyCode == GameConfig.KEY_LEFT || keyCode == GameConfig.KEY_NUM4 || keyCode ==
 				GameConfig.KEY_UP || keyCode == GameConfig.KEY_NUM2)
@@ -1503,7 +1503,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleKeyDialog(int keyCode)
+	private void handleKeyExit(int keyCode)
 	{
 		if (keyCode == GameConfig.keyRightSoft)
 		{
@@ -1873,7 +1873,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				savedStatus = status;
 				resumePending = true;
 			}
-			// Status 11 shows drawInfoPanel until any key or touch restores savedStatus.
+			// Status 11 shows drawPausePanel until any key or touch restores savedStatus.
 			status = 11;
 		}
 	}
@@ -1900,7 +1900,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		switch (status)
 		{
 			case -3:
-				handlePointerOverlay(pointerX, pointerY);
+				handlePointerHelpTopic(pointerX, pointerY);
 				break;
 			case -1:
 				handlePointerPlay(pointerX, pointerY);
@@ -1909,22 +1909,22 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				handlePointerMain(pointerX, pointerY);
 				break;
 			case 3:
-				handlePointerKeys(pointerX, pointerY);
+				handlePointerHelp(pointerX, pointerY);
 				break;
 			case 4:
 				handlePointerOptions(pointerX, pointerY);
 				break;
 			case 5:
-				handlePointerMenu(pointerX, pointerY);
+				handlePointerAbout(pointerX, pointerY);
 				break;
 			case 6:
-				handlePointerConfirm(pointerX, pointerY);
+				handlePointerExit(pointerX, pointerY);
 				break;
 			case 8:
 				handlePointerEnding(pointerX, pointerY);
 				break;
 			case 10:
-				handlePointerLanguage(pointerX, pointerY);
+				handlePointerSoundPrompt(pointerX, pointerY);
 				break;
 			case 11:
 				// Any real touch resumes the saved screen; -999 means no press this frame.
@@ -2050,13 +2050,13 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	@Override
 	public void run()
 	{
-		long timeA = System.currentTimeMillis();
+		long lastFrameTime = System.currentTimeMillis();
 		while (running)
 		{
 			// Each pass draws one frame, then runs queued input, then flushes; the sleep below
 			// pads the pass to about 32 ms, and a pass that already took longer still sleeps 10 ms
 			// so the thread yields.
-			long timeB = System.currentTimeMillis();
+			long loopStartTime = System.currentTimeMillis();
 			// A 640-wide screen must be held in portrait (360 high); otherwise only a notice is drawn.
 			if (GameConfig.screenWidth == 640 && getHeight() != 360)
 			{
@@ -2069,7 +2069,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			{
 				if (status == 11)
 				{
-					drawInfoPanel(offscreen);
+					drawPausePanel(offscreen);
 				} else
 				{
 					renderFrame(offscreen);
@@ -2093,24 +2093,24 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 				}
 			}
 			flushGraphics();
-			long timeC = System.currentTimeMillis();
+			long endTime = System.currentTimeMillis();
 			// fpsCounter counts passes within the current one-second window and restarts at zero
 			// when the window rolls over.
-			if (timeC - timeA < 1000L)
+			if (endTime - lastFrameTime < 1000L)
 			{
 				fpsCounter++;
 			} else
 			{
 				fpsCounter = codeZero;
-				timeA = timeC;
+				lastFrameTime = endTime;
 			}
-			long elapsed = timeC - timeB;
+			long elapsed = endTime - loopStartTime;
 			try
 			{
 				// Example: a pass taking 12 ms sleeps 20 ms; one taking 40 ms sleeps only 10 ms.
 				if (elapsed < 32L)
 				{
-					Thread.sleep(32L - (timeC - timeB));
+					Thread.sleep(32L - (endTime - loopStartTime));
 					continue;
 				}
 				Thread.sleep(10L);
