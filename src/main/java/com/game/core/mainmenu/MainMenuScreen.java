@@ -10,8 +10,8 @@ import zenmeRix.main.GameMidlet;
 
 public class MainMenuScreen extends MenuScreen {	
 
-	public MainMenuScreen(GameMidlet sm, boolean supportWideScreen) {
-		super(sm, supportWideScreen);
+	public MainMenuScreen(GameMidlet midlet, boolean initial) {
+		super(midlet, initial);
 	}
 	
 	@Override
@@ -114,13 +114,13 @@ public class MainMenuScreen extends MenuScreen {
 			// order.
 			setMenuActions(new int[] {0, 1, 8, 2, 3, 4, 5});		
 			
-			String[] dialogQuestionRecommand = new String[] {"是否开启游戏音乐？","是","否"};
+			String[] dialogQuestionMusic = new String[] {"是否开启游戏音乐？","是","否"};
 			String[] dialogQuestionExit = new String[] {"您确认退出游戏吗？", "确认", "返回"};
 						
-			int[] logoDelays = {16748800, 0};
+			int[] logoColors = {16748800, 0};
 			
 			// 参数传递
-			configure(0,  new int[] {50, 50}, logoDelays, menu1Items, 310, 0, 0xFFFFFF, 0, "http://g.10086.cn/e/action/middle", dialogQuestionRecommand, dialogQuestionExit);
+			configure(0,  new int[] {50, 50}, logoColors, menu1Items, 310, 0, 0xFFFFFF, 0, "http://g.10086.cn/e/action/middle", dialogQuestionMusic, dialogQuestionExit);
 			
 		} else {
 			String[] menu1Items = new String[] {"新游戏", "读取进度", "游戏帮助", "游戏设置", "游戏关于", "退出游戏"};
@@ -128,20 +128,20 @@ public class MainMenuScreen extends MenuScreen {
 			// item names.
 			setMenuActions(new int[] {0, 1, 2, 3, 4, 5});
 			
-			String[] dialogQuestionRecommand = new String[] {"是否开启游戏音乐？","是","否"};
+			String[] dialogQuestionMusic = new String[] {"是否开启游戏音乐？","是","否"};
 			String[] dialogQuestionExit = new String[] {"您确认退出游戏吗？", "确认", "返回"};
 			
-			int[] logoDelays = {16748800, 0};
+			int[] logoColors = {16748800, 0};
 			
 			// 参数传递
-			configure(0,  new int[] {50, 50}, logoDelays, menu1Items, 310, 0, 0xFFFFFF, 0, null, dialogQuestionRecommand, dialogQuestionExit);
+			configure(0,  new int[] {50, 50}, logoColors, menu1Items, 310, 0, 0xFFFFFF, 0, null, dialogQuestionMusic, dialogQuestionExit);
 		}
 		
 		String[] menu1Descriptions = new String[] {"音乐", "<方向键或数字键调节>", "详细" };
 		// These texts are the confirm-overwrite prompt shown before an existing save is replaced.
-		String[] soundTexts = new String[] {"<提示>", "已有存档将被覆盖", "是否确认?"};					
+		String[] overwriteTexts = new String[] {"<提示>", "已有存档将被覆盖", "是否确认?"};					
 		
-		setTexts(menu1Descriptions, soundTexts);
+		setTexts(menu1Descriptions, overwriteTexts);
 		
 		setLogoOffsets(new int[][] {{0, 0}, {0, 0}});		
 	}
