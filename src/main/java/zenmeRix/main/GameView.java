@@ -21,8 +21,6 @@ import com.game.engine.map.HelpScreen;
 import com.game.engine.map.MapView;
 import com.game.engine.world.World;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.media.MediaException;
 
 public abstract class GameView extends GameCanvas implements Runnable {
@@ -471,8 +469,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				}
 				savedUnitPositions = null;
 			}
-			int[] dims = {this.mapView.allyLayer.allies.length, 2};
-			savedUnitPositions = (int[][]) Array.newInstance(int.class, dims);
+			savedUnitPositions = new int[this.mapView.allyLayer.allies.length][2];
 			for (int i = 0; i < this.mapView.allyLayer.allies.length; i++) {
 				savedUnitPositions[i][0] = this.mapView.allyLayer.allies[i].sprite
 						.getX();
@@ -494,8 +491,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			if (savedUnitValues != null) {
 				savedUnitValues = null;
 			}
-			int[] dims = {this.mapView.monsterLayer.monsters.length, 2};
-			savedPositions = (int[][]) Array.newInstance(int.class, dims);
+			savedPositions = new int[this.mapView.monsterLayer.monsters.length][2];
 			savedUnitFlags = new boolean[this.mapView.monsterLayer.monsters.length];
 			savedUnitValues = new int[this.mapView.monsterLayer.monsters.length];
 
@@ -602,17 +598,17 @@ public abstract class GameView extends GameCanvas implements Runnable {
 		MathUtil.drawText(g, "Price:" + this.price, (GameConfig.screenWidth >> 1) + 5,
 				lineHeight * 7 + 10, 20, 16777215, 0);
 		if (mapView != null) {
-			int ndx = 0;
+			int boxCount = 0;
 			if (mapView.boxLayer != null) {
-				ndx += mapView.boxLayer.boxes.length;
+				boxCount += mapView.boxLayer.boxes.length;
 			}
-			int x2 = 0;
+			int extraBoxCount = 0;
 			if (mapView.extraBoxLayer != null) {
-				x2 += mapView.extraBoxLayer.boxes.length;
+				extraBoxCount += mapView.extraBoxLayer.boxes.length;
 			}
-			MathUtil.drawText(g, "Box1:" + ndx, (GameConfig.screenWidth >> 1) + 5, lineHeight
+			MathUtil.drawText(g, "Box1:" + boxCount, (GameConfig.screenWidth >> 1) + 5, lineHeight
 					* 8 + 10, 20, 16777215, 0);
-			MathUtil.drawText(g, "Box2:" + x2, (GameConfig.screenWidth >> 1) + 5, lineHeight
+			MathUtil.drawText(g, "Box2:" + extraBoxCount, (GameConfig.screenWidth >> 1) + 5, lineHeight
 					* 9 + 10, 20, 16777215, 0);
 			MathUtil.drawText(g, "MapNum:" + mapView.mapIndex, (GameConfig.screenWidth >> 1) + 5,
 					lineHeight * 10 + 10, 20, 16777215, 0);
@@ -690,7 +686,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			}
 		}
 		// Key 2: 地图层
-		else if (keyCode == 50) {
+		else if (keyCode == GameConfig.KEY_NUM2) {
 			if (!GameConfig.debugMap) {
 				GameConfig.debugMap = true;
 
@@ -710,7 +706,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			}
 		}
 		// Key 4: 剧情
-		else if (keyCode == 52) {
+		else if (keyCode == GameConfig.KEY_NUM4) {
 			if (!GameConfig.debugStory) {
 				GameConfig.debugStory = true;
 			} else {
@@ -718,7 +714,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			}
 		}
 		// Key 5: 切换显示/隐藏调试信息
-		else if (keyCode == 53) {
+		else if (keyCode == GameConfig.KEY_NUM5) {
 			if (!this.showDebugOverlay) {
 				this.showDebugOverlay = true;
 			} else {
@@ -726,7 +722,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			}
 		}
 		// Key 6: 宝箱&敌人编号
-		else if (keyCode == 54) {
+		else if (keyCode == GameConfig.KEY_NUM6) {
 			if (!GameConfig.debugShowIds) {
 				GameConfig.debugShowIds = true;
 			} else {
