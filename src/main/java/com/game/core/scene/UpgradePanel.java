@@ -66,20 +66,20 @@ public class UpgradePanel {
 		// Level is one more than the number of bought nodes in the current tab, so it runs from 1
 		// (none bought) to 11 (all ten bought). The gold price is level times 650, e.g. level 3
 		// costs 1950.
-		int value_label_idx = getLevel();
-		int value = value_label_idx * 650;
+		int level = getLevel();
+		int price = level * 650;
 
 		// The figure after texts[2] is the stat gain from getCost, not the gold price; the gold
 		// price is the value after texts[3].
-		String text1 = sceneView.texts[0] + "+" + value_label_idx + "#"
+		String text1 = sceneView.texts[0] + "+" + level + "#"
 				+ sceneView.texts[1] + "/" + "+" + sceneView.names[tabIndex]
 				+ "#" + sceneView.texts[2] + "+" + getCost() + "#./"
-				+ sceneView.texts[3] + "+" + value + "#" + sceneView.texts[4]
+				+ sceneView.texts[3] + "+" + price + "#" + sceneView.texts[4]
 				+ "./";
 		String text2 = text1;
 		// On tab 3 the tenth purchase (level 10) carries an extra line, matching the unlock done
 		// when it is bought below.
-		if (tabIndex == 3 && value_label_idx == 10) {
+		if (tabIndex == 3 && level == 10) {
 			text2 = text1 + sceneView.texts[5] + "/";
 		}
 		String text3 = text2 + sceneView.texts[6];
@@ -90,13 +90,13 @@ public class UpgradePanel {
 		// The purchase is carried out while drawing, once per entry into modeBuy; the state change
 		// at the end keeps it from repeating on the next frame.
 		if (state == modeBuy) {
-			if (Engine.gold[itemIndex] >= value) {
-				if (tabIndex == 3 && value_label_idx == 10) {
+			if (Engine.gold[itemIndex] >= price) {
+				if (tabIndex == 3 && level == 10) {
 					// Set before the gold is deducted but only once the check above has passed, so
 					// a failed purchase never unlocks.
 					Engine.skillUnlocked[itemIndex] = true;
 				}
-				Engine.gold[itemIndex] -= value;
+				Engine.gold[itemIndex] -= price;
 				// Must run after the check and before the state change; applyUpgrade reads
 				// getLevel, so it adds the gain for the current level and then marks that level's
 				// node as bought.
