@@ -12,16 +12,16 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 	// 0 == 片头播放
 	// 1 == 正常运作
 	// 2 == 确定离开
-	int status; ImageSprite titleImage, titleImageSlice, caveImage;
+	int status; ImageSprite titleImage, titleImageMirror, caveImage;
 	Sprite introSprite, skipSprite;
 	int skipTimer;
 	
 	public IntroScreen(GameScene _upper) {
 		super(_upper);
 		this.titleImage = com.game.core.util.MathUtil.loadImage("/animation/g");
-		// titleImageSlice comes from the whole titleImage with the extra argument 2, and is drawn
+		// titleImageMirror is the whole titleImage mirrored (transform 2), and is drawn
 		// from the screen centre next to the original at x 200.
-		titleImageSlice = ImageSprite.createImage(titleImage, 0, 0, titleImage.getWidth(), titleImage.getHeight(), 2);
+		titleImageMirror = ImageSprite.createImage(titleImage, 0, 0, titleImage.getWidth(), titleImage.getHeight(), 2);
 
 		introSprite = new Sprite("/animation/h.sprite", "/animation/h.png");
 		introSprite.setPosition(0, GameConfig.screenHeight);
@@ -74,7 +74,7 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 	public void release() {
 		if (skipSprite != null) 	{skipSprite.image = null; skipSprite = null;}
 		if (titleImage != null) 		titleImage = null;
-		if (titleImageSlice != null) 	titleImageSlice = null;
+		if (titleImageMirror != null) 	titleImageMirror = null;
 		if (caveImage != null)	caveImage = null;
 		if (introSprite != null) 	{introSprite.image = null; introSprite = null;}
 	}
@@ -88,7 +88,7 @@ public class IntroScreen extends com.game.core.screen.BaseScreen {
 		case 0:
 		case 1:		// 等待玩家操作
 			canvas.drawImage(titleImage, 200, 40, 20);
-			canvas.drawImage(titleImageSlice, GameConfig.screenWidth >> 1, 40, 20);
+			canvas.drawImage(titleImageMirror, GameConfig.screenWidth >> 1, 40, 20);
 
 			introSprite.draw(canvas);
 			introSprite.nextFrame();
