@@ -57,10 +57,10 @@ public class KMidlet extends GameMidlet {
 		new GameSetup().init();
 		AboutInfo about = new AboutInfo();
 		ItemCatalog itemCatalog = new ItemCatalog();
-		SkillDataLoader sklLay = new SkillDataLoader();
+		SkillDataLoader skillLoader = new SkillDataLoader();
 		about.init();
 		itemCatalog.init();
-		sklLay.init();
+		skillLoader.init();
 	}
 
 	// Nothing in the game pauses or mutes through these.
