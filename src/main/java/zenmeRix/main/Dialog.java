@@ -38,32 +38,32 @@ public abstract class Dialog {
 	 * Draws the first string, then the second string on the lines below it. In the second string
 	 * '+' switches to red, '#' switches to white and '/' breaks the line.
 	 */
-	public void drawWrappedText(Canvas g, String leftPlayerName,
-			String rightPlayerName, int i, int j) {
-		g.drawString(leftPlayerName, i, j, 20);
+	public void drawWrappedText(Canvas g, String title,
+			String text, int x, int y) {
+		g.drawString(title, x, y, 20);
 		int row = 0;
 		int column = 0;
 
 		row += GameConfig.font.getHeight() + 2;
 
-		for (int loop = 0; loop < rightPlayerName.length(); loop++) {
-			if (rightPlayerName.charAt(loop) == '+') {
+		for (int loop = 0; loop < text.length(); loop++) {
+			if (text.charAt(loop) == '+') {
 				g.setColor(0xff0000);
-			} else if (rightPlayerName.charAt(loop) == '#') {
+			} else if (text.charAt(loop) == '#') {
 				g.setColor(0xffffff);
-			} else if (rightPlayerName.charAt(loop) == '/') {
+			} else if (text.charAt(loop) == '/') {
 				;
 			} else {
-				g.drawChar(rightPlayerName.charAt(loop), column + i, row + j,
+				g.drawChar(text.charAt(loop), column + x, row + y,
 						20);
 
-				column += GameConfig.font.charWidth(rightPlayerName.charAt(loop));
+				column += GameConfig.font.charWidth(text.charAt(loop));
 			}
 			// break the line when two full-width characters no longer fit, or at '/'
 			if (column > GameConfig.screenWidth
 					- (2 * GameConfig.font
 							.charWidth('\u56fd'))
-					|| (rightPlayerName.charAt(loop) == '/' && column != 0)) {
+					|| (text.charAt(loop) == '/' && column != 0)) {
 				if ((GameConfig.font.getHeight() + 2) * row > GameConfig.font.getHeight() - 5) {
 					row += GameConfig.font.getHeight() + 2;
 				}
@@ -73,8 +73,8 @@ public abstract class Dialog {
 		}
 	}
 
-	public void setPainter(Painter aloader) {
-		painter = aloader;
+	public void setPainter(Painter newPainter) {
+		painter = newPainter;
 		// A new threshold between 20 and 80 is drawn each time a painter is set.
 		threshold = MathUtil.randomInt(20, 80);
 	}
