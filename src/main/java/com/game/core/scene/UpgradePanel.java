@@ -196,46 +196,46 @@ public class UpgradePanel {
 				- (blinkStep << 1), height + 1 - (blinkStep << 1));
 	}
 
-	private void onKeyMain(int i) {
-		if (i == GameConfig.KEY_DOWN || i == GameConfig.KEY_NUM8) {
+	private void onKeyMain(int keyCode) {
+		if (keyCode == GameConfig.KEY_DOWN || keyCode == GameConfig.KEY_NUM8) {
 			tabIndex++;
 			if (tabIndex > 3) {
 				tabIndex = 0;
 			}
-		} else if (i == GameConfig.KEY_UP || i == GameConfig.KEY_NUM2) {
+		} else if (keyCode == GameConfig.KEY_UP || keyCode == GameConfig.KEY_NUM2) {
 			tabIndex--;
 			if (tabIndex < 0) {
 				tabIndex = 3;
 			}
-		} else if (i == GameConfig.KEY_RIGHT || i == GameConfig.KEY_NUM6) {
+		} else if (keyCode == GameConfig.KEY_RIGHT || keyCode == GameConfig.KEY_NUM6) {
 			slotIndex++;
 			// Wraps around through however many slot sprites exist.
 			if (slotIndex > slotButtons.length - 1) {
 				slotIndex = 0;
 			}
-		} else if (i == GameConfig.KEY_LEFT || i == GameConfig.KEY_NUM4) {
+		} else if (keyCode == GameConfig.KEY_LEFT || keyCode == GameConfig.KEY_NUM4) {
 			slotIndex--;
 			if (slotIndex < 0) {
 				slotIndex = slotButtons.length - 1;
 			}
-		} else if (i == GameConfig.KEY_FIRE || i == GameConfig.keyLeftSoft
-				|| i == GameConfig.KEY_NUM5) {
+		} else if (keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.keyLeftSoft
+				|| keyCode == GameConfig.KEY_NUM5) {
 			// Same completion check as the touch handler: a fully bought tab never enters the
 			// purchase view.
 			if (getLevel() - 1 != 10) {
 				textRenderer.init();
 				state = modeSelect;
 			}
-		} else if (i == GameConfig.keyRightSoft) {
+		} else if (keyCode == GameConfig.keyRightSoft) {
 			// Hands control back to the scene; the meaning of 10 is defined by SceneView.
 			sceneView.state = 10;
 		}
 	}
 
-	private void onKeySelect(int i) {
-		if (i == GameConfig.KEY_FIRE || i == GameConfig.keyLeftSoft || i == GameConfig.KEY_NUM5) {
+	private void onKeySelect(int keyCode) {
+		if (keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.keyLeftSoft || keyCode == GameConfig.KEY_NUM5) {
 			state = modeBuy;
-		} else if (i == GameConfig.keyRightSoft) {
+		} else if (keyCode == GameConfig.keyRightSoft) {
 			state = modeMain;
 		}
 	}
@@ -575,28 +575,28 @@ public class UpgradePanel {
 		}
 	}
 
-	public void onKey(int k) {
+	public void onKey(int keyCode) {
 		if (state == modeBuy) {
 			return;
 		}
 		switch (state) {
 		case modeMain:
-			onKeyMain(k);
+			onKeyMain(keyCode);
 			break;
 		case modeSelect:
-			onKeySelect(k);
+			onKeySelect(keyCode);
 			break;
 		case modeConfirm:
 		case modeResult:
-			subPanel.onKeyPressed(k);
+			subPanel.onKeyPressed(keyCode);
 			break;
 		}
 	}
 
-	public void drawAttrIcon(Canvas canvas, int i, int j, int k) {
-		canvas.setClip(i, j, 20, 20);
-		// Same strip technique as the tab icons: icon k sits k*20 pixels into the image.
-		canvas.drawImage(attrImage, i - k * 20, j, 20);
+	public void drawAttrIcon(Canvas canvas, int x, int y, int icon) {
+		canvas.setClip(x, y, 20, 20);
+		// Same strip technique as the tab icons: each icon sits icon*20 pixels into the image.
+		canvas.drawImage(attrImage, x - icon * 20, y, 20);
 		canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
