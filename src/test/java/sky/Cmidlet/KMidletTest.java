@@ -21,7 +21,7 @@ public class KMidletTest {
 	public void startsOnTheMusicPromptThenShowsTheMainMenuWithoutItsContinueEntry() throws Exception {
 		Play play = new Play();
 		MenuScreen menu = play.menu;
-		assertArrayEquals(new String[] { "是否开启游戏音乐？", "是", "否" }, (String[]) Play.field(menu, "helpTexts"));
+		assertArrayEquals(new String[] { "是否开启游戏音乐？", "是", "否" }, (String[]) Play.field(menu, "soundPromptTexts"));
 		Play.until(() -> Play.pixel(320, 100) == 0xff000000);
 
 		play.key(KeyEvent.KEYCODE_MENU, 0);

@@ -44,7 +44,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	private String[] menuItems;
 	public String nextUrl;
 	private String[] extraTexts;
-	private String[] helpTexts;
+	private String[] soundPromptTexts;
 	private String[] hintTexts;
 	public Dialog dialog;
 	public ImageSprite previewImage;
@@ -325,10 +325,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			drawButton(canvas, GameConfig.screenWidth - 40, GameConfig.screenHeight - 18, itemOne);
 		} else
 		{
-			MathUtil.drawText(canvas, helpTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
+			MathUtil.drawText(canvas, soundPromptTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
 					30, 17, 0xffffff, codeZero);
-			MathUtil.drawText(canvas, helpTexts[itemOne], 6, GameConfig.screenHeight - 3, 36, 0xffffff, codeZero);
-			MathUtil.drawText(canvas, helpTexts[2], GameConfig.screenWidth - 3, GameConfig.screenHeight - 3, 40, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, soundPromptTexts[itemOne], 6, GameConfig.screenHeight - 3, 36, 0xffffff, codeZero);
+			MathUtil.drawText(canvas, soundPromptTexts[2], GameConfig.screenWidth - 3, GameConfig.screenHeight - 3, 40, 0xffffff, codeZero);
 		}
 	}
 
@@ -1602,13 +1602,13 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		{
 			gameUrl = null;
 		}
-		if (helpTexts != null)
+		if (soundPromptTexts != null)
 		{
-			for (int index = codeZero; index < helpTexts.length; index++)
+			for (int index = codeZero; index < soundPromptTexts.length; index++)
 			{
-				helpTexts[index] = null;
+				soundPromptTexts[index] = null;
 			}
-			helpTexts = null;
+			soundPromptTexts = null;
 		}
 		if (hintTexts != null)
 		{
@@ -1790,7 +1790,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	public void configure(int totalLogos, int[] logoDelays,
 			int[] logoColors,
 			String[] menuLabels, int menuY, int menuX,
-			int menuColor, int menuMargin, String nextUrl, String[] helpText, String[] helpLines)
+			int menuColor, int menuMargin, String nextUrl, String[] soundPrompt, String[] exitPrompt)
 	{
 		logoCount = totalLogos;
 		this.logoColors = new int[logoColors.length];
@@ -1813,15 +1813,15 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		this.menuColor = menuColor;
 		this.menuMargin = menuMargin;
 		this.nextUrl = nextUrl;
-		this.helpTexts = new String[helpText.length];
-		for (int index = codeZero; index < this.helpTexts.length; index++)
+		this.soundPromptTexts = new String[soundPrompt.length];
+		for (int index = codeZero; index < this.soundPromptTexts.length; index++)
 		{
-			this.helpTexts[index] = helpText[index];
+			this.soundPromptTexts[index] = soundPrompt[index];
 		}
-		this.hintTexts = new String[helpLines.length];
+		this.hintTexts = new String[exitPrompt.length];
 		for (int index = codeZero; index < this.hintTexts.length; index++)
 		{
-			this.hintTexts[index] = helpLines[index];
+			this.hintTexts[index] = exitPrompt[index];
 		}
 	}
 
