@@ -66,20 +66,20 @@ public class UpgradePanel {
 		// Level is one more than the number of bought nodes in the current tab, so it runs from 1
 		// (none bought) to 11 (all ten bought). The gold price is level times 650, e.g. level 3
 		// costs 1950.
-		int value_label_idx = getLevel();
-		int value = value_label_idx * 650;
+		int level = getLevel();
+		int price = level * 650;
 
 		// The figure after texts[2] is the stat gain from getCost, not the gold price; the gold
 		// price is the value after texts[3].
-		String text1 = sceneView.texts[0] + "+" + value_label_idx + "#"
+		String text1 = sceneView.texts[0] + "+" + level + "#"
 				+ sceneView.texts[1] + "/" + "+" + sceneView.names[tabIndex]
 				+ "#" + sceneView.texts[2] + "+" + getCost() + "#./"
-				+ sceneView.texts[3] + "+" + value + "#" + sceneView.texts[4]
+				+ sceneView.texts[3] + "+" + price + "#" + sceneView.texts[4]
 				+ "./";
 		String text2 = text1;
 		// On tab 3 the tenth purchase (level 10) carries an extra line, matching the unlock done
 		// when it is bought below.
-		if (tabIndex == 3 && value_label_idx == 10) {
+		if (tabIndex == 3 && level == 10) {
 			text2 = text1 + sceneView.texts[5] + "/";
 		}
 		String text3 = text2 + sceneView.texts[6];
@@ -90,13 +90,13 @@ public class UpgradePanel {
 		// The purchase is carried out while drawing, once per entry into modeBuy; the state change
 		// at the end keeps it from repeating on the next frame.
 		if (state == modeBuy) {
-			if (Engine.gold[itemIndex] >= value) {
-				if (tabIndex == 3 && value_label_idx == 10) {
+			if (Engine.gold[itemIndex] >= price) {
+				if (tabIndex == 3 && level == 10) {
 					// Set before the gold is deducted but only once the check above has passed, so
 					// a failed purchase never unlocks.
 					Engine.skillUnlocked[itemIndex] = true;
 				}
-				Engine.gold[itemIndex] -= value;
+				Engine.gold[itemIndex] -= price;
 				// Must run after the check and before the state change; applyUpgrade reads
 				// getLevel, so it adds the gain for the current level and then marks that level's
 				// node as bought.
@@ -196,46 +196,46 @@ public class UpgradePanel {
 				- (blinkStep << 1), height + 1 - (blinkStep << 1));
 	}
 
-	private void onKeyMain(int i) {
-		if (i == GameConfig.KEY_DOWN || i == GameConfig.KEY_NUM8) {
+	private void onKeyMain(int keyCode) {
+		if (keyCode == GameConfig.KEY_DOWN || keyCode == GameConfig.KEY_NUM8) {
 			tabIndex++;
 			if (tabIndex > 3) {
 				tabIndex = 0;
 			}
-		} else if (i == GameConfig.KEY_UP || i == GameConfig.KEY_NUM2) {
+		} else if (keyCode == GameConfig.KEY_UP || keyCode == GameConfig.KEY_NUM2) {
 			tabIndex--;
 			if (tabIndex < 0) {
 				tabIndex = 3;
 			}
-		} else if (i == GameConfig.KEY_RIGHT || i == GameConfig.KEY_NUM6) {
+		} else if (keyCode == GameConfig.KEY_RIGHT || keyCode == GameConfig.KEY_NUM6) {
 			slotIndex++;
 			// Wraps around through however many slot sprites exist.
 			if (slotIndex > slotButtons.length - 1) {
 				slotIndex = 0;
 			}
-		} else if (i == GameConfig.KEY_LEFT || i == GameConfig.KEY_NUM4) {
+		} else if (keyCode == GameConfig.KEY_LEFT || keyCode == GameConfig.KEY_NUM4) {
 			slotIndex--;
 			if (slotIndex < 0) {
 				slotIndex = slotButtons.length - 1;
 			}
-		} else if (i == GameConfig.KEY_FIRE || i == GameConfig.keyLeftSoft
-				|| i == GameConfig.KEY_NUM5) {
+		} else if (keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.keyLeftSoft
+				|| keyCode == GameConfig.KEY_NUM5) {
 			// Same completion check as the touch handler: a fully bought tab never enters the
 			// purchase view.
 			if (getLevel() - 1 != 10) {
 				textRenderer.init();
 				state = modeSelect;
 			}
-		} else if (i == GameConfig.keyRightSoft) {
+		} else if (keyCode == GameConfig.keyRightSoft) {
 			// Hands control back to the scene; the meaning of 10 is defined by SceneView.
 			sceneView.state = 10;
 		}
 	}
 
-	private void onKeySelect(int i) {
-		if (i == GameConfig.KEY_FIRE || i == GameConfig.keyLeftSoft || i == GameConfig.KEY_NUM5) {
+	private void onKeySelect(int keyCode) {
+		if (keyCode == GameConfig.KEY_FIRE || keyCode == GameConfig.keyLeftSoft || keyCode == GameConfig.KEY_NUM5) {
 			state = modeBuy;
-		} else if (i == GameConfig.keyRightSoft) {
+		} else if (keyCode == GameConfig.keyRightSoft) {
 			state = modeMain;
 		}
 	}
@@ -575,28 +575,28 @@ public class UpgradePanel {
 		}
 	}
 
-	public void onKey(int k) {
+	public void onKey(int keyCode) {
 		if (state == modeBuy) {
 			return;
 		}
 		switch (state) {
 		case modeMain:
-			onKeyMain(k);
+			onKeyMain(keyCode);
 			break;
 		case modeSelect:
-			onKeySelect(k);
+			onKeySelect(keyCode);
 			break;
 		case modeConfirm:
 		case modeResult:
-			subPanel.onKeyPressed(k);
+			subPanel.onKeyPressed(keyCode);
 			break;
 		}
 	}
 
-	public void drawAttrIcon(Canvas canvas, int i, int j, int k) {
-		canvas.setClip(i, j, 20, 20);
-		// Same strip technique as the tab icons: icon k sits k*20 pixels into the image.
-		canvas.drawImage(attrImage, i - k * 20, j, 20);
+	public void drawAttrIcon(Canvas canvas, int x, int y, int icon) {
+		canvas.setClip(x, y, 20, 20);
+		// Same strip technique as the tab icons: each icon sits icon*20 pixels into the image.
+		canvas.drawImage(attrImage, x - icon * 20, y, 20);
 		canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
