@@ -14,8 +14,8 @@ public class ItemShopScreen {
     final int stateTab = 0;
     final int stateList = 1;
     final int stateBuy = 2;
-    final int stateDialog = 3;
-    final int stateSell = 4;
+    final int stateSelling = 3;
+    final int stateSold = 4;
     GameView game;
     private com.game.engine.ui.GridMenu itemMenu;
     private com.game.core.ui.QuantityPanel buyPanel;
@@ -37,8 +37,8 @@ public class ItemShopScreen {
      */
     boolean ready;
 
-    public ItemShopScreen(GameView need) {
-        this.game = need;
+    public ItemShopScreen(GameView game) {
+        this.game = game;
         // Layout mode 1 uses a larger grid (7 by 4) moved down 64 pixels; every other mode uses 6
         // by 3 at the top.
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
@@ -116,16 +116,16 @@ public class ItemShopScreen {
                 // counts, both stored as strings and parsed here. An empty bag shows a red message
                 // instead of details.
                 if (com.game.engine.data.Console.itemBag[0].size() != 0) {
-                    int lbMaxIdx = Integer.parseInt(com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-                    int lbNum = Integer.parseInt(com.game.engine.data.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                    int itemId = Integer.parseInt(com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                    int count = Integer.parseInt(com.game.engine.data.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
                     if (com.game.engine.config.GameConfig.layoutMode == 1) {
                         com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 30,
                             com.game.engine.config.GameConfig.offsetY + 167, this.wordSprite,
-                            this.numSprite3, lbMaxIdx, lbNum);
+                            this.numSprite3, itemId, count);
                     }
                     else {
                         com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 4, com.game.engine.config.GameConfig.offsetY + 76,
-                            this.wordSprite, this.numSprite3, lbMaxIdx, lbNum);
+                            this.wordSprite, this.numSprite3, itemId, count);
                     }
                 }
                 else if (com.game.engine.config.GameConfig.layoutMode == 1) {
@@ -138,16 +138,16 @@ public class ItemShopScreen {
                 }
             }
             else if (com.game.engine.data.Console.equipBag[0].size() != 0) {
-                int lbMaxIdxthis = Integer.parseInt(com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-                int lbNumthis = Integer.parseInt(com.game.engine.data.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                int itemId = Integer.parseInt(com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+                int count = Integer.parseInt(com.game.engine.data.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
                 if (com.game.engine.config.GameConfig.layoutMode == 1) {
                     com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 30,
                         com.game.engine.config.GameConfig.offsetY + 167, this.wordSprite,
-                        this.numSprite3, lbMaxIdxthis, lbNumthis);
+                        this.numSprite3, itemId, count);
                 }
                 else {
                     com.game.engine.data.Console.drawItemInfo(grphc, com.game.engine.config.GameConfig.offsetX + 4, com.game.engine.config.GameConfig.offsetY + 76,
-                        this.wordSprite, this.numSprite3, lbMaxIdxthis, lbNumthis);
+                        this.wordSprite, this.numSprite3, itemId, count);
                 }
             }
             else if (com.game.engine.config.GameConfig.layoutMode == 1) {
@@ -210,18 +210,18 @@ public class ItemShopScreen {
      * picked.
      */
     private void paintPrice(Canvas grphc) {
-        int lbShopIdx;
-        int lbNum;
+        int itemId;
+        int count;
         if (tab == 0) {
-            lbShopIdx = Integer.parseInt(com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-            lbNum = Integer.parseInt(com.game.engine.data.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            itemId = Integer.parseInt(com.game.engine.data.Console.itemBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            count = Integer.parseInt(com.game.engine.data.Console.itemBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
         }
         else {
-            lbShopIdx = Integer.parseInt(com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
-            lbNum = Integer.parseInt(com.game.engine.data.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            itemId = Integer.parseInt(com.game.engine.data.Console.equipBag[0].elementAt(this.itemMenu.getSelectedIndex()).toString());
+            count = Integer.parseInt(com.game.engine.data.Console.equipBag[1].elementAt(this.itemMenu.getSelectedIndex()).toString());
         }
-        this.buyPanel.paint(grphc, com.game.engine.data.GameDataLoader.items[lbShopIdx][1],
-            com.game.engine.data.Console.getPrice(lbShopIdx) / 4, lbNum);
+        this.buyPanel.paint(grphc, com.game.engine.data.GameDataLoader.items[itemId][1],
+            com.game.engine.data.Console.getPrice(itemId) / 4, count);
     }
 
     /**
@@ -229,7 +229,7 @@ public class ItemShopScreen {
      * straight to the confirmation state. It runs from paint, so this happens in the single frame
      * spent in state 3.
      */
-    private void payItems(Canvas grphc) {
+    private void sellItems(Canvas grphc) {
         for (int i = 0; i < buyPanel.getQuantity(); i++) {
             if (tab == 0) {
                 com.game.engine.data.Console.removeItem(com.game.engine.data.Console.itemBag,
@@ -400,7 +400,7 @@ public class ItemShopScreen {
                 case stateBuy:
                     onTouchBuy(x, y);
                     break;
-                case stateSell:
+                case stateSold:
                     onTouchDialog(x, y);
                     break;
             }
@@ -427,10 +427,10 @@ public class ItemShopScreen {
             case stateBuy:
                 paintPrice(grphc);
                 break;
-            case stateDialog:
-                payItems(grphc);
+            case stateSelling:
+                sellItems(grphc);
                 break;
-            case stateSell:
+            case stateSold:
                 updateDialog(grphc);
                 break;
         }
@@ -448,7 +448,7 @@ public class ItemShopScreen {
                 case stateBuy:
                     onKeyBuy(keyCode);
                     break;
-                case stateSell:
+                case stateSold:
                     onKeyDialog(keyCode);
                     break;
             }
