@@ -14,8 +14,8 @@ public class ItemDetailScreen {
     final private int stateSelected = 1;
     final private int stateBuying = 2;
     final private int stateBought = 3;
-    final private int stateNoFunds = 4;
-    final private int stateLocked = 5;
+    final private int stateBagFull = 4;
+    final private int stateNoFunds = 5;
     private GameView game;
     private com.game.engine.ui.GridMenu itemMenu;
     private com.game.core.ui.QuantityPanel buyPanel;
@@ -35,8 +35,8 @@ public class ItemDetailScreen {
     /**
      * The int argument is never read.
      */
-    public ItemDetailScreen(GameView need, int right) {
-        this.game = need;
+    public ItemDetailScreen(GameView game, int shopType) {
+        this.game = game;
         if (com.game.engine.config.GameConfig.layoutMode == 1) {
             this.itemMenu = new com.game.engine.ui.GridMenu(com.game.engine.config.GameConfig.offsetX + 36, com.game.engine.config.GameConfig.offsetY + 64, 7, 4);
         } else {
@@ -118,14 +118,14 @@ public class ItemDetailScreen {
         com.game.engine.ui.UiDraw.drawSoftKeys(grphc, 0);
     }
 
-    private void paintIcon(Canvas grphc) {
+    private void paintQuantity(Canvas grphc) {
         // The quantity cap is fixed at 10, and the full shop price is used, unlike the sell
         // screen's quarter price.
         buyPanel.paint(grphc, com.game.engine.data.GameDataLoader.items[this.itemIds[this.itemMenu.getSelectedIndex()]][1], com.game.engine.data.Console.getPrice(this.itemIds[this.itemMenu.getSelectedIndex()]), 10);
     }
 
     /**
-     * Runs from paint during status 2. Type 2 items already owned go to status 4 with no charge.
+     * Runs from paint during status 2. Equipment with the bag full goes to status 4 with no charge.
      * Otherwise money is taken only if it covers the whole total, then one addItem call is made
      * per unit. If it does not cover it, status becomes 5.
      */
@@ -145,19 +145,19 @@ public class ItemDetailScreen {
         }
     }
 
-    private void onDialogCancel(Canvas grphc) {
+    private void showBought(Canvas grphc) {
         if (dialog.show(com.game.engine.config.GameConfig.buyTexts[0], grphc, false)) {
             resetToIdle();
         }
     }
 
-    private void onDialogOk(Canvas grphc) {
+    private void showBagFull(Canvas grphc) {
         if (dialog.show(com.game.engine.config.GameConfig.buyTexts[1], grphc, false)) {
             resetToIdle();
         }
     }
 
-    private void onDialogLeave(Canvas grphc) {
+    private void showNoFunds(Canvas grphc) {
         if (dialog.show(com.game.engine.config.GameConfig.buyTexts[2], grphc, false)) {
             resetToIdle();
             // The extra dialog opens only after the message is dismissed, and only when recharge
@@ -206,8 +206,8 @@ public class ItemDetailScreen {
                     this.onTouchBuy(x, y);
                     break;
                 case stateBought:
+                case stateBagFull:
                 case stateNoFunds:
-                case stateLocked:
                     this.dialog.onPointerPressed(x, y);
                     break;
             }
@@ -227,19 +227,19 @@ public class ItemDetailScreen {
                 game.drawOverlay(grphc);
                 break;
             case stateSelected:
-                paintIcon(grphc);
+                paintQuantity(grphc);
                 break;
             case stateBuying:
                 tryBuy(grphc);
                 break;
             case stateBought:
-                onDialogCancel(grphc);
+                showBought(grphc);
+                break;
+            case stateBagFull:
+                showBagFull(grphc);
                 break;
             case stateNoFunds:
-                onDialogOk(grphc);
-                break;
-            case stateLocked:
-                onDialogLeave(grphc);
+                showNoFunds(grphc);
                 break;
         }
         this.ready = true;
@@ -269,8 +269,8 @@ public class ItemDetailScreen {
                     this.onKeyBuy(keyCode);
                     break;
                 case stateBought:
+                case stateBagFull:
                 case stateNoFunds:
-                case stateLocked:
                     this.dialog.onKeyPressed(keyCode);
                     break;
             }
