@@ -55,7 +55,7 @@ public class GameScene extends GameView {
         // Nine rounds of three calls give Engine 27 entries, nine each for indices 0, 1 and 2.
         int repeatCount = 9;
 
-        Engine.setCapacity(1000);
+        Engine.setMoney(1000);
 
         for (int i = 0; i < repeatCount; i++) {
             Engine.levelUp(0);

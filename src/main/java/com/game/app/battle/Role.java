@@ -97,7 +97,7 @@ public abstract class Role {
     * so a rate of 100 or more always chains once unlocked.
     */
    private boolean canCrit() {
-      return Engine.skillUnlocked[this.roleId] && MathUtil.randomInt(1, 100) <= Engine.getSkillRate(this.roleId);
+      return Engine.skillUnlocked[this.roleId] && MathUtil.randomInt(1, 100) <= Engine.getChainRate(this.roleId);
    }
 
    private void updateSprite() {
@@ -535,7 +535,7 @@ public abstract class Role {
             this.battle.players[this.battle.selectedIndices[i]].actionTypes[0] = 5;
             if(this.battle.skillMode) {
                this.battle.players[this.battle.selectedIndices[i]].attackType = 3;
-               Engine.applyDamage(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.damageAmount);
+               Engine.heal(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.damageAmount);
                this.battle.players[this.battle.selectedIndices[i]].updateSprite();
             } else {
                if(Console.getBattleState(this.battle.battleId) == 1) {
@@ -571,7 +571,7 @@ public abstract class Role {
 
    private boolean rollSkillHit() {
       // The roll range is 1..230, so a hit rate of 230 or more always succeeds.
-      return MathUtil.randomInt(1, 230) <= Engine.getSkillHitRate(this.roleId);
+      return MathUtil.randomInt(1, 230) <= Engine.getDodgeRate(this.roleId);
    }
 
    public void setOffset(int moveX, int moveY) {
@@ -1121,12 +1121,12 @@ public abstract class Role {
    public boolean rollAvoid() {
       // This returns true when the roll exceeds the avoid rate, so a higher rate makes avoidance
       // less likely; a rate of 80 or more never avoids.
-      return MathUtil.randomInt(1, 80) > Engine.getAvoidRate(this.roleId);
+      return MathUtil.randomInt(1, 80) > Engine.getHitRate(this.roleId);
    }
 
    public boolean rollCounter() {
       // Counter chance is rate out of 150.
-      return MathUtil.randomInt(1, 150) <= Engine.getCounterRate(this.roleId);
+      return MathUtil.randomInt(1, 150) <= Engine.getCritRate(this.roleId);
    }
 
    public void release() {

@@ -514,8 +514,8 @@ public class UpgradePanel {
 				Engine.speed[itemIndex], x + 182, y + 64 + 6 + 21 + 21, 7,
 				10, true, false, 0);
 		MathUtil.drawNumber(largeDigitFont, g,
-				Engine.getCounterRate(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21, 7, 10, true, true, 0);
-		MathUtil.drawNumber(largeDigitFont, g, Engine.getSkillHitRate(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+				Engine.getCritRate(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21, 7, 10, true, true, 0);
+		MathUtil.drawNumber(largeDigitFont, g, Engine.getDodgeRate(itemIndex), x + 182, y + 64 + 6 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
 	}
 
 	public void onTouch(int x, int y) {

@@ -97,7 +97,7 @@ public final class Console {
 		int kind = getItemKind(itemId);
 		int amount = amount(unit, itemId);
 		if (kind == 1 || kind == 4) {
-			Engine.applyDamage(unit, amount);
+			Engine.heal(unit, amount);
 		} else if (kind == 2 || kind == 5) {
 			Engine.mp[unit] = Math.min(Engine.mp[unit] + amount, Engine.getMaxMp(unit));
 		} else {

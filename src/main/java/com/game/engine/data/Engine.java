@@ -105,7 +105,7 @@ public final class Engine {
 	}
 
 	/** The silver a new game starts with. */
-	public static void setCapacity(int silver) {
+	public static void setMoney(int silver) {
 		money = silver;
 	}
 
@@ -170,26 +170,26 @@ public final class Engine {
 	}
 
 	/** Hit rate: the hero misses when a 1..80 roll exceeds it. */
-	public static int getAvoidRate(int unit) {
+	public static int getHitRate(int unit) {
 		return hitRate[unit];
 	}
 
 	/** Critical rate, out of 150. */
-	public static int getCounterRate(int unit) {
+	public static int getCritRate(int unit) {
 		return critRate[unit] + Table.bonus(unit, Table.CRIT);
 	}
 
 	/** Dodge rate, out of 230. */
-	public static int getSkillHitRate(int unit) {
+	public static int getDodgeRate(int unit) {
 		return dodgeRate[unit] + Table.bonus(unit, Table.DODGE);
 	}
 
-	public static int getSkillRate(int unit) {
+	public static int getChainRate(int unit) {
 		return CHAIN_RATE;
 	}
 
 	/** Heals the hero by amount, up to its maximum HP. */
-	public static void applyDamage(int unit, int amount) {
+	public static void heal(int unit, int amount) {
 		currentHp[unit] = Math.min(currentHp[unit] + amount, getMaxHp(unit));
 	}
 

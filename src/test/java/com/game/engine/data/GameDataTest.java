@@ -62,7 +62,7 @@ public class GameDataTest {
 		Table.set(0, 3, 46);
 		Engine.addBonusC(0, 7);
 		assertEquals(138 + 320 + 7, Engine.getAttack(0));
-		assertEquals(5 + 3, Engine.getCounterRate(0));
+		assertEquals(5 + 3, Engine.getCritRate(0));
 		assertEquals(10 + 35, Engine.speed[0]);
 		assertEquals(120, Engine.getAttack(1));
 		Table.init();
@@ -85,7 +85,7 @@ public class GameDataTest {
 		assertEquals(0, Engine.addExp(0, 5, true));
 		// healing stops at the maximum
 		Engine.currentHp[1] = 400;
-		Engine.applyDamage(1, 500);
+		Engine.heal(1, 500);
 		assertEquals(470, Engine.currentHp[1]);
 	}
 
