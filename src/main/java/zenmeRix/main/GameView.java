@@ -397,7 +397,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 						if (scoreFinished) {
 							scoreFinished = false;
 							if (mapView != null) {
-								mapView.scoreShown = false;
+								mapView.storeShown = false;
 							}
 							scoreScreen.release();// 得分管理
 							scoreScreen = null;

@@ -130,7 +130,7 @@ public class ItemDetailScreen {
      * per unit. If it does not cover it, status becomes 5.
      */
     private void tryBuy(Canvas grphc) {
-        if (com.game.engine.data.Console.getItemType(this.itemIds[this.itemMenu.getSelectedIndex()]) == 2 && com.game.engine.data.Console.hasItem(this.itemIds[this.itemMenu.getSelectedIndex()])) {
+        if (com.game.engine.data.Console.getItemType(this.itemIds[this.itemMenu.getSelectedIndex()]) == 2 && com.game.engine.data.Console.noRoomFor(this.itemIds[this.itemMenu.getSelectedIndex()])) {
             status = 4;
         } else {
             if (com.game.engine.data.Engine.money >= buyPanel.getTotalPrice()) {

@@ -95,8 +95,8 @@ public class SkillDataLoader {
      * Each row starts with its own index 0-23 followed by two numbers. The first column must stay
      * equal to the row position if lookups go by position.
      */
-    private void loadLinkTable() {
-        BattleTables.setLinkTable(new int[][]{
+    private void loadFrameTable() {
+        BattleTables.setFrameTable(new int[][]{
                 {0, -1, 5},
                 {1, -1, -1},
                 {2, -1, -1},
@@ -124,11 +124,11 @@ public class SkillDataLoader {
         });
     }
     /**
-     * The skill, move and link tables are loaded in this fixed order every time init runs.
+     * The skill, move and frame tables are loaded in this fixed order every time init runs.
      */
     public void init() {
         loadSkillTable();
         loadMoveTable();
-        loadLinkTable();
+        loadFrameTable();
     }
 }

@@ -968,10 +968,10 @@ public abstract class BattleScreen {
                 // Damage is a percentage of attack: an attack of 120 with a skill value of 150
                 // gives 120 * 150 / 100 = 180. Integer division drops any fraction.
                 this.damageAmount = Engine.getAttack(this.stageId) * TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
-                this.skillAnimation = TileMap.getSkillAnimation(skillId);
-                this.skillCost = TileMap.getSkillCost(skillId);
-                this.skillPower = TileMap.getSkillPower(skillId);
-                this.skillRange = TileMap.getSkillRange(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+                this.skillAnimation = TileMap.getStatusLabel(skillId);
+                this.skillCost = TileMap.getStatusCode(skillId);
+                this.skillPower = TileMap.getStatusTurns(skillId);
+                this.skillRange = TileMap.getSkillChance(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
                 break;
             }
             case 2:{

@@ -538,15 +538,15 @@ public abstract class Role {
                Engine.heal(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.damageAmount);
                this.battle.players[this.battle.selectedIndices[i]].updateSprite();
             } else {
-               if(Console.getBattleState(this.battle.battleId) == 1) {
+               if(Console.getRestoreType(this.battle.battleId) == 1) {
                   this.battle.players[this.battle.selectedIndices[i]].attackType = 3;
-               } else if(Console.getBattleState(this.battle.battleId) == 2) {
+               } else if(Console.getRestoreType(this.battle.battleId) == 2) {
                   this.battle.players[this.battle.selectedIndices[i]].attackType = 2;
-               } else if(Console.getBattleState(this.battle.battleId) == 3) {
+               } else if(Console.getRestoreType(this.battle.battleId) == 3) {
                   this.battle.players[this.battle.selectedIndices[i]].attackType = 4;
                }
 
-               Console.setBattleRole(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.battleId);
+               Console.applyItem(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.battleId);
                this.battle.players[this.battle.selectedIndices[i]].updateSprite();
             }
          }

@@ -32,7 +32,7 @@ public final class BattleTables {
 		moveTable = rows;
 	}
 
-	public static void setLinkTable(int[][] rows) {
+	public static void setFrameTable(int[][] rows) {
 		frameTable = rows;
 	}
 }

@@ -79,12 +79,12 @@ public final class Console {
 	/**
 	 * True when the piece cannot be added: the equipment bag is full and holds none of it.
 	 */
-	public static boolean hasItem(int itemId) {
+	public static boolean noRoomFor(int itemId) {
 		return equipBag[0].size() >= EQUIP_CAPACITY && equipBag[0].indexOf(String.valueOf(itemId)) < 0;
 	}
 
 	/**
-	 * Takes a potion out of the bag for the hero and returns what it will restore; setBattleRole
+	 * Takes a potion out of the bag for the hero and returns what it will restore; applyItem
 	 * applies it when the battle shows it.
 	 */
 	public static int useItem(int unit, int itemId) {
@@ -93,7 +93,7 @@ public final class Console {
 	}
 
 	/** Applies the potion to the hero, up to its maximum. */
-	public static void setBattleRole(int unit, int itemId) {
+	public static void applyItem(int unit, int itemId) {
 		int kind = getItemKind(itemId);
 		int amount = amount(unit, itemId);
 		if (kind == 1 || kind == 4) {
@@ -115,7 +115,7 @@ public final class Console {
 	}
 
 	/** The number row a potion's amount is shown in: 1 HP, 2 MP, 3 other. */
-	public static int getBattleState(int itemId) {
+	public static int getRestoreType(int itemId) {
 		int kind = getItemKind(itemId);
 		return kind == 1 || kind == 4 ? 1 : kind == 2 || kind == 5 ? 2 : 3;
 	}

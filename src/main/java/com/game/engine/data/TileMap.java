@@ -106,7 +106,7 @@ public final class TileMap {
 	}
 
 	/** The % chance that a kind-1 skill's status lands. */
-	public static int getSkillRange(int skillId, int hero, int opt) {
+	public static int getSkillChance(int skillId, int hero, int opt) {
 		return chance(skillId, level(hero, opt));
 	}
 
@@ -115,17 +115,17 @@ public final class TileMap {
 	}
 
 	/** The status turns of a kind-1 skill. */
-	public static int getSkillPower(int skillId) {
+	public static int getStatusTurns(int skillId) {
 		return numbers(skillId)[3];
 	}
 
 	/** The status code (101 to 103) of a kind-1 skill. */
-	public static int getSkillCost(int skillId) {
+	public static int getStatusCode(int skillId) {
 		return field(skillId, 6);
 	}
 
 	/** The status label of a kind-1 skill. */
-	public static int getSkillAnimation(int skillId) {
+	public static int getStatusLabel(int skillId) {
 		return field(skillId, 7);
 	}
 

@@ -110,7 +110,7 @@ public abstract class MapView implements MapRender {
 	/** False: the map takes no input until its next frame (GameScene sets it after the status screen). */
 	public boolean enabled = true;
 	/** The store opened from the map shows (GameView clears it). */
-	public boolean scoreShown;
+	public boolean storeShown;
 	/** The cutscene sets it when it is over. */
 	public boolean finished;
 	/** Frames the loading text shows after a load. */
@@ -741,7 +741,7 @@ public abstract class MapView implements MapRender {
 	private void open(int state) {
 		gameView.world.stop();
 		if (state == gameView.STATE_SCORE) {
-			scoreShown = true;
+			storeShown = true;
 			gameView.returnState = gameView.STATE_MAIN;
 		}
 		gameView.state = state;
@@ -790,7 +790,7 @@ public abstract class MapView implements MapRender {
 		int count = box.data[0], item = box.data[1];
 		if (gameView.savedFlags[box.id]) {
 			message = GameConfig.chestTexts[0];
-		} else if (Console.getItemType(item) == 2 && Console.hasItem(item)) {
+		} else if (Console.getItemType(item) == 2 && Console.noRoomFor(item)) {
 			message = GameConfig.chestTexts[4];
 		} else {
 			for (int i = 0; i < count; i++) {

@@ -104,22 +104,22 @@ public class GameDataTest {
 		Engine.currentHp[0] = 10;
 		assertEquals(400, Console.useItem(0, 0));
 		assertEquals("8", Console.itemBag[0].elementAt(0));
-		Console.setBattleRole(0, 0);
+		Console.applyItem(0, 0);
 		assertEquals(410, Engine.currentHp[0]);
 		assertEquals(150, Console.useItem(0, 8));
 		assertEquals(0, Console.itemBag[0].size());
-		Console.setBattleRole(0, 8);
+		Console.applyItem(0, 8);
 		assertEquals(500, Engine.currentHp[0]);
-		assertEquals(1, Console.getBattleState(8));
-		assertEquals(2, Console.getBattleState(1));
+		assertEquals(1, Console.getRestoreType(8));
+		assertEquals(2, Console.getRestoreType(1));
 		assertTrue(Console.hasMoreTurns(8));
 		assertFalse(Console.hasMoreTurns(0));
 		// a full equipment bag takes more of what it holds, but nothing new
 		for (int id = 15; id < 42; id++) {
 			Console.addItem(String.valueOf(id));
 		}
-		assertFalse(Console.hasItem(14));
-		assertTrue(Console.hasItem(42));
+		assertFalse(Console.noRoomFor(14));
+		assertTrue(Console.noRoomFor(42));
 	}
 
 	@Test
@@ -134,15 +134,15 @@ public class GameDataTest {
 		assertEquals("碎玉棍法", TileMap.getSkillName(0, 1));
 		assertEquals("1", TileMap.getSkillLevel(0, 1));
 		assertEquals(200, TileMap.getSkillValue(1, 0, 1));
-		assertEquals(20, TileMap.getSkillRange(1, 0, 1));
+		assertEquals(20, TileMap.getSkillChance(1, 0, 1));
 		for (int i = 0; i < TileMap.USES_PER_LEVEL; i++) {
 			TileMap.useSkill(0, 1);
 		}
 		assertEquals("2", TileMap.getSkillLevel(0, 1));
 		assertEquals(300, TileMap.getSkillValue(1, 0, 1));
-		assertEquals(25, TileMap.getSkillRange(1, 0, 1));
+		assertEquals(25, TileMap.getSkillChance(1, 0, 1));
 		assertEquals(20, TileMap.getMpCost(1, 0, 1));
-		assertEquals(102, TileMap.getSkillCost(1));
+		assertEquals(102, TileMap.getStatusCode(1));
 		assertEquals("18", TileMap.getEffectId(1));
 	}
 
