@@ -17,7 +17,7 @@ import com.game.engine.data.Settings;
 import com.game.engine.data.Table;
 import com.game.engine.data.TileMap;
 import com.game.engine.map.CharSelectScreen;
-import com.game.engine.map.HelpScreen;
+import com.game.engine.map.MiniMap;
 import com.game.engine.map.MapView;
 import com.game.engine.world.World;
 
@@ -122,7 +122,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	public BaseScreen creditsScreen;
 	public CharSelectScreen charSelectScreen;
 	public boolean helpClosed;
-	public HelpScreen helpScreen;
+	public MiniMap helpScreen;
 	public BaseScreen dialogScreen;
 	public BaseScreen scoreScreen;
 	public boolean scoreFinished;

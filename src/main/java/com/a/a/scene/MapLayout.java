@@ -1,9 +1,9 @@
 package com.a.a.scene;
 
-import com.game.engine.map.HelpScreen;
+import com.game.engine.map.MiniMap;
 import zenmeRix.main.GameView;
 
-public class MapLayout extends HelpScreen
+public class MapLayout extends MiniMap
 {
 
     public MapLayout(GameView gameview, int i)

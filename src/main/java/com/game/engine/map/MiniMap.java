@@ -11,7 +11,7 @@ import zenmeRix.main.GameView;
  * in red, the next destination of the story in yellow, lines to their neighbours and a legend. Any
  * key or touch closes it (GameView.helpClosed); GameView passes -999 when there is none.
  */
-public class HelpScreen {
+public class MiniMap {
 	static final int CELL_W = 150, CELL_H = 70, NODE_W = 104, NODE_H = 30;
 	static final int RED = 0xff0000, YELLOW = 0xffff00, GREY = 0x909090;
 	/** [0] the yellow (destination) legend, [1] the red (current place) one. */
@@ -23,7 +23,7 @@ public class HelpScreen {
 	int[] mapIds;
 	int cols, rows;
 
-	public HelpScreen(GameView gameView, int mapIndex) {
+	public MiniMap(GameView gameView, int mapIndex) {
 		this.gameView = gameView;
 		this.mapIndex = mapIndex;
 	}
