@@ -7,9 +7,9 @@ import com.game.engine.map.MapView;
 public class NpcDialog extends NpcHandler
 {
 
-    public NpcDialog(MapView c1)
+    public NpcDialog(MapView mapView)
     {
-        super(c1);
+        super(mapView);
     }
 
     // Each NPC says one of its two lines, picked at random.
@@ -169,23 +169,23 @@ public class NpcDialog extends NpcHandler
     }
 
     @Override
-    public void talk(int i, int j)
+    public void talk(int mapIndex, int npcIndex)
     {
-        switch(i)
+        switch(mapIndex)
         {
         default:
             break;
 
         case 3:
-            townDialog(j);
+            townDialog(npcIndex);
             return;
 
         case 4:
-            villageDialog(j);
+            villageDialog(npcIndex);
             return;
 
         case 5:
-            commanderDialog(j);
+            commanderDialog(npcIndex);
             return;
         }
     }
