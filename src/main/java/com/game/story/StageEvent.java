@@ -9,9 +9,9 @@ public class StageEvent extends StageScript
 
     public MapView scene;
 
-    public StageEvent(MapView scene1)
+    public StageEvent(MapView scene)
     {
-        scene = scene1;
+        this.scene = scene;
     }
 
     private void checkTimeEvent1()

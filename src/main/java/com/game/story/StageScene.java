@@ -140,7 +140,7 @@ public class StageScene extends ScriptScene {
     }
 
     @Override
-    public void handleInput(Canvas e) {
+    public void handleInput(Canvas g) {
     }
 
     /**

@@ -14,7 +14,7 @@ import zenmeRix.main.SceneListener;
  */
 public class MapScene extends MapView implements SceneListener {
 	/**
-	 * These id constants are not referenced anywhere in the code shown here.
+	 * These id constants are not referenced anywhere.
 	 */
 	final int sceneIdZero=0;
 	final int sceneIdOne=1;

@@ -249,11 +249,11 @@ public class ItemDetailScreen {
      * Copies the ids, so later changes to the caller's array do not affect the screen. itemIds
      * must not be empty, because paint indexes into it with the grid selection.
      */
-    public void setItem(String name, int[] purchase) {
+    public void setItem(String name, int[] ids) {
         this.name = name;
-        this.itemIds = new int[purchase.length];
+        this.itemIds = new int[ids.length];
         for (int i = 0; i < this.itemIds.length; i++) {
-            this.itemIds[i] = purchase[i];
+            this.itemIds[i] = ids[i];
         }
     }
 
