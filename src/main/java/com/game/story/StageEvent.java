@@ -22,7 +22,7 @@ public class StageEvent extends StageScript
             break;
 
         case 1:
-            if(Settings.hasFlag(12))
+            if(Settings.isAtStep(12))
                 scene.setScriptActive(false);
             break;
         }
@@ -36,7 +36,7 @@ public class StageEvent extends StageScript
             break;
 
         case 1:
-            if(Settings.hasFlag(4))
+            if(Settings.isAtStep(4))
                 scene.setScriptActive(false);
             break;
         }
@@ -50,7 +50,7 @@ public class StageEvent extends StageScript
             break;
 
         case 2:
-            if(Settings.hasFlag(20))
+            if(Settings.isAtStep(20))
                 scene.setScriptActive(false);
             break;
         }
@@ -64,7 +64,7 @@ public class StageEvent extends StageScript
             break;
 
         case 1:
-            if(Settings.hasFlag(24))
+            if(Settings.isAtStep(24))
                 scene.setScriptActive(false);
             break;
         }
@@ -140,7 +140,7 @@ public class StageEvent extends StageScript
 
     private void updateStage1()
     {
-        if(Settings.hasFlag(0))
+        if(Settings.isAtStep(0))
         {
             int sprites[][] = {
                 new int[] {
@@ -174,7 +174,7 @@ public class StageEvent extends StageScript
             scene.actors.setActive(11, false);
             scene.setScriptActive(true);
         } else
-        if(Settings.hasFlag(12))
+        if(Settings.isAtStep(12))
         {
             int sprites[][] = {
                 new int[] {
@@ -192,7 +192,7 @@ public class StageEvent extends StageScript
             scene.actors.setActive(2, false);
             scene.actors.setActive(3, false);
         } else
-        if(Settings.hasFlag(14))
+        if(Settings.isAtStep(14))
         {
             int sprites[][] = {
                 new int[] {
@@ -217,7 +217,7 @@ public class StageEvent extends StageScript
 
     private void updateStage2()
     {
-        if(Settings.hasFlag(2) || Settings.hasFlag(4))
+        if(Settings.isAtStep(2) || Settings.isAtStep(4))
         {
             int sprites[][] = {
                 new int[] {
@@ -231,10 +231,10 @@ public class StageEvent extends StageScript
                 }
             };
             scene.placeActors(sprites);
-            if(Settings.hasFlag(2))
+            if(Settings.isAtStep(2))
                 scene.setScriptActive(true);
         } else
-        if(Settings.hasFlag(6))
+        if(Settings.isAtStep(6))
         {
             int sprites[][] = {
                 new int[] {
@@ -278,7 +278,7 @@ public class StageEvent extends StageScript
 
     private void updateStage4()
     {
-        if(Settings.hasFlag(10))
+        if(Settings.isAtStep(10))
             scene.setScriptActive(true);
         int markerIds[] = {
             8, 16
@@ -295,13 +295,13 @@ public class StageEvent extends StageScript
 
     private void updateStage5()
     {
-        if(Settings.hasFlag(8) || Settings.hasFlag(16))
+        if(Settings.isAtStep(8) || Settings.isAtStep(16))
             scene.setScriptActive(true);
     }
 
     private void updateStage6()
     {
-        if(Settings.hasFlag(18))
+        if(Settings.isAtStep(18))
         {
             int sprites[][] = {
                 new int[] {
@@ -316,7 +316,7 @@ public class StageEvent extends StageScript
 
     private void updateStage7()
     {
-        if(Settings.hasFlag(20) || Settings.hasFlag(22))
+        if(Settings.isAtStep(20) || Settings.isAtStep(22))
         {
             int sprites[][] = {
                 new int[] {
@@ -324,7 +324,7 @@ public class StageEvent extends StageScript
                 }
             };
             scene.placeActors(sprites);
-            if(Settings.hasFlag(22))
+            if(Settings.isAtStep(22))
             {
                 scene.actors.setActive(0, false);
                 scene.setScriptActive(true);
@@ -343,7 +343,7 @@ public class StageEvent extends StageScript
 
     private void updateStage8()
     {
-        if(Settings.hasFlag(24) || Settings.hasFlag(26))
+        if(Settings.isAtStep(24) || Settings.isAtStep(26))
         {
             int sprites[][] = {
                 new int[] {
@@ -360,7 +360,7 @@ public class StageEvent extends StageScript
             scene.actors.setActive(1, false);
             scene.actors.setActive(2, false);
             scene.actors.setActive(3, false);
-            if(Settings.hasFlag(26))
+            if(Settings.isAtStep(26))
             {
                 scene.actors.setActive(0, false);
                 scene.actors.setActive(2, true);

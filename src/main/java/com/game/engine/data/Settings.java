@@ -12,7 +12,7 @@ public final class Settings {
 	public static int selectedIndex;
 
 	/** True when the story stands exactly at that step. */
-	public static boolean hasFlag(int step) {
+	public static boolean isAtStep(int step) {
 		return storyProgress == step;
 	}
 }
