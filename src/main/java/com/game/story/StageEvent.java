@@ -14,7 +14,7 @@ public class StageEvent extends StageScript
         this.scene = scene;
     }
 
-    private void checkTimeEvent1()
+    private void checkAreaEvent1()
     {
         switch(scene.getTriggerIndex("shijian"))
         {
@@ -28,7 +28,7 @@ public class StageEvent extends StageScript
         }
     }
 
-    private void checkTimeEvent2()
+    private void checkAreaEvent2()
     {
         switch(scene.getTriggerIndex("shijian"))
         {
@@ -42,7 +42,7 @@ public class StageEvent extends StageScript
         }
     }
 
-    private void checkTimeEvent3()
+    private void checkAreaEvent3()
     {
         switch(scene.getTriggerIndex("shijian"))
         {
@@ -56,7 +56,7 @@ public class StageEvent extends StageScript
         }
     }
 
-    private void checkTimeEvent4()
+    private void checkAreaEvent4()
     {
         switch(scene.getTriggerIndex("shijian"))
         {
@@ -79,19 +79,19 @@ public class StageEvent extends StageScript
             return;
 
         case 1:
-            checkTimeEvent1();
+            checkAreaEvent1();
             return;
 
         case 2:
-            checkTimeEvent2();
+            checkAreaEvent2();
             return;
 
         case 7:
-            checkTimeEvent3();
+            checkAreaEvent3();
             return;
 
         case 8:
-            checkTimeEvent4();
+            checkAreaEvent4();
             break;
         }
     }
