@@ -147,11 +147,11 @@ public abstract class BattleScreen {
 
     protected int[] selectedIndices;
 
-    int goldReward;
-
     int expReward;
 
-    int scoreReward;
+    int pointsReward;
+
+    int moneyReward;
 
     public boolean battleEnding;
 
@@ -901,7 +901,7 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Sums gold, experience and score over all monsters once per battle. init() calls it after the
+     * Sums experience, points and money over all monsters once per battle. init() calls it after the
      * units are loaded.
      */
     private void accumulateRewards(){
@@ -910,22 +910,22 @@ public abstract class BattleScreen {
             if (!GameConfig.chargeEnabled){
                 boolean b = false;
                 for (int j = 0; j < this.players.length; ++j){
-                    // Gold counts only if at least one hero is below the level cap. Otherwise the
-                    // whole running gold total is set to 0, including gold added for earlier
-                    // monsters.
+                    // Experience counts only if at least one hero is below the level cap. Otherwise
+                    // the whole running experience total is set to 0, including experience added
+                    // for earlier monsters.
                     if (Engine.heroLevels[this.players[j].roleId] < GameConfig.maxLevel){
                         b = true;
                     }
                 }
                 if (b){
-                    this.goldReward += this.monsters[i].goldValue;
+                    this.expReward += this.monsters[i].expValue;
                 } else {
-                    this.goldReward = 0;
+                    this.expReward = 0;
                 }
             } else {
                 boolean b = false;
                 // With charging enabled, the cap is levelCap during a transition and trialLevelCap
-                // otherwise. doubleExp doubles each monster's gold.
+                // otherwise. doubleExp doubles each monster's experience.
                 if (this.game.isTransitioning){
                     for (int j = 0; j < this.players.length; ++j){
                         if (Engine.heroLevels[this.players[j].roleId] < GameConfig.maxLevel){
@@ -941,16 +941,16 @@ public abstract class BattleScreen {
                 }
                 if (b){
                     if (this.game.doubleExp){
-                        this.goldReward += this.monsters[i].goldValue * 2;
+                        this.expReward += this.monsters[i].expValue * 2;
                     } else {
-                        this.goldReward += this.monsters[i].goldValue;
+                        this.expReward += this.monsters[i].expValue;
                     }
                 } else {
-                    this.goldReward = 0;
+                    this.expReward = 0;
                 }
             }
-            this.expReward += this.monsters[i].expValue;
-            this.scoreReward += this.monsters[i].scoreValue;
+            this.pointsReward += this.monsters[i].pointsValue;
+            this.moneyReward += this.monsters[i].moneyValue;
             ++i;
         }
     }
@@ -1985,9 +1985,9 @@ public abstract class BattleScreen {
      */
     private void drawResult(final Canvas canvas){
         if (this.rewardShown == 0){
-            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[0])).append(this.goldReward).toString());
-            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[1])).append(this.expReward).toString());
-            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[2])).append(this.scoreReward).toString());
+            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[0])).append(this.expReward).toString());
+            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[1])).append(this.pointsReward).toString());
+            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[2])).append(this.moneyReward).toString());
             // random item drop: one or two picks from the drop table
             if (MathUtil.randomInt(0, 4) == 0){
                 final int randomCount = MathUtil.randomInt(1, 3);
@@ -2010,7 +2010,7 @@ public abstract class BattleScreen {
                     // addExp returns 1 on a level-up, which adds a message line. A 0 for a hero
                     // still below the cap sets lostRound, which later decides whether the charge
                     // offer appears.
-                    final int result = Engine.addExp(this.players[j].roleId, this.goldReward, this.game.isTransitioning);
+                    final int result = Engine.addExp(this.players[j].roleId, this.expReward, this.game.isTransitioning);
                     if (result == 1){
                         this.messageLines.addElement(new StringBuffer(String.valueOf(GameConfig.heroNames[this.players[j].roleId])).append(this.separators[0]).append(Engine.heroLevels[this.players[j].roleId]).append(this.separators[1]).append("!").toString());
                     } else if (result == 0 && Engine.getLevel(this.players[j].roleId) < GameConfig.maxLevel){
@@ -2018,12 +2018,12 @@ public abstract class BattleScreen {
                     }
                     final int[] points = Engine.gold;
                     final int roleId = this.players[j].roleId;
-                    // expReward goes into heroPoints and scoreReward into money. Only living
+                    // pointsReward goes into the heroes' points and moneyReward into money. Only living
                     // heroes receive points.
-                    points[roleId] += this.expReward;
+                    points[roleId] += this.pointsReward;
                 }
             }
-            Engine.money += this.scoreReward;
+            Engine.money += this.moneyReward;
             this.rewardShown = 1;
             // Winning a boss battle completes the current story step.
             if (this.bossBattle){

@@ -40,9 +40,9 @@ public abstract class BattleUnit {
 	public int actionIndex;
 	public int speed;
 	public int statB;
-	public int goldValue;
 	public int expValue;
-	public int scoreValue;
+	public int pointsValue;
+	public int moneyValue;
 	public boolean canSkill;
 	public boolean randomSkill;
 	public boolean canCounter;
@@ -540,15 +540,15 @@ public abstract class BattleUnit {
 		}
 	}
 
-	public void setStats(int attack, int hp, int speed, int actionIndex, int statB, int goldValue, int expValue, int scoreValue) {
+	public void setStats(int attack, int hp, int speed, int actionIndex, int statB, int expValue, int pointsValue, int moneyValue) {
 		this.attack = attack;
 		this.hp = hp;
 		this.speed = speed;
 		this.actionIndex = actionIndex;
 		this.statB = statB;
-		this.goldValue = goldValue;
 		this.expValue = expValue;
-		this.scoreValue = scoreValue;
+		this.pointsValue = pointsValue;
+		this.moneyValue = moneyValue;
 	}
 
 	public void parseStageTable(String[][] str) {

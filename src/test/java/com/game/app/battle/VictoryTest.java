@@ -29,10 +29,10 @@ public class VictoryTest {
 		for (BattleUnit monster : battle.monsters) {
 			String[] row = va2.split("\n")[monster.unitId - 7].split(",");
 			assertEquals(row[2], monster.maxHp + "");
-			assertEquals(row[6] + row[7] + row[8], "" + monster.goldValue + monster.expValue + monster.scoreValue);
-			gain += monster.goldValue;
-			gainPoints += monster.expValue;
-			gainMoney += monster.scoreValue;
+			assertEquals(row[6] + row[7] + row[8], "" + monster.expValue + monster.pointsValue + monster.moneyValue);
+			gain += monster.expValue;
+			gainPoints += monster.pointsValue;
+			gainMoney += monster.moneyValue;
 		}
 		run.fight(battle);
 		assertEquals(6, battle.state);
