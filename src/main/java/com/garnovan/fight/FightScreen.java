@@ -120,7 +120,7 @@ public class FightScreen extends BattleScreen {
 
     }
 
-    private void drawResultPanel(Canvas canvas) {
+    private void drawItemPanel(Canvas canvas) {
         UiDraw.drawBackground(canvas);
         MathUtil.drawText(canvas, this.resources.shopTips[0], GameConfig.offsetX + 153, GameConfig.offsetY + 17, 17, 16777215, 0);
         UiDraw.drawFrame(canvas, GameConfig.offsetX + 23, GameConfig.offsetY + 163, 194, 131, true);
@@ -296,7 +296,7 @@ public class FightScreen extends BattleScreen {
      * The grid handles the touch first, so a touch that moves the selection and also hits OK
      * confirms the new selection.
      */
-    private void onTouchTeam(int x, int y) {
+    private void onTouchItems(int x, int y) {
         this.gridMenu.onPointerPressed(x, y);
         if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
             // Confirming on an empty list is ignored. State 8 would read a selection that does not
@@ -310,7 +310,7 @@ public class FightScreen extends BattleScreen {
 
     }
 
-    private void onTouchItems(int x, int y) {
+    private void onTouchSkills(int x, int y) {
         if(MathUtil.hitTest(x, y, GameConfig.touchRight, true)) {
             // itemIndex wraps within 0 to 5, the six rows of the skill list.
             ++this.itemIndex;
@@ -399,7 +399,7 @@ public class FightScreen extends BattleScreen {
 
     }
 
-    private void onKeyTeam(int keyCode) {
+    private void onKeyItems(int keyCode) {
         this.gridMenu.onKeyPressed(keyCode);
         if(keyCode == GameConfig.keyRightSoft) {
             this.subState = 0;
@@ -409,7 +409,7 @@ public class FightScreen extends BattleScreen {
 
     }
 
-    private void onKeyItems(int keyCode) {
+    private void onKeySkills(int keyCode) {
         // Down/8 moves the cursor down and up/2 moves it up, both wrapping. Soft-left, 5 or fire
         // confirms into state 6, and soft-right goes back to state 0.
         if(keyCode != GameConfig.KEY_DOWN && keyCode != GameConfig.KEY_NUM8) {
@@ -448,7 +448,7 @@ public class FightScreen extends BattleScreen {
 
     }
 
-    private void drawItemPanel(Canvas canvas, int x, int y) {
+    private void drawSkillPanel(Canvas canvas, int x, int y) {
         int unitId = this.players[this.activePlayer].roleId;
         UiDraw.drawBackground(canvas);
         MathUtil.drawText(canvas, this.resources.skillTips[0], GameConfig.offsetX + 153, GameConfig.offsetY + 17, 17, 16777215, 0);
@@ -498,7 +498,7 @@ public class FightScreen extends BattleScreen {
 
     }
 
-    private void drawLogo(Canvas canvas, int x, int y) {
+    private void drawBackdrop(Canvas canvas, int x, int y) {
         canvas.drawImage(this.battleBackdrop, x, y, 20);
     }
 
@@ -506,7 +506,7 @@ public class FightScreen extends BattleScreen {
      * Clears target selection and skill mode before handing control back. This runs from drawUnits
      * in state 3, so it takes effect on the first draw after entering that state.
      */
-    private void returnToWorld() {
+    private void chooseAttack() {
         this.activeIndices = null;
         this.targetCount = 1;
         this.state = 2;
@@ -522,7 +522,7 @@ public class FightScreen extends BattleScreen {
     /**
      * The current scene is remembered as the last one before the game state switches.
      */
-    private void startGame() {
+    private void openShop() {
         GameConfig.lastSceneId = GameConfig.currentSceneId;
         this.game.state = 6;
         this.subState = 0;
@@ -602,10 +602,10 @@ public class FightScreen extends BattleScreen {
                 default:
                     return;
                 case 2:
-                    this.onTouchItems(x, y);
+                    this.onTouchSkills(x, y);
                     return;
                 case 4:
-                    this.onTouchTeam(x, y);
+                    this.onTouchItems(x, y);
                     return;
                 case 5:
                     this.onTouchConfirm(x, y);
@@ -660,10 +660,10 @@ public class FightScreen extends BattleScreen {
                 default:
                     return;
                 case 2:
-                    this.onKeyItems(keyCode);
+                    this.onKeySkills(keyCode);
                     return;
                 case 4:
-                    this.onKeyTeam(keyCode);
+                    this.onKeyItems(keyCode);
                     return;
                 case 5:
                     this.onKeyConfirm(keyCode);
@@ -687,15 +687,15 @@ public class FightScreen extends BattleScreen {
 
             if(this.shakeOffset == 0) {
                 this.shakeOffset = 4;
-                this.drawLogo(canvas, 0, this.shakeOffset);
+                this.drawBackdrop(canvas, 0, this.shakeOffset);
             } else {
                 this.shakeOffset = 0;
                 // shakeOffset was just set to 0, so this draws at y = 0 and the two frames
                 // alternate 4 and 0.
-                this.drawLogo(canvas, 0, -this.shakeOffset);
+                this.drawBackdrop(canvas, 0, -this.shakeOffset);
             }
         } else {
-            this.drawLogo(canvas, 0, 0);
+            this.drawBackdrop(canvas, 0, 0);
         }
 
         if(this.skipEnabled) {
@@ -834,23 +834,23 @@ public class FightScreen extends BattleScreen {
                 this.hasHint = false;
                 return;
             case 1:
-                this.startGame();
+                this.openShop();
                 this.hasHint = true;
                 return;
             case 2:
             case 6:
             case 7:
-                this.drawItemPanel(canvas, GameConfig.offsetX, GameConfig.offsetY);
+                this.drawSkillPanel(canvas, GameConfig.offsetX, GameConfig.offsetY);
                 this.hasHint = true;
                 return;
             case 3:
-                this.returnToWorld();
+                this.chooseAttack();
                 this.hasHint = false;
                 return;
             case 4:
             case 8:
             case 9:
-                this.drawResultPanel(canvas);
+                this.drawItemPanel(canvas);
                 this.hasHint = true;
                 return;
             default:
@@ -861,7 +861,7 @@ public class FightScreen extends BattleScreen {
      * Each getTargetTable row is a key (a game level) followed by the ids returned. If no row
      * matches the level, the first row is used.
      */
-    public int[] getHeroSkills() {
+    public int[] getLevelMonsters() {
         int row;
         for(row = 0; row < this.resources.getTargetTable().length; ++row) {
             if(this.getGameLevel() == this.resources.getTargetTable()[row][0]) {
@@ -885,10 +885,10 @@ public class FightScreen extends BattleScreen {
     }
 
     /**
-     * Same row layout as getHeroSkills, but keyed by the current map id and read from
+     * Same row layout as getLevelMonsters, but keyed by the current map id and read from
      * getSkillTable.
      */
-    public int[] getAltSkills() {
+    public int[] getBossMonsters() {
         int row;
         for(row = 0; row < this.resources.getSkillTable().length; ++row) {
             if(Settings.storyProgress == this.resources.getSkillTable()[row][0]) {
@@ -1022,9 +1022,9 @@ public class FightScreen extends BattleScreen {
     @Override
     public void loadLevel() {
         if(this.bossBattle) {
-            this.createUnitsFromList(this.getAltSkills());
+            this.createUnitsFromList(this.getBossMonsters());
         } else {
-            this.createRandomUnits(this.getHeroSkills());
+            this.createRandomUnits(this.getLevelMonsters());
         }
 
     }
