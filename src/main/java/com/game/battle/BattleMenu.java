@@ -157,7 +157,7 @@ public class BattleMenu {
 				skillFailTips, actionLabels, levelUpLabels, "连击", fullTips);
 	}
 
-	public int[][] getIndexList() {
+	public int[][] getDropTable() {
 		int index[][] = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 },
 				{ 7 }, { 8 }, { 9 } };
 		return index;

@@ -911,8 +911,8 @@ public class FightScreen extends BattleScreen {
     }
 
     @Override
-    public String getTitle() {
-        // Returns one of two fixed tags depending on bossBattle.
+    public String getMusicName() {
+        // Returns one of two music names depending on bossBattle.
         return this.bossBattle ? "bszd" : "puzd";
     }
 
@@ -1030,7 +1030,7 @@ public class FightScreen extends BattleScreen {
     }
 
     @Override
-    public void loadMusic() {
-        this.setActionTable(this.resources.getIndexList());
+    public void loadDropTable() {
+        this.setDropTable(this.resources.getDropTable());
     }
 }

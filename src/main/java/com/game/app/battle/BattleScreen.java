@@ -204,7 +204,7 @@ public abstract class BattleScreen {
 
     Sprite confirmButton;
 
-    private int[][] turnTableRaw;
+    private int[][] dropTable;
 
     boolean introFinished;
 
@@ -1994,8 +1994,8 @@ public abstract class BattleScreen {
                 final int[] rewardItemIds = new int[randomCount];
                 final int[] rewardItemCounts = new int[randomCount];
                 for (int j = 0; j < randomCount; ++j){
-                    final int row = MathUtil.randomInt(0, this.turnTableRaw.length);
-                    rewardItemIds[j] = this.turnTableRaw[row][MathUtil.randomInt(0, this.turnTableRaw[row].length)];
+                    final int row = MathUtil.randomInt(0, this.dropTable.length);
+                    rewardItemIds[j] = this.dropTable[row][MathUtil.randomInt(0, this.dropTable[row].length)];
                     rewardItemCounts[j] = MathUtil.randomInt(1, 3);
                 }
                 for (int j = 0; j < rewardItemIds.length; ++j){
@@ -2479,14 +2479,14 @@ public abstract class BattleScreen {
      * Deep copy of the drop table used by drawResult. Each row lists item ids, and an empty table
      * or row cannot be drawn from.
      */
-    public void setActionTable(final int[][] array){
-        this.turnTableRaw = new int[array.length][];
+    public void setDropTable(final int[][] array){
+        this.dropTable = new int[array.length][];
         for (int i = 0; i < array.length; ++i){
-            this.turnTableRaw[i] = new int[array[i].length];
+            this.dropTable[i] = new int[array[i].length];
         }
         for (int i = 0; i < array.length; ++i){
             for (int j = 0; j < array[i].length; ++j){
-                this.turnTableRaw[i][j] = array[i][j];
+                this.dropTable[i][j] = array[i][j];
             }
         }
     }
@@ -2683,11 +2683,11 @@ public abstract class BattleScreen {
      * or used afterwards.
      */
     public void releaseMemory(){
-        if (this.turnTableRaw != null){
-            for (int j = 0; j < this.turnTableRaw.length; ++j){
-                this.turnTableRaw[j] = null;
+        if (this.dropTable != null){
+            for (int j = 0; j < this.dropTable.length; ++j){
+                this.dropTable[j] = null;
             }
-            this.turnTableRaw = null;
+            this.dropTable = null;
         }
         this.releaseResources();
         if (this.game != null){
@@ -2903,8 +2903,8 @@ public abstract class BattleScreen {
 
     public abstract void loadBattleParams();
 
-    public void showMessage(final String message){
-        this.game.midlet.playMusic(message, true);
+    public void playMusic(final String name){
+        this.game.midlet.playMusic(name, true);
     }
 
     public void setStatusText(final String statusText){
@@ -2926,7 +2926,7 @@ public abstract class BattleScreen {
 
     /**
      * Loads shared sprites, then the subclass content. bossBattle is decided before loadLevel and
-     * loadMusic, and retryEnabled copies it. Rewards and the turn order need the loaded monsters,
+     * loadDropTable, and retryEnabled copies it. Rewards and the turn order need the loaded monsters,
      * so they come after loadUnits.
      */
     public void init(){
@@ -2940,7 +2940,7 @@ public abstract class BattleScreen {
         this.loadExtras();
         this.bossBattle = this.containsCurrentEvent(this.getIntroFlags());
         this.loadLevel();
-        this.loadMusic();
+        this.loadDropTable();
         this.retryEnabled = this.bossBattle;
         this.retryAllowed = this.isBossStage();
         this.aiController = new AiController(this);
@@ -2948,7 +2948,7 @@ public abstract class BattleScreen {
         this.buildTurnOrder();
         // The battle-end hook runs here once during setup. The title sound starts after that.
         this.onBattleEnd();
-        this.game.midlet.playMusic(this.getTitle(), true);
+        this.game.midlet.playMusic(this.getMusicName(), true);
     }
 
     public abstract void loadAssets();
@@ -2973,7 +2973,7 @@ public abstract class BattleScreen {
 
     public abstract void drawUnits(final Canvas canvas);
 
-    public abstract String getTitle();
+    public abstract String getMusicName();
 
     public void drawFrame(final Canvas canvas){
         this.drawUnits(canvas);
@@ -3056,6 +3056,6 @@ public abstract class BattleScreen {
 
     public abstract void loadLevel();
 
-    public abstract void loadMusic();
+    public abstract void loadDropTable();
 
 }
