@@ -155,7 +155,7 @@ public class FightScreen extends BattleScreen {
         if(this.subState == 8) {
             // the last entry of the item table cannot be used here
             if(itemId != GameDataLoader.items.length - 1) {
-                this.startBattle(itemId);
+                this.startItemUse(itemId);
                 this.subState = 4;
             } else {
                 this.subState = 9;

@@ -174,7 +174,7 @@ public abstract class BattleScreen {
 
     boolean blinkDirection;
 
-    int battleId;
+    int itemId;
 
     protected int[] activeIndices;
 
@@ -1740,13 +1740,13 @@ public abstract class BattleScreen {
                 this.onBattleStart();
             } else {
                 final int roleIndex = this.players[this.getAliveHeroes()[0]].roleId;
-                final int battleType = Console.getItemKind(this.battleId);
+                final int itemKind = Console.getItemKind(this.itemId);
                 // refuse the item when the value it restores is already full
-                if (battleType == 1 || battleType == 4){
+                if (itemKind == 1 || itemKind == 4){
                     if (Engine.currentHp[roleIndex] >= Engine.getMaxHp(roleIndex)){
                         this.pendingKind = 1;
                     }
-                } else if ((battleType == 2 || battleType == 5) && Engine.mp[roleIndex] >= Engine.getMaxMp(roleIndex)){
+                } else if ((itemKind == 2 || itemKind == 5) && Engine.mp[roleIndex] >= Engine.getMaxMp(roleIndex)){
                     this.pendingKind = 2;
                 }
                 if (this.pendingKind != 0){
@@ -1754,7 +1754,7 @@ public abstract class BattleScreen {
                 } else {
                     // Using the item returns the amount applied. The item always affects exactly
                     // one hero, the first in the selection.
-                    this.damageAmount = Console.useItem(roleIndex, this.battleId);
+                    this.damageAmount = Console.useItem(roleIndex, this.itemId);
                     (this.selectedIndices = new int[1])[this.selectedIndices.length - 1] = this.getAliveHeroes()[0];
                     this.players[this.activePlayer].state = 9;
                     this.state = 0;
@@ -2365,8 +2365,8 @@ public abstract class BattleScreen {
      * Starts item use: the header shows the item name (phase 30), the hero-target step opens
      * (state 4), and one target is selected.
      */
-    public void startBattle(final int battleId){
-        this.battleId = battleId;
+    public void startItemUse(final int itemId){
+        this.itemId = itemId;
         this.actionResult = 0;
         this.setPhase(30);
         this.skillMode = false;
@@ -3040,7 +3040,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 30:{
-                str = GameDataLoader.items[this.battleId][1];
+                str = GameDataLoader.items[this.itemId][1];
                 break;
             }
         }

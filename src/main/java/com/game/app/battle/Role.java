@@ -538,15 +538,15 @@ public abstract class Role {
                Engine.applyDamage(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.damageAmount);
                this.battle.players[this.battle.selectedIndices[i]].updateSprite();
             } else {
-               if(Console.getBattleState(this.battle.battleId) == 1) {
+               if(Console.getBattleState(this.battle.itemId) == 1) {
                   this.battle.players[this.battle.selectedIndices[i]].attackType = 3;
-               } else if(Console.getBattleState(this.battle.battleId) == 2) {
+               } else if(Console.getBattleState(this.battle.itemId) == 2) {
                   this.battle.players[this.battle.selectedIndices[i]].attackType = 2;
-               } else if(Console.getBattleState(this.battle.battleId) == 3) {
+               } else if(Console.getBattleState(this.battle.itemId) == 3) {
                   this.battle.players[this.battle.selectedIndices[i]].attackType = 4;
                }
 
-               Console.setBattleRole(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.battleId);
+               Console.setBattleRole(this.battle.players[this.battle.selectedIndices[i]].roleId, this.battle.itemId);
                this.battle.players[this.battle.selectedIndices[i]].updateSprite();
             }
          }
@@ -559,7 +559,7 @@ public abstract class Role {
          this.battle.skillType = 0;
          if(this.battle.skillMode) {
             this.battle.roundPending = true;
-         } else if(Console.hasMoreTurns(this.battle.battleId)) {
+         } else if(Console.hasMoreTurns(this.battle.itemId)) {
             this.pendingFlag = true;
             this.state = 1;
          } else {
