@@ -43,7 +43,7 @@ public abstract class BattleScreen {
 
     protected String[] optionIds;
 
-    protected int stageId;
+    protected int heroId;
 
     protected int actionResult;
 
@@ -957,30 +957,30 @@ public abstract class BattleScreen {
 
     /**
      * Loads the effect and numbers for the skill chosen through selectedOption. It must run after
-     * optionIds is built for the current stageId.
+     * optionIds is built for the current heroId.
      */
     private void loadSkillData(){
-        final int skillId = Integer.parseInt(TileMap.skillLists[this.stageId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString());
+        final int skillId = Integer.parseInt(TileMap.skillLists[this.heroId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString());
         this.loadSkillSprite(Integer.parseInt(TileMap.getEffectId(skillId)));
         this.skillType = TileMap.getSkillKind(skillId);
         switch (this.skillType){
             case 1:{
                 // Damage is a percentage of attack: an attack of 120 with a skill value of 150
                 // gives 120 * 150 / 100 = 180. Integer division drops any fraction.
-                this.damageAmount = Engine.getAttack(this.stageId) * TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
+                this.damageAmount = Engine.getAttack(this.heroId) * TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
                 this.skillAnimation = TileMap.getSkillAnimation(skillId);
                 this.skillCost = TileMap.getSkillCost(skillId);
                 this.skillPower = TileMap.getSkillPower(skillId);
-                this.skillRange = TileMap.getSkillRange(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+                this.skillRange = TileMap.getSkillRange(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
                 break;
             }
             case 2:{
-                this.damageAmount = Engine.getAttack(this.stageId) * TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
+                this.damageAmount = Engine.getAttack(this.heroId) * TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
                 break;
             }
             case 4:{
                 // Kind 4 uses the skill value directly, with no attack scaling.
-                this.damageAmount = TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+                this.damageAmount = TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
                 break;
             }
         }
@@ -1730,7 +1730,7 @@ public abstract class BattleScreen {
             if (this.skillMode){
                 // The use counts towards the skill's level as soon as targets are confirmed; the MP
                 // is paid when the cast plays (Role).
-                TileMap.useSkill(this.stageId, this.skillLevel);
+                TileMap.useSkill(this.heroId, this.skillLevel);
                 this.selectedIndices = new int[this.getAliveHeroes().length];
                 for (int l = 0; l < this.selectedIndices.length; ++l){
                     this.selectedIndices[l] = this.getAliveHeroes()[l];
@@ -1815,7 +1815,7 @@ public abstract class BattleScreen {
             if (this.skillMode){
                 // A skill on monsters counts its use too, as one on heroes does; before, only
                 // healing skills ever rose a level.
-                TileMap.useSkill(this.stageId, this.skillLevel);
+                TileMap.useSkill(this.heroId, this.skillLevel);
                 this.selectedIndices = new int[this.getAliveMonsters().length];
                 for (int j = 0; j < this.selectedIndices.length; ++j){
                     this.selectedIndices[j] = this.getAliveMonsters()[j];
@@ -2386,15 +2386,15 @@ public abstract class BattleScreen {
      */
     public void selectSkill(final int n){
         this.selectedOption = n;
-        final int cost = TileMap.getMpCost(Integer.parseInt(TileMap.skillLists[this.stageId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString()), this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
-        if (Engine.mp[this.stageId] >= cost){
-            this.setStatusText(new StringBuffer(String.valueOf(TileMap.getSkillName(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])))).append("(").append(TileMap.getSkillLevel(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]))).append(this.separators[1]).append(")").toString());
+        final int cost = TileMap.getMpCost(Integer.parseInt(TileMap.skillLists[this.heroId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString()), this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
+        if (Engine.mp[this.heroId] >= cost){
+            this.setStatusText(new StringBuffer(String.valueOf(TileMap.getSkillName(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])))).append("(").append(TileMap.getSkillLevel(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]))).append(this.separators[1]).append(")").toString());
             if (this.skillName != null){
                 this.skillName = null;
             }
-            this.skillName = TileMap.getSkillName(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+            this.skillName = TileMap.getSkillName(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
             // actionCounter is the skill level plus 1. The level is parsed from text.
-            this.actionCounter = Integer.parseInt(TileMap.getSkillLevel(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]))) + 1;
+            this.actionCounter = Integer.parseInt(TileMap.getSkillLevel(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]))) + 1;
             this.loadSkillData();
             this.actionResult = 0;
             // Kind 4 skills target heroes (state 4). All other kinds target monsters (state 2).
@@ -2492,16 +2492,16 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Points stageId at the saved unit of the active hero slot. Any slot beyond 1 uses the third
+     * Points heroId at the saved unit of the active hero slot. Any slot beyond 1 uses the third
      * one.
      */
-    public void refreshStage(){
+    public void refreshHeroId(){
         if (this.activePlayer == 0){
-            this.stageId = this.game.savedUnit1Count;
+            this.heroId = this.game.savedUnit1Count;
         } else if (this.activePlayer == 1){
-            this.stageId = this.game.savedUnit2Count;
+            this.heroId = this.game.savedUnit2Count;
         } else {
-            this.stageId = this.game.savedUnit3Count;
+            this.heroId = this.game.savedUnit3Count;
         }
     }
 
@@ -2649,10 +2649,10 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Rebuilds the option lists for the active hero, refreshing stageId first.
+     * Rebuilds the option lists for the active hero, refreshing heroId first.
      */
     protected void clearOptions(){
-        this.refreshStage();
+        this.refreshHeroId();
         if (this.optionLabels != null){
             for (int k = 0; k < this.optionLabels.length; ++k){
                 this.optionLabels[k] = null;
