@@ -221,11 +221,11 @@ public class FightScreen extends BattleScreen {
                 canvas.drawImage(this.tickImage, this.slideX + 222, 328, 20);
                 canvas.setClip(this.slideX + 222, 350, Engine.mp[this.players[this.activePlayer].roleId] * 87 / Engine.getMaxMp(this.players[this.activePlayer].roleId), 6);
                 canvas.drawImage(this.tickImage, this.slideX + 222, 344, 20);
-                if(this.players[this.activePlayer].cooldown != 0) {
+                if(this.players[this.activePlayer].statusTurns != 0) {
                     canvas.setClip(this.slideX + 180, 295, 13, 13);
                     // pointerImage is a vertical strip of 13-pixel frames. Shifting it up by
-                    // pendingDamage * 13 inside a 13x13 clip shows a single frame.
-                    canvas.drawImage(this.pointerImage, this.slideX + 180, 295 - this.players[this.activePlayer].pendingDamage * 13, 20);
+                    // statusLabel * 13 inside a 13x13 clip shows a single frame.
+                    canvas.drawImage(this.pointerImage, this.slideX + 180, 295 - this.players[this.activePlayer].statusLabel * 13, 20);
                     // The full-screen clip is restored so later drawing is not confined to the
                     // pointer frame.
                     canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -254,9 +254,9 @@ public class FightScreen extends BattleScreen {
                 canvas.setClip(543 - this.slideX, rowY + 44, Engine.mp[this.players[index].roleId] * 87 / Engine.getMaxMp(this.players[index].roleId), 6);
                 canvas.drawImage(this.tickImage, 543 - this.slideX, rowY + 44 - 6, 20);
                 ++drawnCount;
-                if(this.players[index].cooldown != 0) {
+                if(this.players[index].statusTurns != 0) {
                     canvas.setClip(panelX - this.slideX, rowY + 48, 13, 13);
-                    canvas.drawImage(this.pointerImage, panelX - this.slideX, rowY + 48 - this.players[index].pendingDamage * 13, 20);
+                    canvas.drawImage(this.pointerImage, panelX - this.slideX, rowY + 48 - this.players[index].statusLabel * 13, 20);
                     canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 }
             }

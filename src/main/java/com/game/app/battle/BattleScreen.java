@@ -53,13 +53,13 @@ public abstract class BattleScreen {
 
     int mpCost;
 
-    int skillRange;
+    int statusChance;
 
-    int skillAnimation;
+    int statusLabel;
 
-    int skillCost;
+    int statusCode;
 
-    int skillPower;
+    int statusTurns;
 
     Sprite effectSprite;
 
@@ -968,10 +968,10 @@ public abstract class BattleScreen {
                 // Damage is a percentage of attack: an attack of 120 with a skill value of 150
                 // gives 120 * 150 / 100 = 180. Integer division drops any fraction.
                 this.damageAmount = Engine.getAttack(this.heroId) * TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
-                this.skillAnimation = TileMap.getSkillAnimation(skillId);
-                this.skillCost = TileMap.getSkillCost(skillId);
-                this.skillPower = TileMap.getSkillPower(skillId);
-                this.skillRange = TileMap.getSkillRange(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
+                this.statusLabel = TileMap.getSkillAnimation(skillId);
+                this.statusCode = TileMap.getSkillCost(skillId);
+                this.statusTurns = TileMap.getSkillPower(skillId);
+                this.statusChance = TileMap.getSkillRange(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
                 break;
             }
             case 2:{

@@ -57,9 +57,9 @@ public abstract class BattleUnit {
 	int comboCount;
 	int attackPower;
 	int frameCounter;
-	public int eventCode;
-	public int queuedCount;
-	public int pendingDamage;
+	public int statusCode;
+	public int statusTurns;
+	public int statusLabel;
 	boolean skipTurn;
 	boolean moveRequested;
 	int targetIndex;
@@ -228,7 +228,7 @@ public abstract class BattleUnit {
 				}
 				break;
 			case ACTION_WAIT:
-				if (eventCode == 102) {
+				if (statusCode == 102) {
 					actionStates[0] = 5;
 					state = ACTION_CHARGE;
 				} else {
@@ -242,11 +242,11 @@ public abstract class BattleUnit {
 				break;
 			case ACTION_CHARGE:
 				if (actionStates[0] == 0) {
-					queuedCount--;
-					if (queuedCount < 0) {
-						queuedCount = 0;
+					statusTurns--;
+					if (statusTurns < 0) {
+						statusTurns = 0;
 					}
-					switch (eventCode) {
+					switch (statusCode) {
 					// Event codes: 101 ends the turn, 102 drains a tenth of maxHp (for example,
 					// 200 becomes 20) and may kill the unit, and 103 proceeds to a normal action.
 					case 101:
@@ -674,9 +674,9 @@ public abstract class BattleUnit {
 										}
 										if (hitFlag) {
 											battle.players[targetIds[i]].waitFlag = true;
-											battle.players[targetIds[i]].pendingDamage = battle.aiController.getStatusValue(skillIds[targetIndex]);
-											battle.players[targetIds[i]].skillId = battle.aiController.getStatusCode(skillIds[targetIndex]);
-											battle.players[targetIds[i]].cooldown = battle.aiController.getStatusDuration(skillIds[targetIndex]);
+											battle.players[targetIds[i]].statusLabel = battle.aiController.getStatusValue(skillIds[targetIndex]);
+											battle.players[targetIds[i]].statusCode = battle.aiController.getStatusCode(skillIds[targetIndex]);
+											battle.players[targetIds[i]].statusTurns = battle.aiController.getStatusDuration(skillIds[targetIndex]);
 										} else {
 											battle.players[targetIds[i]].waitFlag = false;
 										}
@@ -901,9 +901,9 @@ public abstract class BattleUnit {
 					// A queued status with turns left triggers its effect once; skipTurn stops a
 					// retrigger on the same turn. Event 102 shows no icon because draw() handles
 					// it without the cursor.
-					if (queuedCount != 0 && !skipTurn) {
+					if (statusTurns != 0 && !skipTurn) {
 						state = ACTION_WAIT;
-						if (eventCode != 102) {
+						if (statusCode != 102) {
 							battle.monsterAnimating = true;
 							showIcon = true;
 						}
@@ -1004,7 +1004,7 @@ public abstract class BattleUnit {
 
 				break;
 			case ACTION_WAIT:
-				if (sprite.getAnimation() != 1 && eventCode != 102) {
+				if (sprite.getAnimation() != 1 && statusCode != 102) {
 					actionStates[0] = 5;
 					if (!battle.autoPlay) {
 						battle.autoPlay = true;
@@ -1328,7 +1328,7 @@ public abstract class BattleUnit {
 					actionStates[i] = 0;
 				}
 			} else if (actionStates[i] == 5) {
-				if (!drawEffect(g, pendingDamage + 6, sprite, i, false, false, false)) {
+				if (!drawEffect(g, statusLabel + 6, sprite, i, false, false, false)) {
 					actionStates[i] = 0;
 				}
 			} else if (actionStates[i] == 6) {

@@ -25,9 +25,9 @@ public abstract class Role {
    int savedState;
    boolean skipFlag;
    public boolean waitFlag;
-   public int skillId;
-   public int cooldown;
-   public int pendingDamage;
+   public int statusCode;
+   public int statusTurns;
+   public int statusLabel;
    boolean pendingFlag;
    boolean commandQueued;
    public boolean dead;
@@ -386,10 +386,10 @@ public abstract class Role {
                         this.battle.monsters[this.battle.selectedIndices[i]].state = 12;
                         if(this.battle.monsters[this.battle.selectedIndices[i]].isGuarding) {
                            this.battle.monsters[this.battle.selectedIndices[i]].hasCounter = false;
-                        } else if(MathUtil.randomInt(0, 100) < this.battle.skillRange) {
-                           this.battle.monsters[this.battle.selectedIndices[i]].eventCode = this.battle.skillCost;
-                           this.battle.monsters[this.battle.selectedIndices[i]].queuedCount = this.battle.skillPower;
-                           this.battle.monsters[this.battle.selectedIndices[i]].pendingDamage = this.battle.skillAnimation;
+                        } else if(MathUtil.randomInt(0, 100) < this.battle.statusChance) {
+                           this.battle.monsters[this.battle.selectedIndices[i]].statusCode = this.battle.statusCode;
+                           this.battle.monsters[this.battle.selectedIndices[i]].statusTurns = this.battle.statusTurns;
+                           this.battle.monsters[this.battle.selectedIndices[i]].statusLabel = this.battle.statusLabel;
                            this.battle.monsters[this.battle.selectedIndices[i]].hasCounter = true;
                         } else {
                            this.battle.monsters[this.battle.selectedIndices[i]].hasCounter = false;
@@ -664,8 +664,8 @@ public abstract class Role {
          }
          break;
       case 11:
-         // Skill 102 skips the hit flash and moves straight to its follow-up.
-         if(this.sprite.getAnimation() != 1 && this.skillId != 102) {
+         // Status 102 skips the hit flash and moves straight to its follow-up.
+         if(this.sprite.getAnimation() != 1 && this.statusCode != 102) {
             this.actionTypes[0] = 6;
             this.battle.playerAnimating = true;
             this.hasEffect = true;
@@ -676,7 +676,7 @@ public abstract class Role {
             this.sprite.setAnimation(1);
          }
 
-         if(this.skillId == 102) {
+         if(this.statusCode == 102) {
             this.actionTypes[0] = 6;
             this.state = 12;
          } else if(this.checkHit(canvas, this.sprite)) {
@@ -692,13 +692,13 @@ public abstract class Role {
          break;
       case 12:
          if(this.actionTypes[0] == 0) {
-            // Cooldown drops by one per use and never goes below 0.
-            --this.cooldown;
-            if(this.cooldown < 0) {
-               this.cooldown = 0;
+            // The status turns drop by one per use and never go below 0.
+            --this.statusTurns;
+            if(this.statusTurns < 0) {
+               this.statusTurns = 0;
             }
 
-            switch(this.skillId) {
+            switch(this.statusCode) {
             case 101:
                this.state = 0;
                this.battle.roundPending = true;
@@ -934,9 +934,9 @@ public abstract class Role {
          break;
       case 1:
          this.battle.setPhase(0);
-         // A role with a cooldown first runs the cooldown skill, and pendingFlag makes the next
+         // A role with status turns left first takes its status, and pendingFlag makes the next
          // entry into state 1 go on to a normal command.
-         if(this.cooldown != 0 && !this.pendingFlag) {
+         if(this.statusTurns != 0 && !this.pendingFlag) {
             this.pendingFlag = true;
             this.state = 11;
             this.waitFlag = true;
@@ -1106,9 +1106,9 @@ public abstract class Role {
    public void reset() {
       Engine.currentHp[this.roleId] = Engine.getMaxHp(this.roleId);
       Engine.mp[this.roleId] = Engine.getMaxMp(this.roleId);
-      this.skillId = 0;
-      this.cooldown = 0;
-      this.pendingDamage = 0;
+      this.statusCode = 0;
+      this.statusTurns = 0;
+      this.statusLabel = 0;
       this.commandQueued = false;
       this.waitFlag = false;
       this.subState = 0;
@@ -1210,8 +1210,8 @@ public abstract class Role {
             }
          } else if(this.actionTypes[i] == 6) {
             if(this.waitFlag) {
-               // While waitFlag is set the label row is picked by pendingDamage plus 6.
-               if(!this.drawSlide(canvas, this.pendingDamage + 6, this.sprite, i, false, false, true)) {
+               // While waitFlag is set the label row is picked by statusLabel plus 6.
+               if(!this.drawSlide(canvas, this.statusLabel + 6, this.sprite, i, false, false, true)) {
                   this.actionTypes[i] = 0;
                }
             } else if(!this.drawSlide(canvas, 3, this.sprite, i, false, false, true)) {
