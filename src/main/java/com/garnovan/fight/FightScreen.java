@@ -698,11 +698,11 @@ public class FightScreen extends BattleScreen {
             this.drawBackdrop(canvas, 0, 0);
         }
 
-        if(this.skipEnabled) {
+        if(this.screenFlashing) {
             this.drawFlash(canvas);
         }
 
-        if(this.debugMode) {
+        if(this.skyScrolling) {
             // Two copies one screen width apart scroll left 64 pixels per frame and wrap after a
             // full width, so the image tiles seamlessly.
             canvas.drawImage(this.skyImage, this.skyScroll, 0, 20);

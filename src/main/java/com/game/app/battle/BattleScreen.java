@@ -210,9 +210,9 @@ public abstract class BattleScreen {
 
     public boolean autoPlay;
 
-    public boolean skipEnabled;
+    public boolean screenFlashing;
 
-    public boolean debugMode;
+    public boolean skyScrolling;
 
     public boolean reloadPending;
 

@@ -728,16 +728,16 @@ public abstract class BattleUnit {
 						battle.setStatusText(battle.aiController.getSkillName(skillIds[targetIndex]));
 					}
 					if (sprite.getAnimation() != 2) {
-						if (!battle.skipEnabled) {
-							battle.skipEnabled = true;
+						if (!battle.screenFlashing) {
+							battle.screenFlashing = true;
 						}
 						sprite.setAnimation(2);
 					}
 
 				} else if (phase == 1) {
 					if (sprite.getFrame() == sprite.getFrameCount() - 2) {
-						if (battle.skipEnabled) {
-							battle.skipEnabled = false;
+						if (battle.screenFlashing) {
+							battle.screenFlashing = false;
 						}
 						phase = 2;
 						if (sprite.getAnimation() != 0) {

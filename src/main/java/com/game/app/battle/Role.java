@@ -408,8 +408,8 @@ public abstract class Role {
 
          } else if(this.phase == 0) {
             if(this.sprite.getAnimation() != 7) {
-               if(!this.battle.debugMode) {
-                  this.battle.debugMode = true;
+               if(!this.battle.skyScrolling) {
+                  this.battle.skyScrolling = true;
                }
 
                this.sprite.setAnimation(7);
@@ -449,8 +449,8 @@ public abstract class Role {
             // ends it; a failed crit roll ends it; otherwise the effect moves to its next frame
             // for one more hit.
             if(this.battle.effectSprite.getFrame() == this.battle.effectSprite.getFrameCount() - 1) {
-               if(this.battle.debugMode) {
-                  this.battle.debugMode = false;
+               if(this.battle.skyScrolling) {
+                  this.battle.skyScrolling = false;
                }
 
                this.updateSprite();
