@@ -81,7 +81,7 @@ public class BattleMenu {
 		return 1;
 	}
 
-	public void loadItemTable() {
+	public void loadMonsterStats() {
 		// Each row holds ten integers and begins with an id from 1 to 22. The row order and the
 		// column layout are passed unchanged to setUnitTable.
 		int itemTable[][] = { { 1, 210, 1200, 0, 0, 0, 2400, 300, 500, 0 },
@@ -111,7 +111,7 @@ public class BattleMenu {
 
 	/**
 	 * Nulls every text table and the host reference. Any later call that reads them, such as
-	 * showBattleResult, will fail with a NullPointerException.
+	 * loadTexts, will fail with a NullPointerException.
 	 */
 	public void gc() {
 		if (shopTips != null) {
@@ -144,7 +144,7 @@ public class BattleMenu {
 	 * The order of the arrays must match the parameter order of setup. The strings reading "null"
 	 * are literal text, not null references.
 	 */
-	public void showBattleResult() {
+	public void loadTexts() {
 		String escapeMessages[] = { "逃离成功!", "逃离失败!", "当前战斗不可逃离!" };
 		String rewardLabels[] = { "获得经验:", "获得精元:", "获得银两:", "获得" };
 		String placeholderTips[] = { "null", "null" };

@@ -767,7 +767,7 @@ public class FightScreen extends BattleScreen {
 
     @Override
     public void loadLayout() {
-        this.resources.loadItemTable();
+        this.resources.loadMonsterStats();
     }
 
     @Override
@@ -786,7 +786,7 @@ public class FightScreen extends BattleScreen {
 
     @Override
     public void loadConfig() {
-        this.resources.showBattleResult();
+        this.resources.loadTexts();
     }
 
     @Override

@@ -1694,7 +1694,7 @@ public abstract class BattleScreen {
      * Handles the hero-target step for items and support skills. It draws markers on the chosen
      * heroes, animates the bob, and acts on confirm or cancel.
      */
-    private void drawSkillPhase(final Canvas canvas){
+    private void drawHeroTargets(final Canvas canvas){
         int k = 0;
         for (k = 0; k < this.getAliveHeroes().length; ++k){
             if (this.players[this.getAliveHeroes()[k]].sprite.getAnimation() == 2){
@@ -1769,7 +1769,7 @@ public abstract class BattleScreen {
      * Monster-target step: HP bars and name list for the selected monsters. Confirm starts either
      * a skill on all of them (hero state 8) or a normal attack on the first one (hero state 2).
      */
-    private void drawSkillSelect(final Canvas canvas){
+    private void drawMonsterTargets(final Canvas canvas){
         canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         for (int i = 0; i < this.getAliveMonsters().length; ++i){
             this.drawHpBar(canvas, this.monsters[this.getAliveMonsters()[i]]);
@@ -1913,10 +1913,10 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Handles the retry prompt in state 7. Phase 0 picks one of three messages. retryEnabled
+     * Handles the escape prompt in state 7. Phase 0 picks one of three messages. retryEnabled
      * always takes precedence over the random pick.
      */
-    private void drawRetryPrompt(final Canvas canvas){
+    private void drawEscapePrompt(final Canvas canvas){
         if (this.cancelPressed){
             this.cancelPressed = false;
         } else if (this.confirmPressed){
@@ -2215,13 +2215,13 @@ public abstract class BattleScreen {
                     break;
                 }
                 case 2:{
-                    this.drawSkillSelect(canvas);
+                    this.drawMonsterTargets(canvas);
                     UiDraw.drawLeftSoftKey(canvas, 4);
                     UiDraw.drawRightSoftKey(canvas, 0);
                     break;
                 }
                 case 4:{
-                    this.drawSkillPhase(canvas);
+                    this.drawHeroTargets(canvas);
                     UiDraw.drawLeftSoftKey(canvas, 4);
                     UiDraw.drawRightSoftKey(canvas, 0);
                     break;
@@ -2231,7 +2231,7 @@ public abstract class BattleScreen {
                     break;
                 }
                 case 7:{
-                    this.drawRetryPrompt(canvas);
+                    this.drawEscapePrompt(canvas);
                     break;
                 }
                 case 8:{
