@@ -43,7 +43,7 @@ public abstract class BattleScreen {
 
     protected String[] optionIds;
 
-    protected int stageId;
+    protected int heroId;
 
     protected int actionResult;
 
@@ -53,13 +53,13 @@ public abstract class BattleScreen {
 
     int mpCost;
 
-    int skillRange;
+    int statusChance;
 
-    int skillAnimation;
+    int statusLabel;
 
-    int skillCost;
+    int statusCode;
 
-    int skillPower;
+    int statusTurns;
 
     Sprite effectSprite;
 
@@ -147,11 +147,11 @@ public abstract class BattleScreen {
 
     protected int[] selectedIndices;
 
-    int goldReward;
-
     int expReward;
 
-    int scoreReward;
+    int pointsReward;
+
+    int moneyReward;
 
     public boolean battleEnding;
 
@@ -174,7 +174,7 @@ public abstract class BattleScreen {
 
     boolean blinkDirection;
 
-    int battleId;
+    int itemId;
 
     protected int[] activeIndices;
 
@@ -204,15 +204,15 @@ public abstract class BattleScreen {
 
     Sprite confirmButton;
 
-    private int[][] turnTableRaw;
+    private int[][] dropTable;
 
     boolean introFinished;
 
     public boolean autoPlay;
 
-    public boolean skipEnabled;
+    public boolean screenFlashing;
 
-    public boolean debugMode;
+    public boolean skyScrolling;
 
     public boolean reloadPending;
 
@@ -901,7 +901,7 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Sums gold, experience and score over all monsters once per battle. init() calls it after the
+     * Sums experience, points and money over all monsters once per battle. init() calls it after the
      * units are loaded.
      */
     private void accumulateRewards(){
@@ -910,22 +910,22 @@ public abstract class BattleScreen {
             if (!GameConfig.chargeEnabled){
                 boolean b = false;
                 for (int j = 0; j < this.players.length; ++j){
-                    // Gold counts only if at least one hero is below the level cap. Otherwise the
-                    // whole running gold total is set to 0, including gold added for earlier
-                    // monsters.
+                    // Experience counts only if at least one hero is below the level cap. Otherwise
+                    // the whole running experience total is set to 0, including experience added
+                    // for earlier monsters.
                     if (Engine.heroLevels[this.players[j].roleId] < GameConfig.maxLevel){
                         b = true;
                     }
                 }
                 if (b){
-                    this.goldReward += this.monsters[i].goldValue;
+                    this.expReward += this.monsters[i].expValue;
                 } else {
-                    this.goldReward = 0;
+                    this.expReward = 0;
                 }
             } else {
                 boolean b = false;
                 // With charging enabled, the cap is levelCap during a transition and trialLevelCap
-                // otherwise. doubleExp doubles each monster's gold.
+                // otherwise. doubleExp doubles each monster's experience.
                 if (this.game.isTransitioning){
                     for (int j = 0; j < this.players.length; ++j){
                         if (Engine.heroLevels[this.players[j].roleId] < GameConfig.maxLevel){
@@ -941,46 +941,46 @@ public abstract class BattleScreen {
                 }
                 if (b){
                     if (this.game.doubleExp){
-                        this.goldReward += this.monsters[i].goldValue * 2;
+                        this.expReward += this.monsters[i].expValue * 2;
                     } else {
-                        this.goldReward += this.monsters[i].goldValue;
+                        this.expReward += this.monsters[i].expValue;
                     }
                 } else {
-                    this.goldReward = 0;
+                    this.expReward = 0;
                 }
             }
-            this.expReward += this.monsters[i].expValue;
-            this.scoreReward += this.monsters[i].scoreValue;
+            this.pointsReward += this.monsters[i].pointsValue;
+            this.moneyReward += this.monsters[i].moneyValue;
             ++i;
         }
     }
 
     /**
      * Loads the effect and numbers for the skill chosen through selectedOption. It must run after
-     * optionIds is built for the current stageId.
+     * optionIds is built for the current heroId.
      */
     private void loadSkillData(){
-        final int skillId = Integer.parseInt(TileMap.skillLists[this.stageId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString());
+        final int skillId = Integer.parseInt(TileMap.skillLists[this.heroId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString());
         this.loadSkillSprite(Integer.parseInt(TileMap.getEffectId(skillId)));
         this.skillType = TileMap.getSkillKind(skillId);
         switch (this.skillType){
             case 1:{
                 // Damage is a percentage of attack: an attack of 120 with a skill value of 150
                 // gives 120 * 150 / 100 = 180. Integer division drops any fraction.
-                this.damageAmount = Engine.getAttack(this.stageId) * TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
-                this.skillAnimation = TileMap.getStatusLabel(skillId);
-                this.skillCost = TileMap.getStatusCode(skillId);
-                this.skillPower = TileMap.getStatusTurns(skillId);
-                this.skillRange = TileMap.getSkillChance(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+                this.damageAmount = Engine.getAttack(this.heroId) * TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
+                this.statusLabel = TileMap.getStatusLabel(skillId);
+                this.statusCode = TileMap.getStatusCode(skillId);
+                this.statusTurns = TileMap.getStatusTurns(skillId);
+                this.statusChance = TileMap.getSkillChance(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
                 break;
             }
             case 2:{
-                this.damageAmount = Engine.getAttack(this.stageId) * TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
+                this.damageAmount = Engine.getAttack(this.heroId) * TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])) / 100;
                 break;
             }
             case 4:{
                 // Kind 4 uses the skill value directly, with no attack scaling.
-                this.damageAmount = TileMap.getSkillValue(skillId, this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+                this.damageAmount = TileMap.getSkillValue(skillId, this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
                 break;
             }
         }
@@ -1694,7 +1694,7 @@ public abstract class BattleScreen {
      * Handles the hero-target step for items and support skills. It draws markers on the chosen
      * heroes, animates the bob, and acts on confirm or cancel.
      */
-    private void drawSkillPhase(final Canvas canvas){
+    private void drawHeroTargets(final Canvas canvas){
         int k = 0;
         for (k = 0; k < this.getAliveHeroes().length; ++k){
             if (this.players[this.getAliveHeroes()[k]].sprite.getAnimation() == 2){
@@ -1730,7 +1730,7 @@ public abstract class BattleScreen {
             if (this.skillMode){
                 // The use counts towards the skill's level as soon as targets are confirmed; the MP
                 // is paid when the cast plays (Role).
-                TileMap.useSkill(this.stageId, this.skillLevel);
+                TileMap.useSkill(this.heroId, this.skillLevel);
                 this.selectedIndices = new int[this.getAliveHeroes().length];
                 for (int l = 0; l < this.selectedIndices.length; ++l){
                     this.selectedIndices[l] = this.getAliveHeroes()[l];
@@ -1740,13 +1740,13 @@ public abstract class BattleScreen {
                 this.onBattleStart();
             } else {
                 final int roleIndex = this.players[this.getAliveHeroes()[0]].roleId;
-                final int battleType = Console.getItemKind(this.battleId);
+                final int itemKind = Console.getItemKind(this.itemId);
                 // refuse the item when the value it restores is already full
-                if (battleType == 1 || battleType == 4){
+                if (itemKind == 1 || itemKind == 4){
                     if (Engine.currentHp[roleIndex] >= Engine.getMaxHp(roleIndex)){
                         this.pendingKind = 1;
                     }
-                } else if ((battleType == 2 || battleType == 5) && Engine.mp[roleIndex] >= Engine.getMaxMp(roleIndex)){
+                } else if ((itemKind == 2 || itemKind == 5) && Engine.mp[roleIndex] >= Engine.getMaxMp(roleIndex)){
                     this.pendingKind = 2;
                 }
                 if (this.pendingKind != 0){
@@ -1754,7 +1754,7 @@ public abstract class BattleScreen {
                 } else {
                     // Using the item returns the amount applied. The item always affects exactly
                     // one hero, the first in the selection.
-                    this.damageAmount = Console.useItem(roleIndex, this.battleId);
+                    this.damageAmount = Console.useItem(roleIndex, this.itemId);
                     (this.selectedIndices = new int[1])[this.selectedIndices.length - 1] = this.getAliveHeroes()[0];
                     this.players[this.activePlayer].state = 9;
                     this.state = 0;
@@ -1769,7 +1769,7 @@ public abstract class BattleScreen {
      * Monster-target step: HP bars and name list for the selected monsters. Confirm starts either
      * a skill on all of them (hero state 8) or a normal attack on the first one (hero state 2).
      */
-    private void drawSkillSelect(final Canvas canvas){
+    private void drawMonsterTargets(final Canvas canvas){
         canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         for (int i = 0; i < this.getAliveMonsters().length; ++i){
             this.drawHpBar(canvas, this.monsters[this.getAliveMonsters()[i]]);
@@ -1815,7 +1815,7 @@ public abstract class BattleScreen {
             if (this.skillMode){
                 // A skill on monsters counts its use too, as one on heroes does; before, only
                 // healing skills ever rose a level.
-                TileMap.useSkill(this.stageId, this.skillLevel);
+                TileMap.useSkill(this.heroId, this.skillLevel);
                 this.selectedIndices = new int[this.getAliveMonsters().length];
                 for (int j = 0; j < this.selectedIndices.length; ++j){
                     this.selectedIndices[j] = this.getAliveMonsters()[j];
@@ -1913,10 +1913,10 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Handles the retry prompt in state 7. Phase 0 picks one of three messages. retryEnabled
+     * Handles the escape prompt in state 7. Phase 0 picks one of three messages. retryEnabled
      * always takes precedence over the random pick.
      */
-    private void drawRetryPrompt(final Canvas canvas){
+    private void drawEscapePrompt(final Canvas canvas){
         if (this.cancelPressed){
             this.cancelPressed = false;
         } else if (this.confirmPressed){
@@ -1985,17 +1985,17 @@ public abstract class BattleScreen {
      */
     private void drawResult(final Canvas canvas){
         if (this.rewardShown == 0){
-            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[0])).append(this.goldReward).toString());
-            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[1])).append(this.expReward).toString());
-            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[2])).append(this.scoreReward).toString());
+            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[0])).append(this.expReward).toString());
+            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[1])).append(this.pointsReward).toString());
+            this.messageLines.addElement(new StringBuffer(String.valueOf(this.rewardLabels[2])).append(this.moneyReward).toString());
             // random item drop: one or two picks from the drop table
             if (MathUtil.randomInt(0, 4) == 0){
                 final int randomCount = MathUtil.randomInt(1, 3);
                 final int[] rewardItemIds = new int[randomCount];
                 final int[] rewardItemCounts = new int[randomCount];
                 for (int j = 0; j < randomCount; ++j){
-                    final int row = MathUtil.randomInt(0, this.turnTableRaw.length);
-                    rewardItemIds[j] = this.turnTableRaw[row][MathUtil.randomInt(0, this.turnTableRaw[row].length)];
+                    final int row = MathUtil.randomInt(0, this.dropTable.length);
+                    rewardItemIds[j] = this.dropTable[row][MathUtil.randomInt(0, this.dropTable[row].length)];
                     rewardItemCounts[j] = MathUtil.randomInt(1, 3);
                 }
                 for (int j = 0; j < rewardItemIds.length; ++j){
@@ -2010,7 +2010,7 @@ public abstract class BattleScreen {
                     // addExp returns 1 on a level-up, which adds a message line. A 0 for a hero
                     // still below the cap sets lostRound, which later decides whether the charge
                     // offer appears.
-                    final int result = Engine.addExp(this.players[j].roleId, this.goldReward, this.game.isTransitioning);
+                    final int result = Engine.addExp(this.players[j].roleId, this.expReward, this.game.isTransitioning);
                     if (result == 1){
                         this.messageLines.addElement(new StringBuffer(String.valueOf(GameConfig.heroNames[this.players[j].roleId])).append(this.separators[0]).append(Engine.heroLevels[this.players[j].roleId]).append(this.separators[1]).append("!").toString());
                     } else if (result == 0 && Engine.getLevel(this.players[j].roleId) < GameConfig.maxLevel){
@@ -2018,12 +2018,12 @@ public abstract class BattleScreen {
                     }
                     final int[] points = Engine.gold;
                     final int roleId = this.players[j].roleId;
-                    // expReward goes into heroPoints and scoreReward into money. Only living
+                    // pointsReward goes into the heroes' points and moneyReward into money. Only living
                     // heroes receive points.
-                    points[roleId] += this.expReward;
+                    points[roleId] += this.pointsReward;
                 }
             }
-            Engine.money += this.scoreReward;
+            Engine.money += this.moneyReward;
             this.rewardShown = 1;
             // Winning a boss battle completes the current story step.
             if (this.bossBattle){
@@ -2215,13 +2215,13 @@ public abstract class BattleScreen {
                     break;
                 }
                 case 2:{
-                    this.drawSkillSelect(canvas);
+                    this.drawMonsterTargets(canvas);
                     UiDraw.drawLeftSoftKey(canvas, 4);
                     UiDraw.drawRightSoftKey(canvas, 0);
                     break;
                 }
                 case 4:{
-                    this.drawSkillPhase(canvas);
+                    this.drawHeroTargets(canvas);
                     UiDraw.drawLeftSoftKey(canvas, 4);
                     UiDraw.drawRightSoftKey(canvas, 0);
                     break;
@@ -2231,7 +2231,7 @@ public abstract class BattleScreen {
                     break;
                 }
                 case 7:{
-                    this.drawRetryPrompt(canvas);
+                    this.drawEscapePrompt(canvas);
                     break;
                 }
                 case 8:{
@@ -2365,8 +2365,8 @@ public abstract class BattleScreen {
      * Starts item use: the header shows the item name (phase 30), the hero-target step opens
      * (state 4), and one target is selected.
      */
-    public void startBattle(final int battleId){
-        this.battleId = battleId;
+    public void startItemUse(final int itemId){
+        this.itemId = itemId;
         this.actionResult = 0;
         this.setPhase(30);
         this.skillMode = false;
@@ -2386,15 +2386,15 @@ public abstract class BattleScreen {
      */
     public void selectSkill(final int n){
         this.selectedOption = n;
-        final int cost = TileMap.getMpCost(Integer.parseInt(TileMap.skillLists[this.stageId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString()), this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
-        if (Engine.mp[this.stageId] >= cost){
-            this.setStatusText(new StringBuffer(String.valueOf(TileMap.getSkillName(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption])))).append("(").append(TileMap.getSkillLevel(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]))).append(this.separators[1]).append(")").toString());
+        final int cost = TileMap.getMpCost(Integer.parseInt(TileMap.skillLists[this.heroId][0].elementAt(Integer.parseInt(this.optionIds[this.selectedOption])).toString()), this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
+        if (Engine.mp[this.heroId] >= cost){
+            this.setStatusText(new StringBuffer(String.valueOf(TileMap.getSkillName(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption])))).append("(").append(TileMap.getSkillLevel(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]))).append(this.separators[1]).append(")").toString());
             if (this.skillName != null){
                 this.skillName = null;
             }
-            this.skillName = TileMap.getSkillName(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]));
+            this.skillName = TileMap.getSkillName(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]));
             // actionCounter is the skill level plus 1. The level is parsed from text.
-            this.actionCounter = Integer.parseInt(TileMap.getSkillLevel(this.stageId, Integer.parseInt(this.optionIds[this.selectedOption]))) + 1;
+            this.actionCounter = Integer.parseInt(TileMap.getSkillLevel(this.heroId, Integer.parseInt(this.optionIds[this.selectedOption]))) + 1;
             this.loadSkillData();
             this.actionResult = 0;
             // Kind 4 skills target heroes (state 4). All other kinds target monsters (state 2).
@@ -2479,29 +2479,29 @@ public abstract class BattleScreen {
      * Deep copy of the drop table used by drawResult. Each row lists item ids, and an empty table
      * or row cannot be drawn from.
      */
-    public void setActionTable(final int[][] array){
-        this.turnTableRaw = new int[array.length][];
+    public void setDropTable(final int[][] array){
+        this.dropTable = new int[array.length][];
         for (int i = 0; i < array.length; ++i){
-            this.turnTableRaw[i] = new int[array[i].length];
+            this.dropTable[i] = new int[array[i].length];
         }
         for (int i = 0; i < array.length; ++i){
             for (int j = 0; j < array[i].length; ++j){
-                this.turnTableRaw[i][j] = array[i][j];
+                this.dropTable[i][j] = array[i][j];
             }
         }
     }
 
     /**
-     * Points stageId at the saved unit of the active hero slot. Any slot beyond 1 uses the third
+     * Points heroId at the saved unit of the active hero slot. Any slot beyond 1 uses the third
      * one.
      */
-    public void refreshStage(){
+    public void refreshHeroId(){
         if (this.activePlayer == 0){
-            this.stageId = this.game.savedUnit1Count;
+            this.heroId = this.game.savedUnit1Count;
         } else if (this.activePlayer == 1){
-            this.stageId = this.game.savedUnit2Count;
+            this.heroId = this.game.savedUnit2Count;
         } else {
-            this.stageId = this.game.savedUnit3Count;
+            this.heroId = this.game.savedUnit3Count;
         }
     }
 
@@ -2649,10 +2649,10 @@ public abstract class BattleScreen {
     }
 
     /**
-     * Rebuilds the option lists for the active hero, refreshing stageId first.
+     * Rebuilds the option lists for the active hero, refreshing heroId first.
      */
     protected void clearOptions(){
-        this.refreshStage();
+        this.refreshHeroId();
         if (this.optionLabels != null){
             for (int k = 0; k < this.optionLabels.length; ++k){
                 this.optionLabels[k] = null;
@@ -2683,11 +2683,11 @@ public abstract class BattleScreen {
      * or used afterwards.
      */
     public void releaseMemory(){
-        if (this.turnTableRaw != null){
-            for (int j = 0; j < this.turnTableRaw.length; ++j){
-                this.turnTableRaw[j] = null;
+        if (this.dropTable != null){
+            for (int j = 0; j < this.dropTable.length; ++j){
+                this.dropTable[j] = null;
             }
-            this.turnTableRaw = null;
+            this.dropTable = null;
         }
         this.releaseResources();
         if (this.game != null){
@@ -2903,8 +2903,8 @@ public abstract class BattleScreen {
 
     public abstract void loadBattleParams();
 
-    public void showMessage(final String message){
-        this.game.midlet.playMusic(message, true);
+    public void playMusic(final String name){
+        this.game.midlet.playMusic(name, true);
     }
 
     public void setStatusText(final String statusText){
@@ -2926,7 +2926,7 @@ public abstract class BattleScreen {
 
     /**
      * Loads shared sprites, then the subclass content. bossBattle is decided before loadLevel and
-     * loadMusic, and retryEnabled copies it. Rewards and the turn order need the loaded monsters,
+     * loadDropTable, and retryEnabled copies it. Rewards and the turn order need the loaded monsters,
      * so they come after loadUnits.
      */
     public void init(){
@@ -2940,7 +2940,7 @@ public abstract class BattleScreen {
         this.loadExtras();
         this.bossBattle = this.containsCurrentEvent(this.getIntroFlags());
         this.loadLevel();
-        this.loadMusic();
+        this.loadDropTable();
         this.retryEnabled = this.bossBattle;
         this.retryAllowed = this.isBossStage();
         this.aiController = new AiController(this);
@@ -2948,7 +2948,7 @@ public abstract class BattleScreen {
         this.buildTurnOrder();
         // The battle-end hook runs here once during setup. The title sound starts after that.
         this.onBattleEnd();
-        this.game.midlet.playMusic(this.getTitle(), true);
+        this.game.midlet.playMusic(this.getMusicName(), true);
     }
 
     public abstract void loadAssets();
@@ -2973,7 +2973,7 @@ public abstract class BattleScreen {
 
     public abstract void drawUnits(final Canvas canvas);
 
-    public abstract String getTitle();
+    public abstract String getMusicName();
 
     public void drawFrame(final Canvas canvas){
         this.drawUnits(canvas);
@@ -3040,7 +3040,7 @@ public abstract class BattleScreen {
                 break;
             }
             case 30:{
-                str = GameDataLoader.items[this.battleId][1];
+                str = GameDataLoader.items[this.itemId][1];
                 break;
             }
         }
@@ -3056,6 +3056,6 @@ public abstract class BattleScreen {
 
     public abstract void loadLevel();
 
-    public abstract void loadMusic();
+    public abstract void loadDropTable();
 
 }
