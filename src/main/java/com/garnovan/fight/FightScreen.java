@@ -677,12 +677,12 @@ public class FightScreen extends BattleScreen {
 
     @Override
     public void drawScene(Canvas canvas) {
-        // While autoPlay is set, the backdrop jumps between y = 4 and y = 0 each frame. After
+        // While screenShaking is set, the backdrop jumps between y = 4 and y = 0 each frame. After
         // about five frames shakeTimer passes 3 and the shake stops.
-        if(this.autoPlay) {
+        if(this.screenShaking) {
             if(this.shakeTimer++ > 3) {
                 this.shakeTimer = 0;
-                this.autoPlay = false;
+                this.screenShaking = false;
             }
 
             if(this.shakeOffset == 0) {

@@ -208,7 +208,7 @@ public abstract class BattleScreen {
 
     boolean introFinished;
 
-    public boolean autoPlay;
+    public boolean screenShaking;
 
     public boolean screenFlashing;
 

@@ -854,8 +854,8 @@ public abstract class BattleUnit {
 						if (hp <= 0) {
 							dead = true;
 						}
-						if (!battle.autoPlay) {
-							battle.autoPlay = true;
+						if (!battle.screenShaking) {
+							battle.screenShaking = true;
 						}
 						sprite.setAnimation(1);
 					} else {
@@ -1006,8 +1006,8 @@ public abstract class BattleUnit {
 			case ACTION_WAIT:
 				if (sprite.getAnimation() != 1 && statusCode != 102) {
 					actionStates[0] = 5;
-					if (!battle.autoPlay) {
-						battle.autoPlay = true;
+					if (!battle.screenShaking) {
+						battle.screenShaking = true;
 					}
 					sprite.setAnimation(1);
 				}
@@ -1026,8 +1026,8 @@ public abstract class BattleUnit {
 							battle.monsterAnimating = true;
 							showIcon = true;
 							actionStates[0] = 5;
-							if (!battle.autoPlay) {
-								battle.autoPlay = true;
+							if (!battle.screenShaking) {
+								battle.screenShaking = true;
 							}
 							sprite.setAnimation(1);
 						}
@@ -1038,8 +1038,8 @@ public abstract class BattleUnit {
 				if (sprite.getAnimation() != 1) {
 					battle.monsterAnimating = true;
 					showIcon = true;
-					if (!battle.autoPlay) {
-						battle.autoPlay = true;
+					if (!battle.screenShaking) {
+						battle.screenShaking = true;
 					}
 					sprite.setAnimation(1);
 					actionStates[1] = 1;
@@ -1104,8 +1104,8 @@ public abstract class BattleUnit {
 					if (actionStates[0] != 2 && actionStates[0] != 3) {
 						battle.monsterAnimating = true;
 						showIcon = true;
-						if (!battle.autoPlay) {
-							battle.autoPlay = true;
+						if (!battle.screenShaking) {
+							battle.screenShaking = true;
 						}
 						sprite.setAnimation(1);
 					} else {

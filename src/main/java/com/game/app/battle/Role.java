@@ -308,8 +308,8 @@ public abstract class Role {
                this.dead = true;
             }
 
-            if(!this.battle.autoPlay) {
-               this.battle.autoPlay = true;
+            if(!this.battle.screenShaking) {
+               this.battle.screenShaking = true;
             }
 
             this.sprite.setAnimation(1);
@@ -669,8 +669,8 @@ public abstract class Role {
             this.actionTypes[0] = 6;
             this.battle.playerAnimating = true;
             this.hasEffect = true;
-            if(!this.battle.autoPlay) {
-               this.battle.autoPlay = true;
+            if(!this.battle.screenShaking) {
+               this.battle.screenShaking = true;
             }
 
             this.sprite.setAnimation(1);
@@ -1002,8 +1002,8 @@ public abstract class Role {
          if(this.sprite.getAnimation() != 1) {
             this.battle.playerAnimating = true;
             this.hasEffect = true;
-            if(!this.battle.autoPlay) {
-               this.battle.autoPlay = true;
+            if(!this.battle.screenShaking) {
+               this.battle.screenShaking = true;
             }
 
             this.sprite.setAnimation(1);
@@ -1053,8 +1053,8 @@ public abstract class Role {
             if(this.actionTypes[0] != 2 && this.actionTypes[0] != 3) {
                this.battle.playerAnimating = true;
                this.hasEffect = true;
-               if(!this.battle.autoPlay) {
-                  this.battle.autoPlay = true;
+               if(!this.battle.screenShaking) {
+                  this.battle.screenShaking = true;
                }
 
                this.sprite.setAnimation(1);
@@ -1072,8 +1072,8 @@ public abstract class Role {
                if(this.waitFlag) {
                   this.battle.playerAnimating = true;
                   this.hasEffect = true;
-                  if(!this.battle.autoPlay) {
-                     this.battle.autoPlay = true;
+                  if(!this.battle.screenShaking) {
+                     this.battle.screenShaking = true;
                   }
 
                   this.sprite.setAnimation(1);
