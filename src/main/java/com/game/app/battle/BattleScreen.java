@@ -996,7 +996,7 @@ public abstract class BattleScreen {
      * pending direction keys. Callers run this several times per frame. Only the first call sees
      * the key flags, because it clears them.
      */
-    private int[] getAliveMonsters(){
+    private int[] getMonsterTargets(){
         int n = 0;
         for (int i = 0; i < this.monsters.length; ++i){
             if (!this.monsters[i].finished){
@@ -1357,11 +1357,11 @@ public abstract class BattleScreen {
     }
 
     /**
-     * The hero-side version of getAliveMonsters. Single targets move along focusOrder, which gives
+     * The hero-side version of getMonsterTargets. Single targets move along focusOrder, which gives
      * the on-screen order of heroes. Multiple targets use the same odometer scheme as monsters,
      * and a count of 3 only consumes the keys.
      */
-    private int[] getAliveHeroes(){
+    private int[] getHeroTargets(){
         int heroCount = 0;
         int i = 0;
         while (i < this.players.length){
@@ -1696,11 +1696,11 @@ public abstract class BattleScreen {
      */
     private void drawHeroTargets(final Canvas canvas){
         int k = 0;
-        for (k = 0; k < this.getAliveHeroes().length; ++k){
-            if (this.players[this.getAliveHeroes()[k]].sprite.getAnimation() == 2){
-                this.drawEffectAt(canvas, this.players[this.getAliveHeroes()[k]].sprite, this.players[this.getAliveHeroes()[k]].targetX, this.players[this.getAliveHeroes()[k]].targetY);
+        for (k = 0; k < this.getHeroTargets().length; ++k){
+            if (this.players[this.getHeroTargets()[k]].sprite.getAnimation() == 2){
+                this.drawEffectAt(canvas, this.players[this.getHeroTargets()[k]].sprite, this.players[this.getHeroTargets()[k]].targetX, this.players[this.getHeroTargets()[k]].targetY);
             } else {
-                this.drawEffectAt(canvas, this.players[this.getAliveHeroes()[k]].sprite, this.players[this.getAliveHeroes()[k]].moveX, this.players[this.getAliveHeroes()[k]].moveY);
+                this.drawEffectAt(canvas, this.players[this.getHeroTargets()[k]].sprite, this.players[this.getHeroTargets()[k]].moveX, this.players[this.getHeroTargets()[k]].moveY);
             }
         }
         // The marker bob moves between -2 and +2 pixels, one step per frame, reversing at each
@@ -1731,15 +1731,15 @@ public abstract class BattleScreen {
                 // The use counts towards the skill's level as soon as targets are confirmed; the MP
                 // is paid when the cast plays (Role).
                 TileMap.useSkill(this.heroId, this.skillLevel);
-                this.selectedIndices = new int[this.getAliveHeroes().length];
+                this.selectedIndices = new int[this.getHeroTargets().length];
                 for (int l = 0; l < this.selectedIndices.length; ++l){
-                    this.selectedIndices[l] = this.getAliveHeroes()[l];
+                    this.selectedIndices[l] = this.getHeroTargets()[l];
                 }
                 this.players[this.activePlayer].state = 9;
                 this.state = 0;
                 this.onBattleStart();
             } else {
-                final int roleIndex = this.players[this.getAliveHeroes()[0]].roleId;
+                final int roleIndex = this.players[this.getHeroTargets()[0]].roleId;
                 final int itemKind = Console.getItemKind(this.itemId);
                 // refuse the item when the value it restores is already full
                 if (itemKind == 1 || itemKind == 4){
@@ -1755,7 +1755,7 @@ public abstract class BattleScreen {
                     // Using the item returns the amount applied. The item always affects exactly
                     // one hero, the first in the selection.
                     this.damageAmount = Console.useItem(roleIndex, this.itemId);
-                    (this.selectedIndices = new int[1])[this.selectedIndices.length - 1] = this.getAliveHeroes()[0];
+                    (this.selectedIndices = new int[1])[this.selectedIndices.length - 1] = this.getHeroTargets()[0];
                     this.players[this.activePlayer].state = 9;
                     this.state = 0;
                     this.onBattleStart();
@@ -1771,29 +1771,29 @@ public abstract class BattleScreen {
      */
     private void drawMonsterTargets(final Canvas canvas){
         canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        for (int i = 0; i < this.getAliveMonsters().length; ++i){
-            this.drawHpBar(canvas, this.monsters[this.getAliveMonsters()[i]]);
+        for (int i = 0; i < this.getMonsterTargets().length; ++i){
+            this.drawHpBar(canvas, this.monsters[this.getMonsterTargets()[i]]);
             // Boss battles list names in red and other battles in white. Debug mode adds unitId to
             // each name.
             if (this.bossBattle){
                 if (GameConfig.debugMode){
-                    final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].unitId).toString();
+                    final String label = new StringBuffer(String.valueOf(this.monsters[this.getMonsterTargets()[i]].name)).append(this.monsters[this.getMonsterTargets()[i]].unitId).toString();
                     final int x = GameConfig.screenWidth - 2;
                     final int y = GameConfig.font.getHeight() + 3 + 8;
                     MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
                 } else {
-                    final String label = this.monsters[this.getAliveMonsters()[i]].name;
+                    final String label = this.monsters[this.getMonsterTargets()[i]].name;
                     final int x = GameConfig.screenWidth - 2;
                     final int y = GameConfig.font.getHeight() + 3 + 8;
                     MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16711680, 0);
                 }
             } else if (GameConfig.debugMode){
-                final String label = new StringBuffer(String.valueOf(this.monsters[this.getAliveMonsters()[i]].name)).append(this.monsters[this.getAliveMonsters()[i]].unitId).toString();
+                final String label = new StringBuffer(String.valueOf(this.monsters[this.getMonsterTargets()[i]].name)).append(this.monsters[this.getMonsterTargets()[i]].unitId).toString();
                 final int x = GameConfig.screenWidth - 2;
                 final int y = GameConfig.font.getHeight() + 3 + 8;
                 MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
             } else {
-                final String label = this.monsters[this.getAliveMonsters()[i]].name;
+                final String label = this.monsters[this.getMonsterTargets()[i]].name;
                 final int x = GameConfig.screenWidth - 2;
                 final int y = GameConfig.font.getHeight() + 3 + 8;
                 MathUtil.drawText(canvas, label, x, (GameConfig.font.getHeight() + 2) * i + y, 24, 16777215, 0);
@@ -1816,13 +1816,13 @@ public abstract class BattleScreen {
                 // A skill on monsters counts its use too, as one on heroes does; before, only
                 // healing skills ever rose a level.
                 TileMap.useSkill(this.heroId, this.skillLevel);
-                this.selectedIndices = new int[this.getAliveMonsters().length];
+                this.selectedIndices = new int[this.getMonsterTargets().length];
                 for (int j = 0; j < this.selectedIndices.length; ++j){
-                    this.selectedIndices[j] = this.getAliveMonsters()[j];
+                    this.selectedIndices[j] = this.getMonsterTargets()[j];
                 }
                 this.players[this.activePlayer].state = 8;
             } else {
-                this.activeMonster = this.getAliveMonsters()[0];
+                this.activeMonster = this.getMonsterTargets()[0];
                 this.players[this.activePlayer].state = 2;
             }
             this.state = 0;
