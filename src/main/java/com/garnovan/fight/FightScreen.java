@@ -29,7 +29,7 @@ public class FightScreen extends BattleScreen {
     byte pulseStep;
     boolean pulseUp;
     int menuIndex;
-    int itemIndex;
+    int skillRow;
     BattleMenu resources;
     int shakeOffset;
     int shakeTimer;
@@ -312,15 +312,15 @@ public class FightScreen extends BattleScreen {
 
     private void onTouchSkills(int x, int y) {
         if(MathUtil.hitTest(x, y, GameConfig.touchRight, true)) {
-            // itemIndex wraps within 0 to 5, the six rows of the skill list.
-            ++this.itemIndex;
-            if(this.itemIndex > 5) {
-                this.itemIndex = 0;
+            // skillRow wraps within 0 to 5, the six rows of the skill list.
+            ++this.skillRow;
+            if(this.skillRow > 5) {
+                this.skillRow = 0;
             }
         } else if(MathUtil.hitTest(x, y, GameConfig.touchLeft, true)) {
-            --this.itemIndex;
-            if(this.itemIndex < 0) {
-                this.itemIndex = 5;
+            --this.skillRow;
+            if(this.skillRow < 0) {
+                this.skillRow = 5;
             }
         } else if(MathUtil.hitTest(x, y, GameConfig.touchConfirm, true)) {
             this.subState = 6;
@@ -422,15 +422,15 @@ public class FightScreen extends BattleScreen {
                     this.subState = 6;
                 }
             } else {
-                --this.itemIndex;
-                if(this.itemIndex < 0) {
-                    this.itemIndex = 5;
+                --this.skillRow;
+                if(this.skillRow < 0) {
+                    this.skillRow = 5;
                 }
             }
         } else {
-            ++this.itemIndex;
-            if(this.itemIndex > 5) {
-                this.itemIndex = 0;
+            ++this.skillRow;
+            if(this.skillRow > 5) {
+                this.skillRow = 0;
             }
         }
 
@@ -455,19 +455,19 @@ public class FightScreen extends BattleScreen {
         UiDraw.drawFrame(canvas, x + 55, y + 64, 123, 131, true);
 
         for(int row = 0; row < 6; ++row) {
-            // Six translucent rows, 21 pixels apart and 20 tall, match the six itemIndex values.
+            // Six translucent rows, 21 pixels apart and 20 tall, match the six skillRow values.
             // 'l' << 24 is alpha 108 over black.
             MathUtil.fillRect(canvas, x + 58, row * 21 + (y + 67), 117, 20, 'l' << 24);
         }
 
         TileMap.drawSkillList(canvas, unitId, this.wordsImage, this.statIcon, this.wordsImage1, this.digit3Image, x + 58, y + 67);
-        // The highlight follows itemIndex with the same 21-pixel row pitch as the fills above.
-        this.drawSelectionBox(canvas, x + 58, y + 67 + this.itemIndex * 21, 117, 20);
+        // The highlight follows skillRow with the same 21-pixel row pitch as the fills above.
+        this.drawSelectionBox(canvas, x + 58, y + 67 + this.skillRow * 21, 117, 20);
         UiDraw.drawFrame(canvas, x + 55, y + 64, 123, 131, false);
         UiDraw.drawFrame(canvas, x + 23, y + 198, 194, 96, true);
-        TileMap.drawSkillInfo(canvas, this.wordsImage1, this.digit3Image, unitId, this.itemIndex, x + 33, y + 207, 5);
+        TileMap.drawSkillInfo(canvas, this.wordsImage1, this.digit3Image, unitId, this.skillRow, x + 33, y + 207, 5);
         // The confirm softkey is shown only for skills the unit has learned.
-        if(TileMap.isSkillLearned(unitId, BattleTables.skillIds[unitId][this.itemIndex])) {
+        if(TileMap.isSkillLearned(unitId, BattleTables.skillIds[unitId][this.skillRow])) {
             UiDraw.drawLeftSoftKey(canvas, 8);
         }
 
@@ -477,7 +477,7 @@ public class FightScreen extends BattleScreen {
         // unlearned skill just returns to state 2.
         if(this.subState == 6) {
             // skillIds is indexed by unitId, then by the row 0 to 5 shown in the list.
-            int skillId = BattleTables.skillIds[unitId][this.itemIndex];
+            int skillId = BattleTables.skillIds[unitId][this.skillRow];
             int skillLevel = TileMap.getSkillIndex(unitId, skillId);
             if(TileMap.isSkillLearned(unitId, skillId)) {
                 int cost = TileMap.getMpCost(skillId, unitId, skillLevel);
@@ -720,7 +720,7 @@ public class FightScreen extends BattleScreen {
         // Per-battle reset. The head sprite is dropped so drawHeadPanel rebuilds it for the
         // current active player and replays the slide-in.
         this.gridMenu.init();
-        this.itemIndex = 0;
+        this.skillRow = 0;
         this.menuIndex = 2;
         if(this.headSprite != null) {
             this.headSprite.image = null;
