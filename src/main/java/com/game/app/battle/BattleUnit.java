@@ -106,7 +106,7 @@ public abstract class BattleUnit {
 	public final int ACTION_COUNTER = 15;
 	public final int ACTION_CHEER = 16;
 	public final int ACTION_RETREAT = 17;
-	public final int ACTION_VICTORY = 18;
+	public final int ACTION_HEAL = 18;
 	public final int MAX_PERCENT = 100;
 	// 方向常量
 	public final int FACE_DOWN = 0;
@@ -943,7 +943,7 @@ public abstract class BattleUnit {
 
 									targetIndex = MathUtil.randomInt(0, skillIds.length);
 									if (battle.aiController.getSkillMode(skillIds[targetIndex]) == 4) {
-										state = ACTION_VICTORY;
+										state = ACTION_HEAL;
 									} else {
 										state = ACTION_ATTACK;// 技能攻击
 									}
@@ -1113,7 +1113,7 @@ public abstract class BattleUnit {
 					}
 				}
 				break;
-			case ACTION_VICTORY:
+			case ACTION_HEAL:
 				// 为己方怪物回复生命
 				if (phase == 0) {
 					phase = 1;
