@@ -124,7 +124,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	public BaseScreen dialogScreen;
 	public BaseScreen scoreScreen;
 	public boolean scoreFinished;
-	public ItemDetailScreen tutorialScreen;
+	public ItemDetailScreen buyScreen;
 	public boolean cutsceneFinished;
 	public boolean endingFinished;
 	public ItemShopScreen endingScreen;
@@ -342,7 +342,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					break;
 
 				case 6 : // 开场白
-					if (tutorialScreen == null) {
+					if (buyScreen == null) {
 						createTutorial();
 					} else {
 						if (needsRepaint) {
@@ -356,12 +356,12 @@ public abstract class GameView extends GameCanvas implements Runnable {
 							needsRepaint = false;
 							this.state = STATE_TUTORIAL;
 						}
-						tutorialScreen.paint(g);
+						buyScreen.paint(g);
 
 						if (cutsceneFinished) {
 							cutsceneFinished = false;
-							tutorialScreen.dispose();
-							tutorialScreen = null;
+							buyScreen.dispose();
+							buyScreen = null;
 							System.gc();
 							// Where a cutscene returns depends on which screens still exist:
 							// character select or a live map goes to battle, unless returnToMenu
@@ -801,8 +801,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				break;
 
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen.onPointerPressed(pendingPointerX, pendingPointerY);
+				if (buyScreen != null) {
+					buyScreen.onPointerPressed(pendingPointerX, pendingPointerY);
 				}
 				break;
 			case 9 : // STATE_SPLASH
@@ -851,8 +851,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onPointerDragged(pendingDragX, pendingDragY);
 				break;
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen.onPointerDragged(this.pendingDragX,
+				if (buyScreen != null) {
+					buyScreen.onPointerDragged(this.pendingDragX,
 							this.pendingDragY);
 				}
 				break;
@@ -919,9 +919,9 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			menuScreen.releaseMemory();// 战斗菜单管理
 			menuScreen = null;
 		}
-		if (tutorialScreen != null) {
-			tutorialScreen.dispose();
-			tutorialScreen = null;
+		if (buyScreen != null) {
+			buyScreen.dispose();
+			buyScreen = null;
 		}
 		if (endingScreen != null) {
 			endingScreen.dispose();
@@ -1047,9 +1047,9 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			menuScreen.releaseMemory();// 战斗菜单管理
 			menuScreen = null;
 		}
-		if (tutorialScreen != null) {
-			tutorialScreen.dispose();
-			tutorialScreen = null;
+		if (buyScreen != null) {
+			buyScreen.dispose();
+			buyScreen = null;
 		}
 		if (endingScreen != null) {
 			endingScreen.dispose();
@@ -1310,8 +1310,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onKeyPressed(pendingKeyPress);
 				break;
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen
+				if (buyScreen != null) {
+					buyScreen
 							.onKeyPressed(pendingKeyPress);
 				}
 				break;
@@ -1376,8 +1376,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onKeyReleased(pendingKeyRelease);
 				break;
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen.onKeyReleased(pendingKeyRelease);
+				if (buyScreen != null) {
+					buyScreen.onKeyReleased(pendingKeyRelease);
 				}
 				break;
 			case 7 : // STATE_ENDING:

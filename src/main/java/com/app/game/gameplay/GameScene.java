@@ -249,9 +249,9 @@ public class GameScene extends GameView {
         // If menuScreen exists, shop type 0 is always used; otherwise a new menu is built only
         // when none exists yet, using shopType.
         if (menuScreen != null) {
-            tutorialScreen = new ItemShopMenu(this, 0);
-        } else if (tutorialScreen == null) {
-            tutorialScreen = new ItemShopMenu(this, shopType);
+            buyScreen = new ItemShopMenu(this, 0);
+        } else if (buyScreen == null) {
+            buyScreen = new ItemShopMenu(this, shopType);
         }
     }
 
