@@ -127,7 +127,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	public ItemDetailScreen buyScreen;
 	public boolean cutsceneFinished;
 	public boolean endingFinished;
-	public ItemShopScreen endingScreen;
+	public ItemShopScreen sellScreen;
 	public int price;
 
 	public boolean flagA;
@@ -323,14 +323,14 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					// Each transient screen is built lazily on the first frame of its state and
 					// only painted from the next frame on. The create method must assign the
 					// field, or the state keeps calling create every frame.
-					if (endingScreen == null) {
+					if (sellScreen == null) {
 						createEnding();
 					} else {
-						endingScreen.paint(g);
+						sellScreen.paint(g);
 						if (endingFinished) {
 							endingFinished = false;
-							endingScreen.dispose();
-							endingScreen = null;
+							sellScreen.dispose();
+							sellScreen = null;
 							System.gc();
 							if (returnToMenu) {
 								this.state = 0;
@@ -784,8 +784,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onPointerPressed(pendingPointerX, pendingPointerY);
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onPointerPressed(pendingPointerX, pendingPointerY);
+				if (sellScreen != null) {
+					sellScreen.onPointerPressed(pendingPointerX, pendingPointerY);
 				}
 				break;
 			case 1 : // STATE_CHARACTER:
@@ -857,8 +857,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				}
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onPointerDragged(pendingDragX, pendingDragY);
+				if (sellScreen != null) {
+					sellScreen.onPointerDragged(pendingDragX, pendingDragY);
 				}
 				break;
 			case 3 : // STATE_MENU:
@@ -923,9 +923,9 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			buyScreen.dispose();
 			buyScreen = null;
 		}
-		if (endingScreen != null) {
-			endingScreen.dispose();
-			endingScreen = null;
+		if (sellScreen != null) {
+			sellScreen.dispose();
+			sellScreen = null;
 		}
 		if (savedUnit1Data != null) {
 			savedUnit1Data = null;
@@ -1051,9 +1051,9 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			buyScreen.dispose();
 			buyScreen = null;
 		}
-		if (endingScreen != null) {
-			endingScreen.dispose();
-			endingScreen = null;
+		if (sellScreen != null) {
+			sellScreen.dispose();
+			sellScreen = null;
 		}
 		if (dialogScreen != null) {
 			dialogScreen.release();
@@ -1316,8 +1316,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				}
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onKeyPressed(pendingKeyPress);
+				if (sellScreen != null) {
+					sellScreen.onKeyPressed(pendingKeyPress);
 				}
 				break;
 			case 1 : // STATE_CHARACTER:
@@ -1381,8 +1381,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				}
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onKeyReleased(pendingKeyRelease);
+				if (sellScreen != null) {
+					sellScreen.onKeyReleased(pendingKeyRelease);
 				}
 				break;
 			case 3 : // STATE_MENU:

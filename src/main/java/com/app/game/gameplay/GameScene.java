@@ -257,7 +257,7 @@ public class GameScene extends GameView {
 
     @Override
     public void createEnding() {
-        endingScreen = new ItemShopScreen(this);
+        sellScreen = new ItemShopScreen(this);
     }
 
     @Override
