@@ -124,10 +124,10 @@ public abstract class GameView extends GameCanvas implements Runnable {
 	public BaseScreen dialogScreen;
 	public BaseScreen scoreScreen;
 	public boolean scoreFinished;
-	public ItemDetailScreen tutorialScreen;
+	public ItemDetailScreen buyScreen;
 	public boolean cutsceneFinished;
 	public boolean endingFinished;
-	public ItemShopScreen endingScreen;
+	public ItemShopScreen sellScreen;
 	public int price;
 
 	public boolean flagA;
@@ -323,14 +323,14 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					// Each transient screen is built lazily on the first frame of its state and
 					// only painted from the next frame on. The create method must assign the
 					// field, or the state keeps calling create every frame.
-					if (endingScreen == null) {
+					if (sellScreen == null) {
 						createEnding();
 					} else {
-						endingScreen.paint(g);
+						sellScreen.paint(g);
 						if (endingFinished) {
 							endingFinished = false;
-							endingScreen.dispose();
-							endingScreen = null;
+							sellScreen.dispose();
+							sellScreen = null;
 							System.gc();
 							if (returnToMenu) {
 								this.state = 0;
@@ -342,7 +342,7 @@ public abstract class GameView extends GameCanvas implements Runnable {
 					break;
 
 				case 6 : // 开场白
-					if (tutorialScreen == null) {
+					if (buyScreen == null) {
 						createTutorial();
 					} else {
 						if (needsRepaint) {
@@ -356,12 +356,12 @@ public abstract class GameView extends GameCanvas implements Runnable {
 							needsRepaint = false;
 							this.state = STATE_TUTORIAL;
 						}
-						tutorialScreen.paint(g);
+						buyScreen.paint(g);
 
 						if (cutsceneFinished) {
 							cutsceneFinished = false;
-							tutorialScreen.dispose();
-							tutorialScreen = null;
+							buyScreen.dispose();
+							buyScreen = null;
 							System.gc();
 							// Where a cutscene returns depends on which screens still exist:
 							// character select or a live map goes to battle, unless returnToMenu
@@ -784,8 +784,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onPointerPressed(pendingPointerX, pendingPointerY);
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onPointerPressed(pendingPointerX, pendingPointerY);
+				if (sellScreen != null) {
+					sellScreen.onPointerPressed(pendingPointerX, pendingPointerY);
 				}
 				break;
 			case 1 : // STATE_CHARACTER:
@@ -801,8 +801,8 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				break;
 
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen.onPointerPressed(pendingPointerX, pendingPointerY);
+				if (buyScreen != null) {
+					buyScreen.onPointerPressed(pendingPointerX, pendingPointerY);
 				}
 				break;
 			case 9 : // STATE_SPLASH
@@ -851,14 +851,14 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onPointerDragged(pendingDragX, pendingDragY);
 				break;
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen.onPointerDragged(this.pendingDragX,
+				if (buyScreen != null) {
+					buyScreen.onPointerDragged(this.pendingDragX,
 							this.pendingDragY);
 				}
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onPointerDragged(pendingDragX, pendingDragY);
+				if (sellScreen != null) {
+					sellScreen.onPointerDragged(pendingDragX, pendingDragY);
 				}
 				break;
 			case 3 : // STATE_MENU:
@@ -919,13 +919,13 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			menuScreen.releaseMemory();// 战斗菜单管理
 			menuScreen = null;
 		}
-		if (tutorialScreen != null) {
-			tutorialScreen.dispose();
-			tutorialScreen = null;
+		if (buyScreen != null) {
+			buyScreen.dispose();
+			buyScreen = null;
 		}
-		if (endingScreen != null) {
-			endingScreen.dispose();
-			endingScreen = null;
+		if (sellScreen != null) {
+			sellScreen.dispose();
+			sellScreen = null;
 		}
 		if (savedUnit1Data != null) {
 			savedUnit1Data = null;
@@ -1047,13 +1047,13 @@ public abstract class GameView extends GameCanvas implements Runnable {
 			menuScreen.releaseMemory();// 战斗菜单管理
 			menuScreen = null;
 		}
-		if (tutorialScreen != null) {
-			tutorialScreen.dispose();
-			tutorialScreen = null;
+		if (buyScreen != null) {
+			buyScreen.dispose();
+			buyScreen = null;
 		}
-		if (endingScreen != null) {
-			endingScreen.dispose();
-			endingScreen = null;
+		if (sellScreen != null) {
+			sellScreen.dispose();
+			sellScreen = null;
 		}
 		if (dialogScreen != null) {
 			dialogScreen.release();
@@ -1310,14 +1310,14 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onKeyPressed(pendingKeyPress);
 				break;
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen
+				if (buyScreen != null) {
+					buyScreen
 							.onKeyPressed(pendingKeyPress);
 				}
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onKeyPressed(pendingKeyPress);
+				if (sellScreen != null) {
+					sellScreen.onKeyPressed(pendingKeyPress);
 				}
 				break;
 			case 1 : // STATE_CHARACTER:
@@ -1376,13 +1376,13 @@ public abstract class GameView extends GameCanvas implements Runnable {
 				onKeyReleased(pendingKeyRelease);
 				break;
 			case 6 : // STATE_TUTORIAL:
-				if (tutorialScreen != null) {
-					tutorialScreen.onKeyReleased(pendingKeyRelease);
+				if (buyScreen != null) {
+					buyScreen.onKeyReleased(pendingKeyRelease);
 				}
 				break;
 			case 7 : // STATE_ENDING:
-				if (endingScreen != null) {
-					endingScreen.onKeyReleased(pendingKeyRelease);
+				if (sellScreen != null) {
+					sellScreen.onKeyReleased(pendingKeyRelease);
 				}
 				break;
 			case 3 : // STATE_MENU:
