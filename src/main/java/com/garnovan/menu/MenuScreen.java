@@ -45,7 +45,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 	public String nextUrl;
 	private String[] extraTexts;
 	private String[] soundPromptTexts;
-	private String[] hintTexts;
+	private String[] exitPromptTexts;
 	public Dialog dialog;
 	public ImageSprite previewImage;
 	private boolean running, hasSave;
@@ -639,7 +639,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 							GameConfig.font.getHeight(), 194, GameConfig.font.getHeight() << 1, true);
 			MathUtil.drawText(canvas, "<" + menuItems[selectedIndex] + ">", GameConfig.offsetX +
 					153, GameConfig.offsetY + 17, 17, 0xffffff, codeZero);
-			MathUtil.drawText(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, GameConfig.screenHeight >>
+			MathUtil.drawText(canvas, exitPromptTexts[codeZero], GameConfig.screenWidth >> 1, GameConfig.screenHeight >>
 					1, 17, 0xffffff, codeZero);
 		} else if (GameConfig.layoutMode == 2)
 		{
@@ -647,7 +647,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 					codeZero, (GameConfig.screenHeight >>
 							1) - GameConfig.font.getHeight() - 20, 176, GameConfig.font.getHeight() *
 									3, true);
-			MathUtil.drawText(canvas, hintTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
+			MathUtil.drawText(canvas, exitPromptTexts[codeZero], GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) -
 					20, 17, 0xffffff, codeZero);
 		}
 	}
@@ -1610,13 +1610,13 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 			}
 			soundPromptTexts = null;
 		}
-		if (hintTexts != null)
+		if (exitPromptTexts != null)
 		{
-			for (int index = codeZero; index < hintTexts.length; index++)
+			for (int index = codeZero; index < exitPromptTexts.length; index++)
 			{
-				hintTexts[index] = null;
+				exitPromptTexts[index] = null;
 			}
-			hintTexts = null;
+			exitPromptTexts = null;
 		}
 		if (keyMenu != null)
 		{
@@ -1818,10 +1818,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
 		{
 			this.soundPromptTexts[index] = soundPrompt[index];
 		}
-		this.hintTexts = new String[exitPrompt.length];
-		for (int index = codeZero; index < this.hintTexts.length; index++)
+		this.exitPromptTexts = new String[exitPrompt.length];
+		for (int index = codeZero; index < this.exitPromptTexts.length; index++)
 		{
-			this.hintTexts[index] = exitPrompt[index];
+			this.exitPromptTexts[index] = exitPrompt[index];
 		}
 	}
 
